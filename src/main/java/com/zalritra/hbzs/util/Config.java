@@ -49,7 +49,7 @@ public class Config {
     public static String apkUrl = "";
 
     //公共网址
-    public static String BASE_URL = "https://www.decor-service.example/app/";
+    public static String BASE_URL = System.getProperty("hbzs.base_url", "https://www.decor-service.example/app/");
 
     /**
      * Every URL below is concatenated once, when the class initializes. Reassigning BASE_URL later

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.frag.GoodsPurchaseOrderFagment;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class GoodsPurchaseOrderActivity extends BaseActivity {
         for (int i = 0; i < orderId.length; i++) {
             fragments.add(GoodsPurchaseOrderFagment.newInstance(orderId[i]));
         }
-        viewPager.setAdapter(new YbjPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         // Binding after setAdapter keeps tab selection and page scrolling in step both ways.
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.frag.MyAttentionFagment;
 import com.zalritra.hbzs.util.Config;
 import com.zalritra.hbzs.util.MyColorTransitionPagerTitleView;
@@ -114,7 +114,7 @@ public class MyAttentionActivity extends BaseActivity {
 			fragmentList.add(MyAttentionFagment.newInstance(roomId[i]));
 
 		}
-		mViewPager.setAdapter(new YbjPagerAdapter(getSupportFragmentManager(), fragmentList));
+		mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragmentList));
 		// Keeps the indicator and pager in step when either one is swiped or tapped.
 		ViewPagerHelper.bind(magicIndicator, mViewPager);
 	}

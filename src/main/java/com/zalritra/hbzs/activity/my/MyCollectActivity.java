@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.frag.MyCollectFagment;
 import com.zalritra.hbzs.util.Config;
 import com.zalritra.hbzs.util.MyColorTransitionPagerTitleView;
@@ -113,7 +113,7 @@ public class MyCollectActivity extends BaseActivity {
 			fragmentList.add(MyCollectFagment.newInstance(roomId[i]));
 
 		}
-		mViewPager.setAdapter(new YbjPagerAdapter(getSupportFragmentManager(), fragmentList));
+		mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragmentList));
 		// Ties indicator and pager together so swiping and tapping stay in step.
 		ViewPagerHelper.bind(magicIndicator, mViewPager);
 	}

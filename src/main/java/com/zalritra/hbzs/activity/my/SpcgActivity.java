@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.bean.User;
 import com.zalritra.hbzs.frag.SpcgFragment;
 import com.zalritra.hbzs.util.Config;
@@ -140,7 +140,7 @@ public class SpcgActivity extends BaseActivity {
         for(int i=0;i<roomId.length;i++){
             fragmentList.add(SpcgFragment.newInstance(roomId[i]));
         }
-        mViewPager.setAdapter(new YbjPagerAdapter(getSupportFragmentManager(),fragmentList));
+        mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),fragmentList));
         initMagicIndicator();
     }
 

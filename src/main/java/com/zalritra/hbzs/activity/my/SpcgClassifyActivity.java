@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.bean.User;
 import com.zalritra.hbzs.frag.SpcgFragment;
 import com.zalritra.hbzs.util.Config;
@@ -115,7 +115,7 @@ public class SpcgClassifyActivity extends BaseActivity {
         for(int i=0;i<goodsTypeId.length;i++){
             fragmentList.add(SpcgFragment.newInstance(goodsTypeId[i]));
         }
-        mViewPager.setAdapter(new YbjPagerAdapter(getSupportFragmentManager(),fragmentList));
+        mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),fragmentList));
         initMagicIndicator();
     }
 

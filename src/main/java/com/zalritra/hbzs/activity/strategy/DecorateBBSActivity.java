@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.bean.User;
 import com.zalritra.hbzs.frag.DecorateBBSFragment;
 import com.zalritra.hbzs.util.Config;
@@ -190,7 +190,7 @@ public class DecorateBBSActivity extends BaseActivity {
         for (int i = 0; i < roomId.length; i++) {
             fragments.add(DecorateBBSFragment.newInstance(roomId[i]));
         }
-        YbjPagerAdapter adapter = new YbjPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
 
         // Keeps the indicator and the pager in step when swiping or tapping.

@@ -11,7 +11,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.zalritra.hbzs.R;
 import com.zalritra.hbzs.activity.BaseActivity;
-import com.zalritra.hbzs.adapter.home.YbjPagerAdapter;
+import com.zalritra.hbzs.adapter.my.FragmentAdapter;
 import com.zalritra.hbzs.frag.ZxlcFragment;
 import com.zalritra.hbzs.util.MyColorTransitionPagerTitleView;
 import com.zalritra.hbzs.util.MySimplePagerTitleView;
@@ -112,7 +112,7 @@ public class ZxlcActivity extends BaseActivity {
             // Fragment i gets the id of step i, so pages line up with the titles.
             zxlcFragmentList.add(ZxlcFragment.newInstance(zxlcid[i]));
         }
-        mViewPager.setAdapter(new YbjPagerAdapter(getSupportFragmentManager(), zxlcFragmentList));
+        mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), zxlcFragmentList));
         initMagicIndicator();
     }
 
