@@ -228,6 +228,7 @@ class HomeRoutes {
                 String id = str(b, "targetId");
                 JSONObject d = designerRow(s.find("designers", "designerId", id));
                 d.put("fans", num(d.get("fans")));
+                d.put("lookCount", num(d.get("lookCount")));
                 d.put("attention", AccountRoutes.flag(s, "attentions", str(b, "userId"), "1100", id));
                 List<JSONObject> cases = new ArrayList<JSONObject>();
                 for (JSONObject c : s.where("cases", "designerId", id)) cases.add(caseRow(s, c));
@@ -268,6 +269,7 @@ class HomeRoutes {
                 String id = str(b, "targetId");
                 JSONObject f = foremanRow(s.find("foremen", "foremanId", id));
                 f.put("fans", num(f.get("fans")));
+                f.put("lookCount", num(f.get("lookCount")));
                 f.put("attention", AccountRoutes.flag(s, "attentions", str(b, "userId"), "1107", id));
                 List<JSONObject> works = new ArrayList<JSONObject>();
                 for (JSONObject w : s.where("works", "foremanId", id)) works.add(workRow(w));

@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import static standin.StandInServer.*;
@@ -252,7 +253,7 @@ public class ShopRoutes {
     }
 
     static JSONObject place(StandInServer s, String ch, String userId, JSONObject item, String receiver, String phone, String where, String adId) {
-        JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(item));
+        JSONObject o = new JSONObject(new LinkedHashMap<>(item));
         o.putAll(obj("orderNumber", newId(s, "orders", "orderNumber", "D"), "userId", userId, "channel", ch, "status", "0",
                 "createTime", now(), "addressId", adId, "userName", receiver, "phone", phone, "address", where));
         s.table("orders").add(o);

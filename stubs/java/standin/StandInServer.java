@@ -4,6 +4,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -61,8 +62,6 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/";
         store = load("standin/seed.json");
-        JSONObject part2 = load("standin/seed-part2.json");
-        if (part2 != null) store.putAll(part2);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         ShopRoutes.register(this);
@@ -131,13 +130,17 @@ public class StandInServer {
         return r;
     }
 
+    /** The first row whose key has this value (an empty value matches nothing). */
     public synchronized JSONObject find(String table, String key, String value) {
+        if (value == null || value.isEmpty()) return null;
         for (Object o : table(table)) if (value.equals(str((JSONObject) o, key))) return (JSONObject) o;
         return null;
     }
 
+    /** The rows whose key has this value (an empty value matches nothing). */
     public synchronized List<JSONObject> where(String table, String key, String value) {
         List<JSONObject> r = new ArrayList<JSONObject>();
+        if (value == null || value.isEmpty()) return r;
         for (Object o : table(table)) if (value.equals(str((JSONObject) o, key))) r.add((JSONObject) o);
         return r;
     }
@@ -199,7 +202,7 @@ public class StandInServer {
                     reply = envelope(f.code, f.getMessage(), new JSONObject());
                 }
             }
-            send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(envelope(500, "服务器错误: " + e, new JSONObject())).getBytes(StandardCharsets.UTF_8));

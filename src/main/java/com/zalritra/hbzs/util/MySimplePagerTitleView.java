@@ -44,7 +44,7 @@ public class MySimplePagerTitleView extends TextView implements IMeasurablePager
     }
 
     /**
-     * 文字宽度（不含内边距）
+     * 文字宽度（不含内边距）。getContentXxx 都是在父控件中的坐标。
      */
     private int textWidth() {
         Rect bound = new Rect();
@@ -65,7 +65,7 @@ public class MySimplePagerTitleView extends TextView implements IMeasurablePager
 
     @Override
     public int getContentTop() {
-        return getHeight() / 2 - textHeight() / 2;
+        return getTop() + getHeight() / 2 - textHeight() / 2;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MySimplePagerTitleView extends TextView implements IMeasurablePager
 
     @Override
     public int getContentBottom() {
-        return getHeight() / 2 + textHeight() / 2;
+        return getTop() + getHeight() / 2 + textHeight() / 2;
     }
 
     public int getSelectedColor() {

@@ -108,7 +108,7 @@ public class StringUtils {
     /**
      * 保存登录状态（SharedPreferences "config"）。
      * flag "1"：islogin="1"，user 以 JSON 保存；saveName 为 true 时另存手机号 "username"，登录页会读它。
-     * flag "0"：islogin="0"，删除 user。
+     * flag "0"：删除 islogin 和 user（保留 username）。
      */
     public static void saveLoginInfo(Context context, String flag, User user, boolean saveName) {
         SharedPreferences.Editor editor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
@@ -119,7 +119,7 @@ public class StringUtils {
                 editor.putString("username", user.getUserName());
             }
         } else {
-            editor.putString("islogin", "0");
+            editor.remove("islogin");
             editor.remove("user");
         }
         editor.apply();
