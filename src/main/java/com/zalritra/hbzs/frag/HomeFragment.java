@@ -784,7 +784,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The system count is always requested, and the user count only for a logged-in user. Only the
-     * 12 path posts 13, so the badge is recomputed only after a user count arrives.
+     * 12 path posts 13, so the badge is recomputed after the system count arrives.
      */
     void loadMessageCounts() {
         HttpUtil.loaderserSysMessage(getActivity(), handler, 1);
@@ -828,8 +828,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
     }
     /**
-     * 11 stores the system unread count, 12 stores the user unread count, and 13 recomputes the
-     * badge from both.
+     * 11 stores the user unread count (loaderserUserMessage), 12 stores the system unread count
+     * (loaderserSysMessage), and 13 recomputes the badge from both.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -839,11 +839,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case 11:
                     JSONObject jo = (JSONObject) msg.obj;
-                    sysnewsmsg = jo.getInteger("unreadCount");
+                    usernewsmsg = jo.getInteger("unreadCount");
                     break;
                 case 12:
                     JSONObject jo1 = (JSONObject) msg.obj;
-                    usernewsmsg = jo1.getInteger("unreadCount");
+                    sysnewsmsg = jo1.getInteger("unreadCount");
                     try {
                         Thread.sleep(1000);
                         handler.sendEmptyMessage(13);
@@ -865,7 +865,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Both counts start at 0, so if 13 runs before 11, the system count is treated as zero.
+     * Both counts start at 0, so if 13 runs before 11, the user count is treated as zero.
      */
     private int sysnewsmsg = 0, usernewsmsg = 0;
 

@@ -61,7 +61,6 @@ public class MyCollectFagment extends Fragment implements ListViewInterface.Call
     private JSONArray list = new JSONArray();
     /**
      * Holds the caseId of the row tapped most recently, and stays empty until a row is tapped.
-     * Every row's 预约设计师 button sends this value, not its own row's id.
      */
     private String targetId = "";
 
@@ -122,7 +121,7 @@ public class MyCollectFagment extends Fragment implements ListViewInterface.Call
                         @Override
                         public void onClick(View view) {
                             WebViewShareActivity.openActivity(getActivity(), "预约设计师", "entrust",
-                                    "targetId=" + targetId, "0", "");
+                                    "targetId=" + item.getString("caseId"), "0", "");
                         }
                     });
                 }

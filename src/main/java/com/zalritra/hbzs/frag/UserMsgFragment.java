@@ -119,7 +119,7 @@ public class UserMsgFragment extends Fragment {
                 }else if (targetType.equals("1107")){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ForemanDetailActivity.class);
-                    intent.putExtra("targetId",targetId);
+                    intent.putExtra("foremanId",targetId);
                     startActivity(intent);
                 }
             }
