@@ -783,8 +783,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The system count is always requested, and the user count only for a logged-in user. Only the
-     * 12 path posts 13, so the badge is recomputed after the system count arrives.
+     * The system count is always requested, and the user count only for a logged-in user. Both the
+     * 11 and the 12 path post 13, so the badge is recomputed whichever count arrives last.
      */
     void loadMessageCounts() {
         HttpUtil.loaderserSysMessage(getActivity(), handler, 1);
@@ -840,6 +840,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case 11:
                     JSONObject jo = (JSONObject) msg.obj;
                     usernewsmsg = jo.getInteger("unreadCount");
+                    handler.sendEmptyMessage(13);
                     break;
                 case 12:
                     JSONObject jo1 = (JSONObject) msg.obj;
@@ -865,7 +866,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Both counts start at 0, so if 13 runs before 11, the user count is treated as zero.
+     * Both counts start at 0, so until 11 arrives the user count is treated as zero.
      */
     private int sysnewsmsg = 0, usernewsmsg = 0;
 
