@@ -105,7 +105,6 @@ public class BindingActivity extends BaseActivity {
                 break;
 
             case R.id.binding_submit:
-                submit.setClickable(false);
                 number = et_number.getText().toString().trim();
                 code = etcode.getText().toString().trim();
                 if (StringUtils.isNotEmpty(number)) {

@@ -70,17 +70,13 @@ public class WdYhqActivity extends BaseActivity {
                     holder.setVisibilityS(R.id.itme_wdyhq_mb, View.GONE);
                     holder.setText(R.id.itme_wdyhq_sfsy, "未使用");
                 }
-                // This check runs after the status check, so it decides whether the stamp and the
-                // mask show. When valid is not "0" both are hidden whatever the status; only the
-                // label text from the status branch stays.
+                // This check runs after the status check: an expired coupon ("valid" "0") shows the
+                // expired stamp and mask; otherwise what the status branch set stays.
                 if(json.getString("valid").equals("0")){
                     holder.setVisibilityS(R.id.itme_wdyhq_chuo, View.VISIBLE);
                     holder.setVisibilityS(R.id.itme_wdyhq_mb, View.VISIBLE);
                     holder.setImageResource(R.id.itme_wdyhq_chuo, R.mipmap.ic_yhq_ygq);
                     holder.setText(R.id.itme_wdyhq_sfsy, "已过期");
-                }else{
-                    holder.setVisibilityS(R.id.itme_wdyhq_chuo, View.GONE);
-                    holder.setVisibilityS(R.id.itme_wdyhq_mb, View.GONE);
                 }
             }
         };
