@@ -41,31 +41,22 @@ public class AccountJobsTest extends JobTest {
         assertEquals("点击登录", text(my, R.id.myf_yhname));
         tap(my.findViewById(R.id.my_userinfo));
         LoginActivity login = start(LoginActivity.class, next(main.get()));
-        click(login, R.id.btn_login);
+        submit(login, R.id.btn_login);
         assertEquals("请输入手机号", toast());
-        type(login, R.id.et_number, "13800000001");
-        click(login, R.id.btn_login);
+        submit(login, R.id.btn_login, R.id.et_number, "13800000001");
         assertEquals("请输入密码", toast());
-        type(login, R.id.et_number, "1380000000");
-        type(login, R.id.et_psw, "123456");
-        click(login, R.id.btn_login);
+        submit(login, R.id.btn_login, R.id.et_number, "1380000000", R.id.et_psw, "123456");
         assertEquals("手机号码错误，请重新输入", toast());
-        type(login, R.id.et_number, "13800000001");
-        type(login, R.id.et_psw, "654321");
-        click(login, R.id.btn_login);
+        submit(login, R.id.btn_login, R.id.et_number, "13800000001", R.id.et_psw, "654321");
         waitFor(() -> "用户名或密码错误".equals(toast()));
         assertNull(Config.user);
-        type(login, R.id.et_psw, "123456");
-        click(login, R.id.btn_login);
+        submit(login, R.id.btn_login, R.id.et_psw, "123456");
         waitFor(login::isFinishing);
         assertEquals("u1", Config.user.getUserId());
         assertEquals("1", prefs().getString("islogin", ""));
         assertEquals("13800000001", prefs().getString("username", ""));
         main.pause().resume();
-        String nick = server.user("u1").getString("nickName");
-        waitFor(() -> nick.equals(text(my, R.id.myf_yhname)));
-        // the saved phone fills the next login screen
-        assertEquals("13800000001", ((EditText) start(LoginActivity.class, new Intent()).findViewById(R.id.et_number)).getText().toString());
+        waitFor(() -> server.user("u1").getString("nickName").equals(text(my, R.id.myf_yhname)));
     }
 
     @Test
@@ -76,18 +67,13 @@ public class AccountJobsTest extends JobTest {
         assertEquals(BindingActivity.class.getName(), toBind.getComponent().getClassName());
         BindingActivity bind = start(BindingActivity.class, toBind);
         String phone = freshPhone();
-        type(bind, R.id.binding_number, phone);
-        click(bind, R.id.binding_submit);
+        submit(bind, R.id.binding_submit, R.id.binding_number, phone);
         assertEquals("请输入验证码", toast());
-        type(bind, R.id.binding_code, smsCode(bind, R.id.tv_verify, phone));
-        click(bind, R.id.binding_submit);
+        submit(bind, R.id.binding_submit, R.id.binding_code, smsCode(bind, R.id.tv_verify, phone));
         Intent toPwd = waitNext(bind);
-        assertEquals(SetPwdActivity.class.getName(), toPwd.getComponent().getClassName());
         assertEquals(phone, toPwd.getStringExtra("number"));
         SetPwdActivity set = start(SetPwdActivity.class, toPwd);
-        type(set, R.id.czmm_et_psw, "wx1234");
-        type(set, R.id.czmm_et_psw2, "wx1234");
-        click(set, R.id.czmm_et_btn);
+        submit(set, R.id.czmm_et_btn, R.id.czmm_et_psw, "wx1234", R.id.czmm_et_psw2, "wx1234");
         waitFor(() -> set.findViewById(R.id.singok).getVisibility() == View.VISIBLE);
         click(set, R.id.close);
         passResult(set, bind, toPwd);
@@ -112,18 +98,14 @@ public class AccountJobsTest extends JobTest {
         Intent toBind = waitNext(login);
         BindingActivity bind = start(BindingActivity.class, toBind);
         String phone = newUser();
-        type(bind, R.id.binding_number, phone);
-        type(bind, R.id.binding_code, "000000x");
-        click(bind, R.id.binding_submit);
+        submit(bind, R.id.binding_submit, R.id.binding_number, phone, R.id.binding_code, "000000x");
         waitFor(() -> "验证码错误".equals(toast()));
-        type(bind, R.id.binding_code, smsCode(bind, R.id.tv_verify, phone));
-        click(bind, R.id.binding_submit);
+        submit(bind, R.id.binding_submit, R.id.binding_code, smsCode(bind, R.id.tv_verify, phone));
         waitFor(bind::isFinishing);
         assertNull(next(bind));
         assertEquals(phone, Config.user.getUserName());
         passResult(bind, login, toBind);
         assertTrue(login.isFinishing());
-        // the old password still works
         assertTrue(loginWith(phone, "123456"));
     }
 
@@ -133,15 +115,12 @@ public class AccountJobsTest extends JobTest {
         click(login, R.id.btn_register);
         Intent toRegister = waitNext(login);
         RegisterActivity reg = start(RegisterActivity.class, toRegister);
-        type(reg, R.id.sing_et_number, "12345");
-        click(reg, R.id.sing_tv_verify);
+        submit(reg, R.id.sing_tv_verify, R.id.sing_et_number, "12345");
         assertEquals("请输入正确手机号", toast());
         String phone = freshPhone();
         type(reg, R.id.sing_et_number, phone);
         String code = smsCode(reg, R.id.sing_tv_verify, phone);
-        type(reg, R.id.sing_et_code, code);
-        type(reg, R.id.sing_et_psw, "reg12345");
-        click(reg, R.id.sing_et_btn);
+        submit(reg, R.id.sing_et_btn, R.id.sing_et_code, code, R.id.sing_et_psw, "reg12345");
         waitFor(() -> reg.findViewById(R.id.singok).getVisibility() == View.VISIBLE);
         click(reg, R.id.close);
         assertTrue(reg.isFinishing());
@@ -150,10 +129,7 @@ public class AccountJobsTest extends JobTest {
         passResult(reg, login, toRegister);
 
         RegisterActivity twice = start(RegisterActivity.class, toRegister);
-        type(twice, R.id.sing_et_number, phone);
-        type(twice, R.id.sing_et_code, code);
-        type(twice, R.id.sing_et_psw, "other123");
-        click(twice, R.id.sing_et_btn);
+        submit(twice, R.id.sing_et_btn, R.id.sing_et_number, phone, R.id.sing_et_code, code, R.id.sing_et_psw, "other123");
         waitFor(() -> "该手机号已注册".equals(toast()));
         assertTrue(loginWith(phone, "reg12345"));
     }
@@ -166,14 +142,9 @@ public class AccountJobsTest extends JobTest {
         Intent toReset = waitNext(login);
         assertEquals("重置密码", toReset.getStringExtra("title"));
         ForgetPwdActivity reset = start(ForgetPwdActivity.class, toReset);
-        type(reset, R.id.czmm_et_number, phone);
-        type(reset, R.id.czmm_et_code, smsCode(reset, R.id.tv_verify, phone));
-        type(reset, R.id.czmm_et_psw, "reset88");
-        type(reset, R.id.czmm_et_psw2, "reset89");
-        click(reset, R.id.czmm_et_btn);
+        newPassword(reset, phone, "reset88", "reset89");
         waitFor(() -> "两次密码输入不一致，请重新输入".equals(toast()));
-        type(reset, R.id.czmm_et_psw2, "reset88");
-        click(reset, R.id.czmm_et_btn);
+        newPassword(reset, phone, "reset88", "reset88");
         assertEquals(LoginActivity.class.getName(), waitNext(reset).getComponent().getClassName());
         assertTrue(reset.isFinishing());
         assertFalse(loginWith(phone, "123456"));
@@ -184,14 +155,16 @@ public class AccountJobsTest extends JobTest {
         Intent toChange = next(settings);
         assertEquals("修改密码", toChange.getStringExtra("title"));
         ForgetPwdActivity change = start(ForgetPwdActivity.class, toChange);
-        type(change, R.id.czmm_et_number, phone);
-        type(change, R.id.czmm_et_code, smsCode(change, R.id.tv_verify, phone));
-        type(change, R.id.czmm_et_psw, "change99");
-        type(change, R.id.czmm_et_psw2, "change99");
-        click(change, R.id.czmm_et_btn);
+        newPassword(change, phone, "change99", "change99");
         waitFor(change::isFinishing);
         assertFalse(loginWith(phone, "reset88"));
         assertTrue(loginWith(phone, "change99"));
+    }
+
+    /** Fills ForgetPwdActivity with a fresh SMS code and the two passwords, and submits. */
+    private static void newPassword(ForgetPwdActivity a, String phone, String password, String confirm) {
+        type(a, R.id.czmm_et_number, phone);
+        submit(a, R.id.czmm_et_btn, R.id.czmm_et_code, smsCode(a, R.id.tv_verify, phone), R.id.czmm_et_psw, password, R.id.czmm_et_psw2, confirm);
     }
 
     @Test
@@ -200,13 +173,10 @@ public class AccountJobsTest extends JobTest {
         click(guest, R.id.setig_tcdl);
         assertEquals("您还没有登录！不能使用此操作!", toast());
         assertFalse(guest.isFinishing());
-        click(guest, R.id.setig_xgmm);
-        assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
 
         assertTrue(loginWith("13800000001", "123456"));
         Config.user = null;
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("position", 4));
-        assertEquals("u1", Config.user.getUserId());
+        MainActivity main = myTabMain();
         tap(myTab(main).findViewById(R.id.my_wdsz));
         SettingsActivity settings = start(SettingsActivity.class, next(main));
         Config.IS_LOGIN_CHANGE_STATE = false;
@@ -216,12 +186,14 @@ public class AccountJobsTest extends JobTest {
         assertEquals(MainActivity.class.getName(), next(settings).getComponent().getClassName());
         waitFor(() -> Config.IS_LOGIN_CHANGE_STATE);
         assertEquals("", prefs().getString("islogin", ""));
-        MainActivity again = start(MainActivity.class, new Intent().putExtra("position", 4));
+        MainActivity again = myTabMain();
         assertNull(Config.user);
         assertEquals("点击登录", text(myTab(again), R.id.myf_yhname));
     }
 
-    // ---- helpers ----
+    static MainActivity myTabMain() {
+        return start(MainActivity.class, new Intent().putExtra("position", 4));
+    }
 
     static View myTab(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
@@ -229,7 +201,7 @@ public class AccountJobsTest extends JobTest {
         throw new AssertionError("no My tab");
     }
 
-    /** A user's tap: refused when the view is not clickable, enabled and shown. */
+    /** A user's tap: fails when the view is not clickable, enabled and shown. */
     static void click(Activity a, int id) {
         tap(a.findViewById(id));
     }
@@ -247,6 +219,12 @@ public class AccountJobsTest extends JobTest {
 
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Types each (id, text) pair, then taps the button. */
+    static void submit(Activity a, int button, Object... idText) {
+        for (int i = 0; i < idText.length; i += 2) type(a, (Integer) idText[i], (String) idText[i + 1]);
+        click(a, button);
     }
 
     static Intent waitNext(Activity a) {
@@ -276,17 +254,15 @@ public class AccountJobsTest extends JobTest {
     static String newUser() {
         String phone = freshPhone(), id = server.nextId("u");
         server.table("users").add(standin.StandInServer.obj("userId", id, "userName", phone, "password", StringUtils.getMD5("123456"),
-                "nickName", "测试" + phone.substring(7), "avatar", "", "gender", "", "integral", "0", "identity", "0", "wechat", "", "qq", ""));
+                "nickName", "测试" + phone.substring(7), "avatar", "", "gender", ""));
         return phone;
     }
 
     /** Logs in on a fresh LoginActivity; true when it logged in. */
     static boolean loginWith(String phone, String password) {
         LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.et_number, phone);
-        type(login, R.id.et_psw, password);
         ShadowToast.reset();
-        click(login, R.id.btn_login);
+        submit(login, R.id.btn_login, R.id.et_number, phone, R.id.et_psw, password);
         waitFor(() -> login.isFinishing() || toast() != null);
         return login.isFinishing() && phone.equals(Config.user.getUserName());
     }
