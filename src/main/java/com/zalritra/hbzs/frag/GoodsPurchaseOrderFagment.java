@@ -87,9 +87,7 @@ public class GoodsPurchaseOrderFagment extends Fragment implements GoodsPurchase
             url_order_change = Config.GOOD_ORDER_UPDATE;
         }
         initView();
-        // The first page is requested before the refresh listeners are attached. onStart requests
-        // page 1 again when the fragment starts.
-        request(handler, page);
+        // onStart requests the first page (a second request here would add page 1 twice).
         initRefresh();
         return view;
     }

@@ -372,9 +372,9 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
             case RESULT_OK:
                 if (data != null) {
                     adId = data.getStringExtra("adId");
-                    tv_name.setText(data.getStringExtra("username"));
-                    tv_phone.setText(data.getStringExtra("phone"));
-                    tv_adress.setText(data.getStringExtra("area"));
+                    (Config.ismall == 0 ? zxscNameText : tv_name).setText(data.getStringExtra("username"));
+                    (Config.ismall == 0 ? zxscPhoneText : tv_phone).setText(data.getStringExtra("phone"));
+                    (Config.ismall == 0 ? zxscAddressText : tv_adress).setText(data.getStringExtra("area"));
                     types = data.getStringExtra("type");
                 }
                 break;

@@ -82,7 +82,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private SpcgAdapter spcgAdapter;
     private int pageTotal = 1;
     private int page = 1;
-    private boolean isedit=true;
+    private boolean isedit=false;
     private JSONArray list=new JSONArray();
     private ShoppingCartAdapter shoppingCartAdapter;
     private List<Map<String, Object>> commodityls = new ArrayList<>();
@@ -161,7 +161,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.shoppiongcart_edit://编辑/完成
-                // isedit starts out true. Each tap flips it and the button text first, and then
+                // isedit starts out false (not editing). Each tap flips it and the button text first, and then
                 // selectEdit shows the matching footer.
                 if(isedit){
                     edit.setText("编辑");
