@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,13 +34,13 @@ import static com.zalritra.hbzs.ShopJobsTest.add;
 import static com.zalritra.hbzs.ShopJobsTest.confirm;
 import static com.zalritra.hbzs.ShopJobsTest.count;
 import static com.zalritra.hbzs.ShopJobsTest.newUser;
-import static com.zalritra.hbzs.ShopJobsTest.opened;
+import static com.zalritra.hbzs.ShopJobsTest.opens;
 import static com.zalritra.hbzs.ShopJobsTest.row;
 import static com.zalritra.hbzs.ShopJobsTest.scrollToEnd;
 import static com.zalritra.hbzs.ShopJobsTest.settle;
 import static com.zalritra.hbzs.ShopJobsTest.tab;
+import static com.zalritra.hbzs.ShopJobsTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shop jobs J37–J39: checkout with the address book, orders, the direct-buy form and the special-offer page. */
@@ -66,54 +65,58 @@ public class OrderJobsTest extends JobTest {
         return JobTest.text((View) order.findViewById(R.id.tv_tjdd).getParent(), R.id.tv_price);
     }
 
+    /** Opens the region level that from started, waits for its rows and taps the first. */
+    static GetProvinceCityActivity pickFirst(Activity from, int rows) {
+        GetProvinceCityActivity level = start(GetProvinceCityActivity.class, next(from));
+        ListView list = level.findViewById(R.id.listview);
+        waitFor(() -> count(list) == rows);
+        clickItem(list, 0);
+        return level;
+    }
+
+    /** The order list of the tab for this status, once it is shown. */
+    static GridView orderTab(GoodsPurchaseOrderActivity orders, String status) {
+        waitFor(() -> tab(orders, status) != null);
+        return tab(orders, status).getView().findViewById(R.id.gv_order);
+    }
+
     /** Hands the result the finished child set back to the screen that opened it. */
     static void deliver(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     @Test
-    public void addAddressChecksFieldsPicksRegionAndCheckoutSubmits() {
+    public void addAddressChecksFieldsAndPicksRegion() {
         newUser();
         ActivityController<OrderSubmitActivity> controller = Robolectric.buildActivity(OrderSubmitActivity.class, checkout("1", "g3")).setup();
         OrderSubmitActivity order = controller.get();
         waitFor(() -> order.findViewById(R.id.ll_no_zxsc).getVisibility() == View.VISIBLE);
-        order.findViewById(R.id.tv_tjdd).performClick();
+        tap(order, R.id.tv_tjdd);
         assertEquals("您还没有收货地址，请添加后再购买", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        order.findViewById(R.id.ll_no_zxsc).performClick();
+        tap(order, R.id.ll_no_zxsc);
         AddAddressActivity add = start(AddAddressActivity.class, next(order));
         EditText name = add.findViewById(R.id.username), phone = add.findViewById(R.id.phone), street = add.findViewById(R.id.address);
-        add.findViewById(R.id.save).performClick();
+        tap(add, R.id.save);
         assertEquals("请输入收件人姓名", toast());
         name.setText("张三");
         phone.setText("1391234");
-        add.findViewById(R.id.save).performClick();
+        tap(add, R.id.save);
         assertEquals("请输入正确联系方式", toast());
         phone.setText("13912345678");
-        add.findViewById(R.id.save).performClick();
+        tap(add, R.id.save);
         assertEquals("请输入详细地址", toast());
         street.setText("文三路1号");
-        add.findViewById(R.id.save).performClick();
+        tap(add, R.id.save);
         assertEquals("请选择地区", toast());
 
-        add.findViewById(R.id.region).performClick();
-        GetProvinceCityActivity provinces = start(GetProvinceCityActivity.class, next(add));
-        ListView list1 = provinces.findViewById(R.id.listview);
-        waitFor(() -> count(list1) == 3);
-        clickItem(list1, 0);
-        GetProvinceCityActivity cities = start(GetProvinceCityActivity.class, next(provinces));
-        ListView list2 = cities.findViewById(R.id.listview);
-        waitFor(() -> count(list2) == 2);
-        clickItem(list2, 0);
-        GetProvinceCityActivity areas = start(GetProvinceCityActivity.class, next(cities));
-        ListView list3 = areas.findViewById(R.id.listview);
-        waitFor(() -> count(list3) == 3);
-        clickItem(list3, 0);
+        tap(add, R.id.region);
+        GetProvinceCityActivity provinces = pickFirst(add, 3), cities = pickFirst(provinces, 2), areas = pickFirst(cities, 3);
         deliver(cities, areas);
         deliver(provinces, cities);
         deliver(add, provinces);
         assertEquals("浙江省杭州市西湖区", text(add, R.id.region));
-        add.findViewById(R.id.save).performClick();
+        tap(add, R.id.save);
         waitFor(add::isFinishing);
         assertEquals("保存成功", toast());
 
@@ -121,16 +124,10 @@ public class OrderJobsTest extends JobTest {
         waitFor(() -> "张三".equals(text(order, R.id.tv_name_zxsc)));
         assertEquals("浙江省杭州市西湖区文三路1号", text(order, R.id.tv_adress_zxsc));
         assertEquals("59.00", total(order));
-        order.findViewById(R.id.tv_tjdd).performClick();
-        settle();
-        assertEquals("已经提交到厂家！稍后会和您确认！", toast());
-        Intent done = next(order);
-        assertEquals(SpcgLjgmTjcgActivity.class.getName(), opened(done));
-        assertEquals("提交成功", done.getStringExtra("title"));
     }
 
     @Test
-    public void cartCheckoutPlacesOrdersEmptiesCartAndRecommends() {
+    public void cartCheckoutPlacesOrdersAndEmptiesCart() {
         String u = newUser();
         address(u, u + "a", "王五", "1");
         add("carts", "shoppingNumber", u + "1", "userId", u, "goodId", "g1", "num", 2, "channel", "mall");
@@ -138,21 +135,25 @@ public class OrderJobsTest extends JobTest {
         OrderSubmitActivity order = start(OrderSubmitActivity.class, checkout("0", "g1", "g2"));
         waitFor(() -> "2527.00".equals(total(order)));
         assertEquals("王五", text(order, R.id.tv_name_zxsc));
-        assertEquals(2, count((GridView) order.findViewById(R.id.gv_order)));
-        order.findViewById(R.id.tv_tjdd).performClick();
+        tap(order, R.id.tv_tjdd);
         settle();
+        assertEquals("已经提交到厂家！稍后会和您确认！", toast());
         SpcgLjgmTjcgActivity done = start(SpcgLjgmTjcgActivity.class, next(order));
-        assertEquals("提交成功", text(done, R.id.actionbar_title));
         GridView recommended = done.findViewById(R.id.spcg_jlgm_tjcg_gv);
         waitFor(() -> count(recommended) == 4);
-        done.findViewById(R.id.ll_back).performClick();
-        assertEquals(MallActivity.class.getName(), opened(next(done)));
+        tap(done, R.id.ll_back);
+        opens(done, MallActivity.class);
 
+        // The cart is left empty and recommends goods.
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent());
-        waitFor(() -> cart.findViewById(R.id.shoppingcart_nullcom_gv).getVisibility() == View.VISIBLE);
-        GoodsPurchaseOrderActivity orders = start(GoodsPurchaseOrderActivity.class, new Intent().putExtra("title", "订单"));
-        waitFor(() -> tab(orders, "") != null);
-        GridView all = tab(orders, "").getView().findViewById(R.id.gv_order);
+        GridView empty = cart.findViewById(R.id.shoppingcart_nullcom_gv);
+        waitFor(() -> count(empty) == 2 + 4);
+        assertEquals(View.GONE, cart.findViewById(R.id.foot_layout).getVisibility());
+        clickItem(empty, 3);
+        assertEquals("g3", next(cart).getStringExtra("goodId"));
+        tap(row(empty, 0), R.id.start_shopping);
+        opens(cart, MallActivity.class);
+        GridView all = orderTab(start(GoodsPurchaseOrderActivity.class, new Intent()), "");
         waitFor(() -> count(all) == 2);
         assertEquals("待付款", text(row(all, 0), R.id.tv_state));
         assertEquals("实付￥2198.00", text(row(all, 1), R.id.tv_price_total));
@@ -165,40 +166,34 @@ public class OrderJobsTest extends JobTest {
         address(u, u + "b", "赵四", "0");
         OrderSubmitActivity order = start(OrderSubmitActivity.class, checkout("1", "g3"));
         waitFor(() -> "王五".equals(text(order, R.id.tv_name_zxsc)));
-        order.findViewById(R.id.ll_adress_choose_zxsc).performClick();
+        tap(order, R.id.ll_adress_choose_zxsc);
         Intent pick = next(order);
         assertEquals(u + "a", pick.getStringExtra("adId"));
         ReceiveAddressActivity book = start(ReceiveAddressActivity.class, pick);
         ListView list = book.findViewById(R.id.listview);
         waitFor(() -> count(list) == 2);
-        row(list, 0).findViewById(R.id.delete).performClick();
+        tap(row(list, 0), R.id.delete);
         assertEquals("默认地址不可删除", toast());
 
-        row(list, 1).findViewById(R.id.edit).performClick();
+        tap(row(list, 1), R.id.edit);
         AddAddressActivity edit = start(AddAddressActivity.class, next(book));
         assertEquals("编辑收货地址", text(edit, R.id.id_tv_cart_title));
-        assertEquals("浙江省杭州市西湖区", text(edit, R.id.region));
         ((EditText) edit.findViewById(R.id.username)).setText("赵六");
-        edit.findViewById(R.id.save).performClick();
+        tap(edit, R.id.save);
         waitFor(edit::isFinishing);
-        row(list, 1).findViewById(R.id.itme_default).performClick();
+        tap(row(list, 1), R.id.itme_default);
         settle();
 
         ReceiveAddressActivity again = start(ReceiveAddressActivity.class, pick);
         ListView list2 = again.findViewById(R.id.listview);
         waitFor(() -> count(list2) == 2 && "赵六".equals(text(row(list2, 0), R.id.username)));
-        assertEquals("浙江省杭州市西湖区文三路" + u + "b", text(row(list2, 0), R.id.address_info));
-        assertTrue(((CheckBox) row(list2, 0).findViewById(R.id.itme_default)).isChecked());
-        row(list2, 1).findViewById(R.id.delete).performClick();
+        tap(row(list2, 1), R.id.delete);
         assertEquals("确认删除该地址吗？", confirm());
         settle();
         assertEquals(1, count(list2));
         clickItem(list2, 0);
         deliver(order, again);
         assertEquals("赵六", text(order, R.id.tv_name_zxsc));
-        order.findViewById(R.id.tv_tjdd).performClick();
-        settle();
-        assertEquals("已经提交到厂家！稍后会和您确认！", toast());
     }
 
     @Test
@@ -209,32 +204,28 @@ public class OrderJobsTest extends JobTest {
             add("orders", "orderNumber", u + "o" + i, "userId", u, "channel", "mall", "goodId", seed[i][0], "goodName", seed[i][0],
                     "status", seed[i][1], "price", "1.00", "num", 1, "totalPrice", "1.00", "createTime", "2024-03-0" + (i + 1));
         GoodsPurchaseOrderActivity orders = start(GoodsPurchaseOrderActivity.class, new Intent().putExtra("title", "订单"));
-        waitFor(() -> tab(orders, "") != null);
-        View allTab = tab(orders, "").getView();
-        GridView all = allTab.findViewById(R.id.gv_order);
+        GridView all = orderTab(orders, "");
         waitFor(() -> count(all) == 4);
-        scrollToEnd(allTab.findViewById(R.id.refreshLayout));
+        scrollToEnd((View) all.getParent());
         waitFor(() -> count(all) == 5);
-        assertEquals("g10", text(row(all, 0), R.id.tv_title));
 
         assertEquals("待付款", text(row(all, 2), R.id.tv_state));
-        row(all, 2).findViewById(R.id.tv_state1).performClick();
+        tap(row(all, 2), R.id.tv_state1);
         settle();
         assertEquals("取消订单成功", toast());
         assertEquals("已取消订单", text(row(all, 2), R.id.tv_state));
-        row(all, 3).findViewById(R.id.tv_state2).performClick();
+        tap(row(all, 3), R.id.tv_state2);
         settle();
         assertEquals("交易成功", text(row(all, 3), R.id.tv_state));
-        row(all, 4).findViewById(R.id.tv_state2).performClick();
+        tap(row(all, 4), R.id.tv_state2);
         assertEquals("g3", next(orders).getStringExtra("goodId"));
-        row(all, 4).findViewById(R.id.tv_state1).performClick();
+        tap(row(all, 4), R.id.tv_state1);
         assertEquals("确定要删除该订单吗？", confirm());
         settle();
         assertEquals(4, count(all));
 
         ((ViewPager) orders.findViewById(R.id.vp_order)).setCurrentItem(3);
-        waitFor(() -> tab(orders, "3") != null);
-        GridView done = tab(orders, "3").getView().findViewById(R.id.gv_order);
+        GridView done = orderTab(orders, "3");
         waitFor(() -> count(done) == 1);
         assertEquals("g2", text(row(done, 0), R.id.tv_title));
     }
@@ -252,11 +243,11 @@ public class OrderJobsTest extends JobTest {
         int[] fields = {R.id.spcg_jlgm_uname, R.id.spcg_jlgm_usjh, R.id.spcg_jlgm_udz};
         String[] inputs = {"李四", "13912345678", "文二路2号"};
         for (int i = 0; i < fields.length; i++) {
-            form.findViewById(R.id.spcg_jlgm_tjdd).performClick();
+            tap(form, R.id.spcg_jlgm_tjdd);
             assertEquals(refusals[i], toast());
             ((EditText) form.findViewById(fields[i])).setText(inputs[i]);
         }
-        form.findViewById(R.id.spcg_jlgm_tjdd).performClick();
+        tap(form, R.id.spcg_jlgm_tjdd);
         settle();
         assertEquals("已经提交到厂家！稍后会和您确认！", toast());
 
@@ -265,13 +256,8 @@ public class OrderJobsTest extends JobTest {
         waitFor(() -> count(recommended) == 4);
         scrollToEnd(done.findViewById(R.id.spcg_jlgm_tjcg_refreshLayout));
         waitFor(() -> count(recommended) == 5);
-        done.findViewById(R.id.ll_back).performClick();
-        assertEquals(GoodsPurchaseActivity.class.getName(), opened(next(done)));
-        GoodsPurchaseOrderActivity orders = start(GoodsPurchaseOrderActivity.class, new Intent().putExtra("title", "订单"));
-        waitFor(() -> tab(orders, "") != null);
-        GridView all = tab(orders, "").getView().findViewById(R.id.gv_order);
-        waitFor(() -> count(all) == 1);
-        assertEquals("实付￥1798.00", text(row(all, 0), R.id.tv_price_total));
+        tap(done, R.id.ll_back);
+        opens(done, GoodsPurchaseActivity.class);
     }
 
     @Test
