@@ -1,0 +1,316 @@
+package com.zalritra.hbzs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalritra.hbzs.activity.MainActivity;
+import com.zalritra.hbzs.activity.home.MallActivity;
+import com.zalritra.hbzs.activity.login.LoginActivity;
+import com.zalritra.hbzs.activity.my.FavoriteActivity;
+import com.zalritra.hbzs.activity.my.GoodsDetailActivity;
+import com.zalritra.hbzs.activity.my.GoodsPurchaseActivity;
+import com.zalritra.hbzs.activity.my.OrderSubmitActivity;
+import com.zalritra.hbzs.activity.my.ShoppingCartActivity;
+import com.zalritra.hbzs.activity.my.SpcgActivity;
+import com.zalritra.hbzs.activity.my.SpcgClassifyActivity;
+import com.zalritra.hbzs.util.Config;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop jobs J32–J36: both homes, categories, goods detail, cart and favourites. */
+public class ShopJobsTest extends JobTest {
+
+    /** A fresh user, logged in, so each test has its own cart, folder, addresses and orders. */
+    static String newUser() {
+        String id = server.nextId("t");
+        add("users", "userId", id, "userName", "139" + id, "nickName", id);
+        login(id);
+        return id;
+    }
+
+    static void add(String table, Object... kv) {
+        server.table(table).add(StandInServer.obj(kv));
+    }
+
+    /** Waits until the loading dialog of the last request is closed. */
+    static void settle() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps 确定 on the confirmation just shown and returns its message. */
+    static String confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String msg = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return msg;
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The next screen started, which must be of this type. */
+    static Intent opens(Activity from, Class<?> type) {
+        Intent intent = next(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The fragment of a tab pager whose arguments hold this value. */
+    static Fragment tab(FragmentActivity activity, String value) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            for (String key : f.getArguments() == null ? new String[0] : f.getArguments().keySet().toArray(new String[0]))
+                if (value.equals(f.getArguments().get(key)) && f.getView() != null) return f;
+        return null;
+    }
+
+    /** A user's scroll down to the end of a refresh layout's content and drag up there. */
+    static void scrollToEnd(View layout) {
+        View content = ((ViewGroup) layout).getChildAt(0);
+        for (int i = 0; i < 20 && content.canScrollVertically(1); i++) {
+            if (content instanceof AbsListView) ((AbsListView) content).scrollListBy(content.getHeight() / 2);
+            else content.scrollBy(0, content.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loadMore(layout);
+    }
+
+    /** The detail page's cart badge (BadgeView wraps ll_cart in a frame and sits beside it). */
+    static String badge(Activity detail) {
+        return ((TextView) ((ViewGroup) detail.findViewById(R.id.ll_cart).getParent()).getChildAt(1)).getText().toString();
+    }
+
+    static int heart(Activity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void mallHomeFromMainPagesGoodsAndGatesCart() {
+        Config.ismall = 1;
+        MainActivity main = start(MainActivity.class, new Intent());
+        tap(main, R.id.main_mall);
+        MallActivity mall = start(MallActivity.class, opens(main, MallActivity.class));
+        assertEquals(0, Config.ismall);
+        GridView goods = mall.findViewById(R.id.gv_goods_all), recommended = mall.findViewById(R.id.gv_rptj);
+        waitFor(() -> count(goods) == 4);
+        assertEquals(4, count(recommended));
+        assertEquals("￥1099.00", text(row(recommended, 0), R.id.itme_spcg_jhj));
+        scrollToEnd(mall.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(goods) == 8);
+        clickItem(goods, 5);
+        assertEquals("g11", next(mall).getStringExtra("goodId"));
+
+        tap(mall, R.id.ll_cart);
+        assertEquals("请登录后再进入购物车", toast());
+        opens(mall, LoginActivity.class);
+    }
+
+    @Test
+    public void goodsPurchaseHomeFillsGridsAndOpensCategories() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        tap(main, R.id.main_goods_purchase);
+        GoodsPurchaseActivity home = start(GoodsPurchaseActivity.class, opens(main, GoodsPurchaseActivity.class));
+        assertEquals(1, Config.ismall);
+        GridView recommended = home.findViewById(R.id.gv_bzyh), one = home.findViewById(R.id.gv_grid1), two = home.findViewById(R.id.gv_grid2);
+        waitFor(() -> count(two) == 2);
+        assertEquals(3, count(recommended));
+        assertEquals("￥899.00", text(row(recommended, 0), R.id.itme_spcg_jhj));
+        assertEquals(5, count(one));
+        assertEquals("灯具照明", text(home, R.id.tv_grid2));
+        clickItem(two, 1);
+        assertEquals("g6", next(home).getStringExtra("goodId"));
+
+        tap(home, R.id.tv_grid2_more);
+        assertEquals(2, opens(home, SpcgClassifyActivity.class).getIntExtra("position", -1));
+        tap(home, R.id.ll_wddd);
+        opens(home, LoginActivity.class);
+    }
+
+    @Test
+    public void categoryTabsPageTheirGoods() {
+        Config.ismall = 1;
+        SpcgClassifyActivity classify = start(SpcgClassifyActivity.class, new Intent().putExtra("title", "商品分类").putExtra("position", 1));
+        ViewPager pager = classify.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null && tab(classify, "c1") != null);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        View c1 = tab(classify, "c1").getView();
+        GridView grid = c1.findViewById(R.id.gv_model_room);
+        waitFor(() -> count(grid) == 4);
+        scrollToEnd(c1.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(grid) == 5);
+        clickItem(grid, 4);
+        assertEquals("g9", next(classify).getStringExtra("goodId"));
+
+        SpcgActivity all = start(SpcgActivity.class, new Intent().putExtra("title", "商品分类"));
+        waitFor(() -> tab(all, "") != null);
+        assertEquals(4, ((ViewPager) all.findViewById(R.id.view_pager_spcg)).getAdapter().getCount());
+        GridView allGrid = tab(all, "").getView().findViewById(R.id.gv_model_room);
+        waitFor(() -> count(allGrid) == 4);
+    }
+
+    @Test
+    public void goodsDetailQuantityCartFavouriteAndBuy() {
+        GoodsDetailActivity detail = start(GoodsDetailActivity.class, new Intent().putExtra("goodId", "g1"));
+        ListView list = detail.findViewById(R.id.lv_detail);
+        View head = row(list, 0);
+        waitFor(() -> "不锈钢水槽".equals(text(head, R.id.goods_name)));
+        assertEquals("1099.00", text(head, R.id.goods_price));
+        tap(detail, R.id.btn_add_cart);
+        assertEquals("请登录后再加入购物车", toast());
+        opens(detail, LoginActivity.class);
+
+        newUser();
+        EditText num = head.findViewById(R.id.et_num);
+        tap(head, R.id.img_minus);
+        assertEquals("1", num.getText().toString());
+        tap(head, R.id.img_add);
+        tap(head, R.id.img_add);
+        num.setText("0");
+        tap(detail, R.id.btn_add_cart);
+        assertEquals("请先选择商品数量", toast());
+        num.setText("2");
+        tap(detail, R.id.btn_add_cart);
+        settle();
+        assertEquals("2", badge(detail));
+        tap(detail, R.id.ll_collection);
+        settle();
+        assertEquals(R.mipmap.ic_heart_red, heart(detail));
+        tap(detail, R.id.ll_collection);
+        assertEquals("确认取消收藏吗？", confirm());
+        settle();
+        assertEquals(R.mipmap.ic_heart_gray, heart(detail));
+        tap(detail, R.id.btn_buy);
+        Intent buy = opens(detail, OrderSubmitActivity.class);
+        assertEquals(Arrays.asList("g1"), buy.getStringArrayListExtra("goodId"));
+        assertEquals("2", buy.getStringExtra("goods_num"));
+
+        // Opened again, the page shows the server's cart count; the goods-purchase branch has a cart of its own.
+        GoodsDetailActivity again = start(GoodsDetailActivity.class, new Intent().putExtra("goodId", "g1"));
+        waitFor(() -> "2".equals(badge(again)));
+        Config.ismall = 1;
+        GoodsDetailActivity purchase = start(GoodsDetailActivity.class, new Intent().putExtra("goodId", "g1"));
+        waitFor(() -> "899.00".equals(text(row((ListView) purchase.findViewById(R.id.lv_detail), 0), R.id.goods_price)));
+        assertEquals("0", badge(purchase));
+    }
+
+    @Test
+    public void cartSelectsCountsChecksOutDeletesAndMovesToFavourites() {
+        String u = newUser();
+        for (String g : new String[]{"g1", "g2", "g3", "g4", "g10"})
+            add("carts", "shoppingNumber", u + g, "userId", u, "goodId", g, "num", 1, "channel", "mall");
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent());
+        ListView list = cart.findViewById(R.id.shoppiongcart_listview);
+        waitFor(() -> count(list) == 4);
+        scrollToEnd(cart.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 5);
+        tap(cart, R.id.foot_totalCount);
+        assertEquals("请您先选择商品", toast());
+
+        tap(row(list, 0), R.id.itme_jia);
+        settle();
+        tap(row(list, 0), R.id.itme_select);
+        tap(row(list, 1), R.id.itme_select);
+        assertEquals("2527.00", text(cart, R.id.foot_totalPrice));
+        tap(row(list, 0), R.id.itme_jian);
+        settle();
+        assertEquals("1428.00", text(cart, R.id.foot_totalPrice));
+        tap(cart, R.id.foot_totalCount);
+        Intent checkout = opens(cart, OrderSubmitActivity.class);
+        assertEquals(Arrays.asList("g1", "g2"), checkout.getStringArrayListExtra("goodId"));
+        assertEquals("0", checkout.getStringExtra("goods_num"));
+
+        tap(cart, R.id.shoppiongcart_edit);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.id_ll_editing_all_state).getVisibility());
+        tap(row(list, 0), R.id.itme_select);
+        tap(cart, R.id.foot_save_star_all);
+        assertEquals("移入收藏夹将在购物车删除选中商品！", confirm());
+        settle();
+        assertEquals("收藏成功", toast());
+        assertEquals(4, count(list));
+        tap(row(list, 0), R.id.itme_select);
+        tap(cart, R.id.foot_delete_all);
+        assertEquals("确认删除选中商品吗？", confirm());
+        settle();
+        assertEquals(3, count(list));
+
+        ShoppingCartActivity again = start(ShoppingCartActivity.class, new Intent());
+        ListView list2 = again.findViewById(R.id.shoppiongcart_listview);
+        waitFor(() -> count(list2) == 3);
+        FavoriteActivity folder = start(FavoriteActivity.class, new Intent());
+        ListView favourites = folder.findViewById(R.id.favorite_listview);
+        waitFor(() -> count(favourites) == 1);
+        assertEquals("LED吸顶灯", text(row(favourites, 0), R.id.title));
+    }
+
+    @Test
+    public void favouritesPageEditAndDelete() {
+        Config.ismall = 1;
+        String u = newUser();
+        for (String g : new String[]{"g5", "g6", "g7", "g8", "g9"})
+            add("folders", "userId", u, "goodId", g, "channel", "good");
+        FavoriteActivity folder = start(FavoriteActivity.class, new Intent());
+        ListView list = folder.findViewById(R.id.favorite_listview);
+        waitFor(() -> count(list) == 4);
+        assertEquals("￥1280.00", text(row(list, 0), R.id.itme_Price));
+        scrollToEnd(folder.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 5);
+        clickItem(list, 1);
+        assertEquals("g6", next(folder).getStringExtra("goodId"));
+
+        tap(folder, R.id.favorite_edit);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.itme_select).getVisibility());
+        tap(row(list, 0), R.id.itme_select);
+        tap(row(list, 2), R.id.itme_select);
+        tap(folder, R.id.dalete_all);
+        settle();
+        assertEquals(3, count(list));
+        tap(folder, R.id.foot_cancel);
+        assertEquals("编辑", text(folder, R.id.favorite_edit));
+
+        FavoriteActivity again = start(FavoriteActivity.class, new Intent());
+        ListView list2 = again.findViewById(R.id.favorite_listview);
+        waitFor(() -> count(list2) == 3);
+        assertEquals("落地台灯", text(row(list2, 0), R.id.title));
+    }
+}
