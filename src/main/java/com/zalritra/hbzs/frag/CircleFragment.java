@@ -80,8 +80,8 @@ public class CircleFragment extends Fragment {
     private TextView scal;
 
     /**
-     * city starts empty, so onStart reloads whenever Config.CITY holds any other value and then
-     * remembers it.
+     * The city of the last load: initView's and onStart's. onStart reloads whenever Config.CITY
+     * holds any other value and then remembers it.
      */
     private String city="";
 
@@ -328,7 +328,9 @@ public class CircleFragment extends Fragment {
         // refreshLayout must be assigned before initRefresh installs its listeners.
         initRefresh();
         // The response comes back as a queued handler message, so it is handled only after
-        // initView returns and sjalAdapter exists.
+        // initView returns and sjalAdapter exists. The city is remembered so that onStart does not
+        // ask for page 1 a second time, which would be appended as page 2.
+        city=Config.CITY;
         loadSjalData1(handler, page);//请求设计案例的数据
         sjalview =(GridView) contentView.findViewById(R.id.allb_gv);
         sjalAdapter=new CommonAdaper<Object>(getActivity(),sjallist,R.layout.item_sjal_layout) {

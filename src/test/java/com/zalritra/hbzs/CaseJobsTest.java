@@ -1,0 +1,165 @@
+package com.zalritra.hbzs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalritra.hbzs.activity.MainActivity;
+import com.zalritra.hbzs.activity.WebViewShareActivity;
+import com.zalritra.hbzs.activity.circle.CircleDetailsActivity;
+import com.zalritra.hbzs.activity.circle.SjalxqDetailsActivity;
+import com.zalritra.hbzs.activity.login.LoginActivity;
+import com.zalritra.hbzs.frag.CircleFragment;
+import com.zalritra.hbzs.util.Config;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25: the design-case tab, a case's details and its pictures. */
+public class CaseJobsTest extends JobTest {
+
+    /** The tab row, then the popup grids, of a DropDownMenu (tabs at 0, 2, 4...). */
+    private static TextView menuTab(View menu, int tab) {
+        return (TextView) ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(tab * 2);
+    }
+
+    private static GridView menuGrid(View menu, int tab) {
+        ViewGroup container = (ViewGroup) ((ViewGroup) menu).getChildAt(2);
+        return (GridView) ((ViewGroup) container.getChildAt(2)).getChildAt(tab);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The launcher's fragment of this type, once its tab has been shown. */
+    static Fragment fragment(MainActivity main, Class<?> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A user's scroll to the end of a list, then a drag up on its refresh layout. */
+    static void loadMoreAtEnd(AbsListView list, View layout) {
+        for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
+            list.scrollListBy(list.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loadMore(layout);
+    }
+
+    /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms of the last one. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void caseTabPagesAndFilters() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> !Config.CITY.isEmpty());   // the home tab's city check, as on a real start
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        View root = fragment(main, CircleFragment.class).getView();
+        GridView cases = root.findViewById(R.id.allb_gv);
+        waitFor(() -> cases.getAdapter().getCount() >= 4);
+        assertEquals(4, cases.getAdapter().getCount());               // page 1 once, not twice
+        loadMoreAtEnd(cases, root.findViewById(R.id.circle_refreshLayout));
+        waitFor(() -> cases.getAdapter().getCount() == 6);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < 6; i++) ids.add(((JSONObject) cases.getAdapter().getItem(i)).getString("caseId"));
+        assertEquals(6, ids.size());
+
+        View menu = root.findViewById(R.id.circle_dropDownMenu);
+        menuTab(menu, 0).performClick();
+        clickItem(menuGrid(menu, 0), 2);                              // 两室一厅
+        waitFor(() -> cases.getAdapter().getCount() == 2);
+        assertEquals("两室一厅", menuTab(menu, 0).getText().toString());
+        menuTab(menu, 1).performClick();
+        clickItem(menuGrid(menu, 1), 1);                              // 现代简约
+        waitFor(() -> cases.getAdapter().getCount() == 1);
+        assertEquals("西溪暖居", text(cases.getAdapter().getView(0, null, cases), R.id.itme_sjalname));
+
+        clickItem(cases, 0);
+        Intent details = next(main);
+        assertEquals(CircleDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("cs1", details.getStringExtra("caseId"));
+    }
+
+    @Test
+    public void caseDetailsCollectFollowAndPictures() {
+        Intent intent = new Intent();
+        intent.putExtra("caseId", "cs3");
+        CircleDetailsActivity details = start(CircleDetailsActivity.class, intent);
+        ListView list = details.findViewById(R.id.circle_detaols_list);
+        waitFor(() -> list.getAdapter().getCount() == 5);             // header, 3 pictures, footer
+        assertEquals("雅苑新中式", text(details, R.id.sjstitle));
+        tap(details.findViewById(R.id.sjal_details_sc));   // a guest is sent to log in
+        assertEquals(LoginActivity.class.getName(), next(details).getComponent().getClassName());
+
+        login("u2");
+        tap(details.findViewById(R.id.sjal_details_sc));
+        waitFor(() -> "收藏成功".equals(toast()));
+        TextView follow = list.findViewById(R.id.sjsgz);
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        follow.performClick();
+        confirm();
+        waitFor(() -> "关注TA".equals(follow.getText().toString()));
+
+        clickItem(list, 2);
+        Intent pictures = next(details);
+        assertEquals("1", pictures.getStringExtra("index"));
+        SjalxqDetailsActivity pager = start(SjalxqDetailsActivity.class, pictures);
+        waitFor(() -> "2/3".equals(text(pager, R.id.tv_title)));
+        assertEquals("卧室", text(pager, R.id.tv_override));
+        TextView collect = pager.findViewById(R.id.sjalxqtp_sc);
+        assertEquals("已收藏", collect.getText().toString());
+        tap(collect);
+        confirm();
+        waitFor(() -> "收藏".equals(collect.getText().toString()));
+        tap(pager.findViewById(R.id.sjalxqzp_wysj_btn));
+        Intent design = next(pager);
+        assertEquals(WebViewShareActivity.class.getName(), design.getComponent().getClassName());
+        assertTrue(design.getStringExtra("url").contains("entrust.html?targetId=d1"));
+    }
+
+    @Test
+    public void unknownCaseClosesWithServerMessage() {
+        Intent intent = new Intent();
+        intent.putExtra("caseId", "nope");
+        CircleDetailsActivity details = start(CircleDetailsActivity.class, intent);
+        waitFor(details::isFinishing);
+        assertEquals("案例不存在", toast());
+    }
+}
