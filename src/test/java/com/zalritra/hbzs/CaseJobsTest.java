@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +144,9 @@ public class CaseJobsTest extends JobTest {
         SjalxqDetailsActivity pager = start(SjalxqDetailsActivity.class, pictures);
         waitFor(() -> "2/3".equals(text(pager, R.id.tv_title)));
         assertEquals("卧室", text(pager, R.id.tv_override));
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2);   // swiped to the last picture
+        assertEquals("3/3", text(pager, R.id.tv_title));
+        assertEquals("厨房", text(pager, R.id.tv_override));
         TextView collect = pager.findViewById(R.id.sjalxqtp_sc);
         assertEquals("已收藏", collect.getText().toString());
         tap(collect);

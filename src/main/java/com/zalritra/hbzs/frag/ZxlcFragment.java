@@ -93,8 +93,10 @@ public class ZxlcFragment extends Fragment {
             }
         });
 
-        // The first request uses page 1. Later requests use the page the handler has already
-        // advanced to.
+        // Every new view starts from page 1 (the pager rebuilds a view it dropped, and asking for
+        // the page already shown would append it twice). Later requests use the page the handler
+        // has already advanced to.
+        page=1;
         loaderData(handler,page);
         initRefresh();
         return rootView;
