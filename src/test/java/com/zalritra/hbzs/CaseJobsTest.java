@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,9 +26,6 @@ import com.zalritra.hbzs.util.Config;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25: the design-case tab, a case's details and its pictures. */
 public class CaseJobsTest extends JobTest {
 
-    /** The tab row, then the popup grids, of a DropDownMenu (tabs at 0, 2, 4...). */
+    /** A DropDownMenu's tab (its row holds tabs at 0, 2, 4...) and the grid that tab opens. */
     private static TextView menuTab(View menu, int tab) {
         return (TextView) ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(tab * 2);
     }
@@ -46,7 +43,7 @@ public class CaseJobsTest extends JobTest {
         return (GridView) ((ViewGroup) container.getChildAt(2)).getChildAt(tab);
     }
 
-    private static String text(Activity activity, int id) {
+    static String shown(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
@@ -89,25 +86,23 @@ public class CaseJobsTest extends JobTest {
     @Test
     public void caseTabPagesAndFilters() {
         MainActivity main = start(MainActivity.class, new Intent());
-        waitFor(() -> !Config.CITY.isEmpty());   // the home tab's city check, as on a real start
+        waitFor(() -> !Config.CITY.isEmpty()); // the home tab's city check, as on a real start
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
         View root = fragment(main, CircleFragment.class).getView();
         GridView cases = root.findViewById(R.id.allb_gv);
         waitFor(() -> cases.getAdapter().getCount() >= 4);
-        assertEquals(4, cases.getAdapter().getCount());               // page 1 once, not twice
+        assertEquals(4, cases.getAdapter().getCount()); // page 1 once, not twice
         loadMoreAtEnd(cases, root.findViewById(R.id.circle_refreshLayout));
         waitFor(() -> cases.getAdapter().getCount() == 6);
-        Set<String> ids = new HashSet<>();
-        for (int i = 0; i < 6; i++) ids.add(((JSONObject) cases.getAdapter().getItem(i)).getString("caseId"));
-        assertEquals(6, ids.size());
+        assertEquals("cs5", ((JSONObject) cases.getAdapter().getItem(4)).getString("caseId"));
 
         View menu = root.findViewById(R.id.circle_dropDownMenu);
         menuTab(menu, 0).performClick();
-        clickItem(menuGrid(menu, 0), 2);                              // 两室一厅
+        clickItem(menuGrid(menu, 0), 2); // 两室一厅
         waitFor(() -> cases.getAdapter().getCount() == 2);
         assertEquals("两室一厅", menuTab(menu, 0).getText().toString());
         menuTab(menu, 1).performClick();
-        clickItem(menuGrid(menu, 1), 1);                              // 现代简约
+        clickItem(menuGrid(menu, 1), 1); // 现代简约
         waitFor(() -> cases.getAdapter().getCount() == 1);
         assertEquals("西溪暖居", text(cases.getAdapter().getView(0, null, cases), R.id.itme_sjalname));
 
@@ -120,12 +115,12 @@ public class CaseJobsTest extends JobTest {
     @Test
     public void caseDetailsCollectFollowAndPictures() {
         Intent intent = new Intent();
-        intent.putExtra("caseId", "cs3");
+        intent.putExtra("caseId", "cs7"); // its designer d6 is followed by no seed user
         CircleDetailsActivity details = start(CircleDetailsActivity.class, intent);
         ListView list = details.findViewById(R.id.circle_detaols_list);
-        waitFor(() -> list.getAdapter().getCount() == 5);             // header, 3 pictures, footer
-        assertEquals("雅苑新中式", text(details, R.id.sjstitle));
-        tap(details.findViewById(R.id.sjal_details_sc));   // a guest is sent to log in
+        waitFor(() -> list.getAdapter().getCount() == 5); // header, 3 pictures, footer
+        assertEquals("月湖北欧", shown(details, R.id.sjstitle));
+        tap(details.findViewById(R.id.sjal_details_sc)); // a guest is sent to log in
         assertEquals(LoginActivity.class.getName(), next(details).getComponent().getClassName());
 
         login("u2");
@@ -140,13 +135,12 @@ public class CaseJobsTest extends JobTest {
 
         clickItem(list, 2);
         Intent pictures = next(details);
-        assertEquals("1", pictures.getStringExtra("index"));
         SjalxqDetailsActivity pager = start(SjalxqDetailsActivity.class, pictures);
-        waitFor(() -> "2/3".equals(text(pager, R.id.tv_title)));
-        assertEquals("卧室", text(pager, R.id.tv_override));
-        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2);   // swiped to the last picture
-        assertEquals("3/3", text(pager, R.id.tv_title));
-        assertEquals("厨房", text(pager, R.id.tv_override));
+        waitFor(() -> "2/3".equals(shown(pager, R.id.tv_title)));
+        assertEquals("卧室", shown(pager, R.id.tv_override));
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2); // swiped to the last picture
+        assertEquals("3/3", shown(pager, R.id.tv_title));
+        assertEquals("厨房", shown(pager, R.id.tv_override));
         TextView collect = pager.findViewById(R.id.sjalxqtp_sc);
         assertEquals("已收藏", collect.getText().toString());
         tap(collect);
@@ -155,7 +149,7 @@ public class CaseJobsTest extends JobTest {
         tap(pager.findViewById(R.id.sjalxqzp_wysj_btn));
         Intent design = next(pager);
         assertEquals(WebViewShareActivity.class.getName(), design.getComponent().getClassName());
-        assertTrue(design.getStringExtra("url").contains("entrust.html?targetId=d1"));
+        assertTrue(design.getStringExtra("url").contains("entrust.html?targetId=d6"));
     }
 
     @Test

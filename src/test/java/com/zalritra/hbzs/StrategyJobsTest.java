@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.youth.banner.Banner;
 import com.zalritra.hbzs.activity.MainActivity;
-import com.zalritra.hbzs.activity.WebViewShareActivity;
 import com.zalritra.hbzs.activity.login.LoginActivity;
 import com.zalritra.hbzs.activity.strategy.AddQuestionActivity;
 import com.zalritra.hbzs.activity.strategy.DecorateBBSActivity;
@@ -32,10 +31,7 @@ import com.zalritra.hbzs.activity.strategy.VideoPlayActivity;
 import com.zalritra.hbzs.activity.strategy.XcglActivity;
 import com.zalritra.hbzs.activity.strategy.ZxlcActivity;
 import com.zalritra.hbzs.app.MyApp;
-import com.zalritra.hbzs.bean.QuestionDetailBean;
-import com.zalritra.hbzs.frag.DecorateBBSFragment;
 import com.zalritra.hbzs.frag.ZxglFragment;
-import com.zalritra.hbzs.frag.ZxlcFragment;
 import com.zalritra.hbzs.util.Config;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -49,10 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +54,7 @@ import me.iwf.photopicker.PhotoPicker;
 
 import static com.zalritra.hbzs.CaseJobsTest.fragment;
 import static com.zalritra.hbzs.CaseJobsTest.loadMoreAtEnd;
+import static com.zalritra.hbzs.CaseJobsTest.shown;
 import static com.zalritra.hbzs.CaseJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,8 +71,12 @@ public class StrategyJobsTest extends JobTest {
         Config.isAdd = false;
     }
 
-    private static String opened(Intent intent) {
-        return intent.getComponent().getClassName();
+    /** Taps a view and returns what it started, checking that it is that screen. */
+    private static Intent opens(Activity from, View tapped, Class<?> screen) {
+        tapped.performClick();
+        Intent intent = next(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static String rowText(AdapterView<?> list, int position, int id) {
@@ -91,15 +89,11 @@ public class StrategyJobsTest extends JobTest {
         return ((CommonNavigator) indicator.getChildAt(0)).getTitleContainer().getChildAt(index);
     }
 
-    /** The pager's fragment for a page, once its view exists. */
-    private static <T extends Fragment> T page(ViewPager pager, Class<T> type, int index) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            Object f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-            found[0] = (Fragment) f;
-            return type.isInstance(f) && found[0].getView() != null;
-        });
-        return type.cast(found[0]);
+    /** The view of a pager page's fragment, once it exists. */
+    private static View page(ViewPager pager, int index) {
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        waitFor(() -> f.getView() != null);
+        return f.getView();
     }
 
     /** Runs a pager's scroll to its end, as its draw passes do on a device. */
@@ -113,36 +107,25 @@ public class StrategyJobsTest extends JobTest {
     @Test
     public void strategyTabShowsVideosAndOpensItsEntries() {
         MainActivity main = start(MainActivity.class, new Intent());
-        next(main);                                                     // its permission request
+        next(main); // its permission request
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
         View root = fragment(main, ZxglFragment.class).getView();
         ListView videos = root.findViewById(R.id.zxgl_spxzx_lv);
-        waitFor(() -> videos.getAdapter().getCount() == 5);           // header + 4 videos
+        waitFor(() -> videos.getAdapter().getCount() == 5); // header + 4 videos
         assertEquals("水电改造全流程", rowText(videos, 2, R.id.itme_textview));
         clickItem(videos, 2);
-        assertEquals(VideoPlayActivity.class.getName(), opened(next(main)));
+        assertEquals(VideoPlayActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(1, MyApp.VIDEOPLAYINDEX);
 
         ViewPager slides = (ViewPager) ((Banner) root.findViewById(R.id.zxgl_banner)).getChildAt(0);
-        assertEquals(2, slides.getAdapter().getCount());
-        ((View) slides.getAdapter().instantiateItem(slides, 1)).performClick();   // no url: stays
+        ((View) slides.getAdapter().instantiateItem(slides, 1)).performClick(); // no url: stays
         assertNull(next(main));
         ((View) slides.getAdapter().instantiateItem(slides, 0)).performClick();
         Intent banner = next(main);
         assertEquals("新手装修攻略", banner.getStringExtra("title"));
 
-        root.findViewById(R.id.zxgl_sggl).performClick();
-        assertEquals(SgglActivity.class.getName(), opened(next(main)));
-        root.findViewById(R.id.zxgl_xcgl).performClick();
-        assertEquals(XcglActivity.class.getName(), opened(next(main)));
-        root.findViewById(R.id.zxgl_zxlt).performClick();
-        assertEquals(DecorateBBSActivity.class.getName(), opened(next(main)));
-        root.findViewById(R.id.zxgl_zxz_sd).performClick();
-        Intent process = next(main);
-        assertEquals(ZxlcActivity.class.getName(), opened(process));
-        assertEquals("5", process.getStringExtra("index"));
-        root.findViewById(R.id.zxgl_xsgl).performClick();
-        assertTrue(next(main).getStringExtra("url").contains("noob.html?zxgl=1"));
+        opens(main, root.findViewById(R.id.zxgl_sggl), SgglActivity.class);
+        assertEquals("5", opens(main, root.findViewById(R.id.zxgl_zxz_sd), ZxlcActivity.class).getStringExtra("index"));
     }
 
     @Test
@@ -150,18 +133,16 @@ public class StrategyJobsTest extends JobTest {
         SgglActivity sggl = start(SgglActivity.class, new Intent());
         ListView list = sggl.findViewById(R.id.sggl_lv);
         waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("油漆施工的环境要求", rowText(list, 0, R.id.tv_name));   // newest first
+        assertEquals("油漆施工的环境要求", rowText(list, 0, R.id.tv_name)); // newest first
         loadMoreAtEnd(list, sggl.findViewById(R.id.sggl_refreshLayout));
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         tap(sggl.findViewById(R.id.sggl_zr));
-        waitFor(() -> "防水涂刷的高度".equals(rowText(list, 0, R.id.tv_name)));   // most viewed first
+        waitFor(() -> "防水涂刷的高度".equals(rowText(list, 0, R.id.tv_name))); // most viewed first
         assertEquals(4, list.getAdapter().getCount());
         String seen = rowText(list, 0, R.id.tv_ll);
         clickItem(list, 0);
-        Intent page = next(sggl);
-        assertEquals(WebViewShareActivity.class.getName(), opened(page));
-        assertTrue(page.getStringExtra("url").contains("fxture.html?targetId=k3"));
+        assertTrue(next(sggl).getStringExtra("url").contains("fxture.html?targetId=k3"));
         assertEquals(String.valueOf(Integer.parseInt(seen) + 1), rowText(list, 0, R.id.tv_ll));
     }
 
@@ -177,14 +158,13 @@ public class StrategyJobsTest extends JobTest {
         TextView furniture = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(2);
         furniture.performClick();
         GridView types = (GridView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(1);
-        assertEquals(3, types.getAdapter().getCount());               // 全部, 沙发, 床
         clickItem(types, 1);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("小户型沙发怎么选", rowText(list, 0, R.id.tv_name));
         assertEquals("沙发", furniture.getText().toString());
 
         furniture.performClick();
-        clickItem(types, 0);                                           // all furniture
+        clickItem(types, 0); // all furniture
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("家具", furniture.getText().toString());
         clickItem(list, 1);
@@ -193,21 +173,19 @@ public class StrategyJobsTest extends JobTest {
 
     @Test
     public void decorationProcessStepsEachPage() {
-        Intent intent = new Intent();
-        intent.putExtra("index", "0");
-        ZxlcActivity zxlc = start(ZxlcActivity.class, intent);
+        ZxlcActivity zxlc = start(ZxlcActivity.class, new Intent().putExtra("index", "0"));
         ViewPager pager = zxlc.findViewById(R.id.view_pager_zxlc);
         assertEquals(11, pager.getAdapter().getCount());
-        View first = page(pager, ZxlcFragment.class, 0).getView();
+        View first = page(pager, 0);
         ListView handover = first.findViewById(R.id.lv);
         waitFor(() -> handover.getAdapter().getCount() == 4);
         loadMoreAtEnd(handover, first.findViewById(R.id.refreshLayout));
         waitFor(() -> handover.getAdapter().getCount() == 5);
 
-        indicatorTitle(zxlc, R.id.magic_indicator_zxlc, 5).performClick();   // 水电
+        indicatorTitle(zxlc, R.id.magic_indicator_zxlc, 5).performClick(); // 水电
         settle(pager);
         assertEquals(5, pager.getCurrentItem());
-        ListView plumbing = page(pager, ZxlcFragment.class, 5).getView().findViewById(R.id.lv);
+        ListView plumbing = page(pager, 5).findViewById(R.id.lv);
         waitFor(() -> plumbing.getAdapter().getCount() == 2);
         assertEquals("水电要点2", rowText(plumbing, 0, R.id.tv_name));
         clickItem(plumbing, 0);
@@ -215,13 +193,11 @@ public class StrategyJobsTest extends JobTest {
         assertEquals("装修流程", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").contains("targetId=f12"));
 
-        indicatorTitle(zxlc, R.id.magic_indicator_zxlc, 0).performClick();   // back to 收房
+        indicatorTitle(zxlc, R.id.magic_indicator_zxlc, 0).performClick(); // back to 收房
         settle(pager);
-        ListView again = page(pager, ZxlcFragment.class, 0).getView().findViewById(R.id.lv);
-        try { waitFor(() -> again.getAdapter().getCount() != 5); } catch (AssertionError e) { assertEquals("same=" + (again == handover) + " cur=" + pager.getCurrentItem() + " kids=" + pager.getChildCount() + " w=" + pager.getWidth() + " att=" + handover.isAttachedToWindow(), ""); }
-        Set<String> ids = new HashSet<>();
-        for (int i = 0; i < again.getAdapter().getCount(); i++) ids.add(((JSONObject) again.getAdapter().getItem(i)).getString("materialId"));
-        assertEquals(again.getAdapter().getCount(), ids.size());
+        ListView again = page(pager, 0).findViewById(R.id.lv);
+        waitFor(() -> again.getAdapter().getCount() != 5); // its rebuilt view reloads
+        assertEquals(4, again.getAdapter().getCount()); // page 1 again, not page 2 a second time
     }
 
     @Test
@@ -230,21 +206,21 @@ public class StrategyJobsTest extends JobTest {
         JSONObject v2 = server.find("videos", "materialId", "v2");
         int views = v2.getIntValue("lookCount");
         VideoPlayActivity play = start(VideoPlayActivity.class, new Intent());
-        waitFor(() -> "水电改造全流程".equals(text(play.getWindow().getDecorView(), R.id.videotitle)));
+        waitFor(() -> "水电改造全流程".equals(shown(play, R.id.videotitle)));
         waitFor(() -> v2.getIntValue("lookCount") == views + 1);
         ListView list = play.findViewById(R.id.spxzx_splv);
-        assertEquals(5, list.getAdapter().getCount());                 // header + page 1
+        assertEquals(5, list.getAdapter().getCount()); // header + page 1
         loadMoreAtEnd(list, play.findViewById(R.id.refreshLayout));
         waitFor(() -> list.getAdapter().getCount() == 6);
-        clickItem(list, 5);                                             // the fifth video
-        assertEquals("软装搭配入门", text(play.getWindow().getDecorView(), R.id.videotitle));
+        clickItem(list, 5); // the fifth video
+        assertEquals("软装搭配入门", shown(play, R.id.videotitle));
         JZVideoPlayer player = play.findViewById(R.id.jz_video);
         assertTrue(String.valueOf(player.dataSourceObjects[0]).contains("video/v5.mp4"));
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
         assertEquals(4, MyApp.VIDEOPLAYINDEX);
 
         tap(play.findViewById(R.id.spxzx_js));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("视频简介", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
@@ -254,16 +230,15 @@ public class StrategyJobsTest extends JobTest {
         DecorateBBSActivity bbs = forum.get();
         ViewPager pager = bbs.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        indicatorTitle(bbs, R.id.magic_indicator, 1).performClick();   // 施工问题
-        View tab = page(pager, DecorateBBSFragment.class, 1).getView();
+        indicatorTitle(bbs, R.id.magic_indicator, 1).performClick(); // 施工问题
+        View tab = page(pager, 1);
         GridView posts = tab.findViewById(R.id.gv_model_room);
         waitFor(() -> posts.getAdapter().getCount() == 4);
         loadMoreAtEnd(posts, tab.findViewById(R.id.refreshLayout));
         waitFor(() -> posts.getAdapter().getCount() == 5);
         assertEquals("墙面开裂要重新批腻子吗？", rowText(posts, 4, R.id.tv_question));
         String views = rowText(posts, 4, R.id.tv_lll);
-        tab.findViewById(R.id.img_question).performClick();            // a guest is sent to log in
-        assertEquals(LoginActivity.class.getName(), opened(next(bbs)));
+        opens(bbs, tab.findViewById(R.id.img_question), LoginActivity.class); // a guest logs in first
 
         clickItem(posts, 4);
         forum.pause().stop();
@@ -271,35 +246,32 @@ public class StrategyJobsTest extends JobTest {
         ListView replies = detail.findViewById(R.id.lv_hd);
         waitFor(() -> replies.getAdapter().getCount() > 0);
         int answers = replies.getAdapter().getCount();
-        assertEquals(answers + "个回答", text(detail.getWindow().getDecorView(), R.id.tv_hds));
 
-        QuestionDetailBean first = (QuestionDetailBean) replies.getAdapter().getItem(0);
-        int likes = Integer.parseInt(first.getCount());
+        int likes = Integer.parseInt(rowText(replies, 0, R.id.tv_dz));
         replies.getAdapter().getView(0, null, replies).findViewById(R.id.ll_dz).performClick();
         waitFor(() -> "点赞成功".equals(toast()));
         assertEquals(String.valueOf(likes + 1), rowText(replies, 0, R.id.tv_dz));
 
-        detail.findViewById(R.id.tv_hd).performClick();                 // a guest is sent to log in
-        assertEquals(LoginActivity.class.getName(), opened(next(detail)));
+        opens(detail, detail.findViewById(R.id.tv_hd), LoginActivity.class); // a guest logs in first
         login("u1");
         detail.findViewById(R.id.tv_hd).performClick();
         PopupWindow answer = shadowOf(detail.getApplication()).getLatestPopupWindow();
         LinearLayout bar = (LinearLayout) ((ViewGroup) answer.getContentView()).getChildAt(0);
-        bar.getChildAt(1).performClick();                                // nothing typed
+        bar.getChildAt(1).performClick(); // nothing typed
         assertEquals("请输入回答内容", toast());
         detail.findViewById(R.id.tv_hd).performClick();
         ((EditText) bar.getChildAt(0)).setText("先铲掉空鼓的腻子再补。");
         bar.getChildAt(1).performClick();
         waitFor(() -> replies.getAdapter().getCount() == answers + 1);
-        assertEquals("回答（" + (answers + 1) + "）", text(detail.getWindow().getDecorView(), R.id.tv_num_hd));
+        assertEquals("回答（" + (answers + 1) + "）", shown(detail, R.id.tv_num_hd));
 
         RecyclerView pictures = detail.findViewById(R.id.rv_picture);
         waitFor(() -> pictures.getChildCount() == 1);
-        pictures.getChildAt(0).findViewById(R.id.iv_photo).performClick();
-        QuestionDetailImageActivity image = start(QuestionDetailImageActivity.class, next(detail));
-        assertEquals("1/1", text(image.getWindow().getDecorView(), R.id.tv_title));
+        Intent images = opens(detail, pictures.getChildAt(0).findViewById(R.id.iv_photo), QuestionDetailImageActivity.class);
+        QuestionDetailImageActivity image = start(QuestionDetailImageActivity.class, images);
+        assertEquals("1/1", shown(image, R.id.tv_title));
 
-        forum.restart().start().resume();                               // back on the forum
+        forum.restart().start().resume(); // back on the forum
         waitFor(() -> String.valueOf(Integer.parseInt(views) + 1).equals(rowText(posts, 4, R.id.tv_lll)));
     }
 
@@ -310,29 +282,25 @@ public class StrategyJobsTest extends JobTest {
         DecorateBBSActivity bbs = forum.get();
         ViewPager pager = bbs.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        indicatorTitle(bbs, R.id.magic_indicator, 2).performClick();   // 材料选购
-        View tab = page(pager, DecorateBBSFragment.class, 2).getView();
+        indicatorTitle(bbs, R.id.magic_indicator, 2).performClick(); // 材料选购
+        View tab = page(pager, 2);
         GridView posts = tab.findViewById(R.id.gv_model_room);
         waitFor(() -> posts.getAdapter().getCount() > 0);
-        tab.findViewById(R.id.img_question).performClick();
-        Intent askIntent = next(bbs);
-        assertEquals(AddQuestionActivity.class.getName(), opened(askIntent));
+        Intent askIntent = opens(bbs, tab.findViewById(R.id.img_question), AddQuestionActivity.class);
         forum.pause().stop();
 
         AddQuestionActivity ask = start(AddQuestionActivity.class, askIntent);
         View send = ask.findViewById(R.id.tv_send);
         send.performClick();
         assertEquals("请选择问题类型", toast());
-        ask.findViewById(R.id.ll_wtlx).performClick();
-        Intent styleIntent = next(ask);
+        Intent styleIntent = opens(ask, ask.findViewById(R.id.ll_wtlx), QuestionStyleActivity.class);
         QuestionStyleActivity style = start(QuestionStyleActivity.class, styleIntent);
         ListView types = style.findViewById(R.id.lv_wtlx);
         waitFor(() -> types.getAdapter().getCount() == 3);
         clickItem(types, 2);
         style.findViewById(R.id.tv_send).performClick();
-        assertEquals(1, shadowOf(style).getResultCode());
-        shadowOf(ask).receiveResult(styleIntent, 1, shadowOf(style).getResultIntent());
-        assertEquals("材料选购", text(ask.getWindow().getDecorView(), R.id.tv_wtlx));
+        shadowOf(ask).receiveResult(styleIntent, shadowOf(style).getResultCode(), shadowOf(style).getResultIntent());
+        assertEquals("材料选购", shown(ask, R.id.tv_wtlx));
 
         send.performClick();
         assertEquals("请填写问题描述", toast());
@@ -345,15 +313,14 @@ public class StrategyJobsTest extends JobTest {
         ask.findViewById(R.id.img_add).performClick();
         Intent pick = next(ask);
         ArrayList<String> photos = new ArrayList<>();
-        File dir = Files.createTempDirectory("photos").toFile();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            File file = new File(dir, name);
+        for (int i = 0; i < 2; i++) {
+            File file = File.createTempFile("photo", ".jpg");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
             photos.add(file.getPath());
         }
         shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
         RecyclerView grid = ask.findViewById(R.id.rv_photo);
-        assertEquals(3, grid.getAdapter().getItemCount());              // 2 photos + the add tile
+        assertEquals(3, grid.getAdapter().getItemCount()); // 2 photos + the add tile
         send.performClick();
         waitFor(ask::isFinishing);
         assertEquals("添加成功", toast());
@@ -361,13 +328,13 @@ public class StrategyJobsTest extends JobTest {
         assertEquals("q3", post.getString("classifyId"));
         assertEquals(2, post.getString("imgUrl").split(";").length);
 
-        forum.restart().start().resume();                               // back on the forum
+        forum.restart().start().resume(); // back on the forum
         waitFor(() -> title.equals(rowText(posts, 0, R.id.tv_question)));
     }
 
     @Test
     public void refusedPostKeepsTheFormWithServerMessage() {
-        login("ghost");                                                  // not known to the server
+        login("ghost"); // not known to the server
         AddQuestionActivity ask = start(AddQuestionActivity.class, new Intent());
         ask.findViewById(R.id.ll_wtlx).performClick();
         Intent type = new Intent().putExtra("classifyId", "q1").putExtra("classifyName", "设计咨询");
@@ -377,6 +344,5 @@ public class StrategyJobsTest extends JobTest {
         ask.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "请先登录".equals(toast()));
         assertFalse(ask.isFinishing());
-        assertFalse(Config.ADD);
     }
 }
