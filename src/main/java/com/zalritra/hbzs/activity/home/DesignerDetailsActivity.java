@@ -84,20 +84,20 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 0x07 marks the designer as not followed and shows the fan count exactly as the
-                // header response gave it.
+                // 0x07 marks the designer as not followed and takes one off the shown fan count.
                 case 0x07:
                     attention = "0";
                     img_attention.setImageResource(R.mipmap.ic_heart_white);
+                    designer.put("fans", designer.getInteger("fans") - 1);
                     statsText.setText("浏览量" + designer.getString("lookCount") + " | 粉丝" + designer.getString("fans"));
                     break;
-                // 0x06 marks the designer as followed. The fan count is taken from the header
-                // response plus one, so the header is not fetched again. For example, fans "12"
-                // shows 13.
+                // 0x06 marks the designer as followed. The fan count is kept in designer and moved
+                // by one, so the header is not fetched again. For example, fans "12" shows 13.
                 case 0x06:
                     attention = "1";
                     img_attention.setImageResource(R.mipmap.ic_heart_red);
-                    statsText.setText("浏览量" + designer.getString("lookCount") + " | 粉丝" + (designer.getInteger("fans") + 1));
+                    designer.put("fans", designer.getInteger("fans") + 1);
+                    statsText.setText("浏览量" + designer.getString("lookCount") + " | 粉丝" + designer.getString("fans"));
                     break;
                 case 2072:
                     JSONArray array = (JSONArray) msg.obj;

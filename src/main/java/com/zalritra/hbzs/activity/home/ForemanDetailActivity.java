@@ -124,18 +124,20 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                     refreshLayout.finishRefresh();
                     casesAdapter.notifyDataSetChanged();
                     break;
-                // Cases 6 and 7 are the follow and unfollow outcomes. foremanInfo is never
-                // updated, so the count is derived from the loaded value. With fans 10, following
-                // shows 11 and unfollowing shows 10.
+                // Cases 6 and 7 are the follow and unfollow outcomes. The fan count in foremanInfo
+                // moves by one with each. With fans 10, following shows 11 and unfollowing then
+                // shows 10 again.
                 case 6://关注
                     attention = "1";
                     img_attention.setImageResource(R.mipmap.ic_heart_red);
+                    foremanInfo.put("fans", foremanInfo.getInteger("fans") + 1);
                     lookAndFansText.setText("浏览量" + foremanInfo.getString("lookCount")
-                            + " | 粉丝" + (foremanInfo.getInteger("fans") + 1));
+                            + " | 粉丝" + foremanInfo.getString("fans"));
                     break;
                 case 7://取消关注
                     attention = "0";
                     img_attention.setImageResource(R.mipmap.ic_heart_white);
+                    foremanInfo.put("fans", foremanInfo.getInteger("fans") - 1);
                     lookAndFansText.setText("浏览量" + foremanInfo.getString("lookCount") + " | 粉丝" + foremanInfo.getString("fans"));
                     break;
             }

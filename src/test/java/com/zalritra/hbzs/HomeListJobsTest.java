@@ -1,0 +1,356 @@
+package com.zalritra.hbzs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.yyydjk.library.DropDownMenu;
+import com.zalritra.hbzs.activity.circle.CircleDetailsActivity;
+import com.zalritra.hbzs.activity.home.AddPlActivity;
+import com.zalritra.hbzs.activity.home.BigImageActivity;
+import com.zalritra.hbzs.activity.home.DesignerDetailsActivity;
+import com.zalritra.hbzs.activity.home.FjgdActivity;
+import com.zalritra.hbzs.activity.home.FjgdImageActivity;
+import com.zalritra.hbzs.activity.home.FjgdXqActivity;
+import com.zalritra.hbzs.activity.home.ForemanDetailActivity;
+import com.zalritra.hbzs.activity.home.ForemanTeamActivity;
+import com.zalritra.hbzs.activity.home.PlActivity;
+import com.zalritra.hbzs.activity.home.ScrjActivity;
+import com.zalritra.hbzs.activity.home.TeamDesignActivity;
+import com.zalritra.hbzs.activity.home.XqlpActivity;
+import com.zalritra.hbzs.activity.home.XqlpXqActivity;
+import com.zalritra.hbzs.activity.home.ZxqdActivity;
+import com.zalritra.hbzs.activity.login.LoginActivity;
+import com.zalritra.hbzs.util.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import me.iwf.photopicker.PhotoPicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18-J21: communities, nearby sites, designers and foremen. */
+public class HomeListJobsTest extends JobTest {
+
+    @Before
+    public void resetFlags() {
+        Config.isAdd = false;
+    }
+
+    private static Intent intent(String... kv) {
+        Intent i = new Intent();
+        for (int k = 0; k + 1 < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+        return i;
+    }
+
+    /** Opens a drop-down tab and picks a row of its list. */
+    private static void pick(DropDownMenu menu, int tab, int row) {
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(2 * tab).performClick();
+        clickItem((ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(tab), row);
+    }
+
+    /** A user's scroll to the end of the list, then a drag up there. */
+    static void loadMore(View content, View layout) {
+        if (content instanceof ScrollView) content.scrollTo(0, ((ScrollView) content).getChildAt(0).getHeight());
+        else ((AbsListView) content).setSelection(((AbsListView) content).getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        loadMore(layout);
+    }
+
+    private static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        else ((android.support.v7.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String target(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void communitiesFilterPageAndOpen() {
+        XqlpActivity a = start(XqlpActivity.class, intent("title", "小区楼盘"));
+        waitFor(() -> a.findViewById(R.id.lv_fjgd) != null && count(a.findViewById(R.id.lv_fjgd)) == 4);
+        ListView list = a.findViewById(R.id.lv_fjgd);
+        loadMore(list, a.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 6);
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu);
+        pick(menu, 0, 2);
+        waitFor(() -> count(list) == 2);
+        pick(menu, 1, 2);
+        waitFor(() -> count(list) == 0 && a.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        pick(menu, 0, 0);
+        waitFor(() -> count(list) == 2);
+        assertEquals("45000元/平", text(list.getAdapter().getView(0, null, list), R.id.tv_price));
+        clickItem(list, 0);
+        Intent open = next(a);
+        assertEquals(XqlpXqActivity.class.getName(), target(open));
+        assertEquals(1, open.getIntExtra("add", 0));
+    }
+
+    @Test
+    public void communityDetailFollowHouseTypesAndCases() {
+        login("u2");
+        XqlpXqActivity a = start(XqlpXqActivity.class, intent("title", "湖畔雅苑", "communityId", "cm2"));
+        ListView hx = a.findViewById(R.id.lv_hx);
+        ListView cases = a.findViewById(R.id.lv_sjfa);
+        waitFor(() -> count(hx) == 2 && count(cases) == 1 && count(a.findViewById(R.id.lv_kfjd)) == 2);
+        assertEquals("关注", text(a.getWindow().getDecorView(), R.id.tv_attention));
+        a.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> "已关注".equals(text(a.getWindow().getDecorView(), R.id.tv_attention)));
+        a.findViewById(R.id.ll_attention).performClick();
+        confirm();
+        waitFor(() -> "取消关注成功".equals(toast()));
+
+        hx.getAdapter().getView(0, null, hx).findViewById(R.id.image).performClick();
+        Intent big = next(a);
+        assertEquals(BigImageActivity.class.getName(), target(big));
+        assertTrue(big.getStringExtra("url").contains("/img/"));
+        cases.getAdapter().getView(0, null, cases).findViewById(R.id.ll_zsal).performClick();
+        Intent c = next(a);
+        assertEquals(CircleDetailsActivity.class.getName(), target(c));
+        assertEquals("cs3", c.getStringExtra("caseId"));
+    }
+
+    @Test
+    public void reviewsAreWrittenAndListed() {
+        login("u2");
+        XqlpXqActivity a = start(XqlpXqActivity.class, intent("title", "翠苑小区", "communityId", "cm3"));
+        ListView reviews = a.findViewById(R.id.lv_xqpl);
+        waitFor(() -> count(reviews) >= 2);
+        int before = count(reviews);
+        a.findViewById(R.id.ll_xdp).performClick();
+        Intent add = next(a);
+        AddPlActivity write = start(AddPlActivity.class, add);
+        write.findViewById(R.id.tv_fs).performClick();
+        assertEquals("请输入评论内容", toast());
+        ((EditText) write.findViewById(R.id.et_content)).setText("采光很好");
+        write.findViewById(R.id.tv_fs).performClick();
+        waitFor(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        shadowOf(a).receiveResult(add, Activity.RESULT_OK, new Intent());
+        waitFor(() -> count(reviews) == before + 1);
+        assertEquals("采光很好", text(reviews.getAdapter().getView(1, null, reviews), R.id.tv_content));
+
+        Config.user = null;
+        PlActivity guest = start(PlActivity.class, intent("title", "评论", "communityId", "cm1"));
+        ListView list = guest.findViewById(R.id.lv_pl);
+        waitFor(() -> count(list) == 4);
+        loadMore(list, guest.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) > 4);
+        ((EditText) guest.findViewById(R.id.et_home_speak)).setText("请问物业费多少");
+        guest.findViewById(R.id.btn_hall_send).performClick();
+        assertEquals(LoginActivity.class.getName(), target(next(guest)));
+
+        login("u2");
+        PlActivity pl = start(PlActivity.class, intent("title", "评论", "communityId", "cm3"));
+        ListView mine = pl.findViewById(R.id.lv_pl);
+        waitFor(() -> count(mine) == before - 1);
+        ((EditText) pl.findViewById(R.id.et_home_speak)).setText("请问物业费多少");
+        pl.findViewById(R.id.btn_hall_send).performClick();
+        waitFor(() -> count(mine) == before);
+        assertEquals("请问物业费多少", text(mine.getAdapter().getView(0, null, mine), R.id.tv_content));
+    }
+
+    @Test
+    public void sitesFilterPageAndOpen() {
+        FjgdActivity a = start(FjgdActivity.class, intent("title", "附近工地"));
+        waitFor(() -> a.findViewById(R.id.lv_fjgd) != null && count(a.findViewById(R.id.lv_fjgd)) == 4);
+        ListView list = a.findViewById(R.id.lv_fjgd);
+        loadMore(list, a.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 6);
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu);
+        pick(menu, 0, 1);
+        waitFor(() -> count(list) == 3);
+        pick(menu, 1, 2);
+        waitFor(() -> count(list) == 1);
+        clickItem(list, 0);
+        Intent open = next(a);
+        assertEquals(FjgdXqActivity.class.getName(), target(open));
+        assertEquals("w1", open.getStringExtra("workId"));
+    }
+
+    @Test
+    public void siteDetailFollowLogPicturesAndInventory() {
+        login("u2");
+        Intent i = intent("workId", "w2", "workName", "湖畔雅苑8幢", "designerId", "d2");
+        FjgdXqActivity a = start(FjgdXqActivity.class, i);
+        ListView logs = a.findViewById(R.id.lv_fjgd);
+        waitFor(() -> count(logs) == 3);
+        View root = a.getWindow().getDecorView();
+        assertEquals("林设计", text(root, R.id.tv_name));
+        ImageView heart = a.findViewById(R.id.img_attention);
+        a.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.ic_heart_red);
+        a.findViewById(R.id.ll_attention).performClick();
+        confirm();
+        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.ic_heart_white);
+
+        AdapterView<?> grid = logs.getAdapter().getView(1, null, logs).findViewById(R.id.gv_fjgd);
+        clickItem(grid, 1);
+        Intent pictures = next(a);
+        assertEquals(FjgdImageActivity.class.getName(), target(pictures));
+        FjgdImageActivity viewer = start(FjgdImageActivity.class, pictures);
+        assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.tv_title));
+
+        root.findViewById(R.id.ll_zxqd).performClick();
+        ZxqdActivity inventory = start(ZxqdActivity.class, next(a));
+        waitFor(() -> count(inventory.findViewById(R.id.lv_zxqd)) == 3);
+        assertTrue(text(inventory.getWindow().getDecorView(), R.id.tv_sun).startsWith("￥ "));
+    }
+
+    @Test
+    public void diaryUploadChecksTextPhotosAndIdentity() throws Exception {
+        login("u1");
+        Config.user.setIdentity("0");
+        FjgdXqActivity a = start(FjgdXqActivity.class, intent("workId", "w3", "workName", "翠苑小区2幢", "designerId", "d1"));
+        ListView logs = a.findViewById(R.id.lv_fjgd);
+        waitFor(() -> count(logs) >= 3);
+        int before = count(logs);
+        a.getWindow().getDecorView().findViewById(R.id.ll_scrz).performClick();
+        assertEquals("抱歉，您没有权限上传日记", toast());
+        assertNull(next(a));
+
+        login("u2");
+        Config.user.setIdentity("1");
+        a.getWindow().getDecorView().findViewById(R.id.ll_scrz).performClick();
+        Intent upload = next(a);
+        ScrjActivity s = start(ScrjActivity.class, upload);
+        s.findViewById(R.id.tv_fs).performClick();
+        assertEquals("请填写装修日记", toast());
+        ((EditText) s.findViewById(R.id.et_rj)).setText("今天铺地砖");
+        s.findViewById(R.id.tv_fs).performClick();
+        assertEquals("请先选择上传图片", toast());
+        s.findViewById(R.id.img_add).performClick();
+        Intent picker = next(s);
+        ArrayList<String> photos = new ArrayList<>();
+        File dir = Files.createTempDirectory("photos").toFile();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File f = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(f.getPath());
+        }
+        shadowOf(s).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        assertEquals(2, ((RecyclerView) s.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
+        s.findViewById(R.id.tv_fs).performClick();
+        waitFor(s::isFinishing);
+        assertEquals("上传成功", toast());
+        shadowOf(a).receiveResult(upload, Activity.RESULT_OK, new Intent());
+        waitFor(() -> count(logs) == before + 1);
+        View newest = logs.getAdapter().getView(1, null, logs);
+        assertEquals("今天铺地砖", text(newest, R.id.tv_content));
+        assertEquals(2, count(newest.findViewById(R.id.gv_fjgd)));
+    }
+
+    private static int heart(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.img_attention)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** "浏览量x | 粉丝n" -> n */
+    private static int fans(Activity a) {
+        String s = text(a.getWindow().getDecorView(), R.id.tv_lll_fs);
+        return Integer.parseInt(s.substring(s.indexOf("粉丝") + 2));
+    }
+
+    @Test
+    public void designersListWorksAndFollowCounts() {
+        TeamDesignActivity team = start(TeamDesignActivity.class, intent("title", "设计团队"));
+        ListView list = team.findViewById(R.id.lv_team);
+        waitFor(() -> count(list) == 4);
+        loadMore(list, team.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 5);
+        clickItem(list, 0);
+        Intent open = next(team);
+        assertEquals(DesignerDetailsActivity.class.getName(), target(open));
+        assertEquals("d1", open.getStringExtra("designerId"));
+
+        login("u2");
+        DesignerDetailsActivity d = start(DesignerDetailsActivity.class, open);
+        ListView works = d.findViewById(R.id.lv_designer);
+        waitFor(() -> count(works) == 5 && text(d.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
+        loadMore(d.findViewById(R.id.sl_lv), d.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(works) == 6);
+        int fans = fans(d);
+        d.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> fans(d) == fans + 1);
+
+        DesignerDetailsActivity again = start(DesignerDetailsActivity.class, open);
+        waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
+        assertEquals(fans + 1, fans(again));
+        again.findViewById(R.id.ll_attention).performClick();
+        confirm();
+        waitFor(() -> heart(again) == R.mipmap.ic_heart_white);
+        assertEquals(fans, fans(again));
+
+        clickItem(works, 1);
+        Intent work = next(d);
+        assertEquals(CircleDetailsActivity.class.getName(), target(work));
+        assertEquals("cs1", work.getStringExtra("caseId"));
+    }
+
+    @Test
+    public void foremenListCasesAndFollowCounts() {
+        ForemanTeamActivity team = start(ForemanTeamActivity.class, intent("title", "工程团队"));
+        ListView list = team.findViewById(R.id.lv_gctd);
+        waitFor(() -> count(list) == 4);
+        loadMore(list, team.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 5);
+        clickItem(list, 0);
+        Intent open = next(team);
+        assertEquals(ForemanDetailActivity.class.getName(), target(open));
+        assertEquals("f1", open.getStringExtra("foremanId"));
+
+        login("u2");
+        ForemanDetailActivity f = start(ForemanDetailActivity.class, open);
+        ListView cases = f.findViewById(R.id.lv_foreman);
+        waitFor(() -> count(cases) == 5 && text(f.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
+        loadMore(f.findViewById(R.id.sl_lv), f.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(cases) == 6);
+        int fans = fans(f);
+        f.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> fans(f) == fans + 1);
+
+        ForemanDetailActivity again = start(ForemanDetailActivity.class, open);
+        waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
+        again.findViewById(R.id.ll_attention).performClick();
+        confirm();
+        waitFor(() -> heart(again) == R.mipmap.ic_heart_white);
+        assertEquals(fans, fans(again));
+
+        clickItem(cases, 1);
+        Intent site = next(f);
+        assertEquals(FjgdXqActivity.class.getName(), target(site));
+        assertEquals("w1", site.getStringExtra("workId"));
+        assertEquals(0, site.getIntExtra("add", -1));
+    }
+}
