@@ -264,9 +264,10 @@ class AccountRoutes {
         return false;
     }
 
-    /** Rows sorted by createTime, newest first. */
+    /** Rows sorted by createTime, newest first (of rows made in the same second, the last added first). */
     static <T> List<T> newest(List<T> rows) {
         List<T> r = new ArrayList<T>(rows);
+        Collections.reverse(r);
         Collections.sort(r, new Comparator<T>() {
             public int compare(T a, T b) { return str((JSONObject) b, "createTime").compareTo(str((JSONObject) a, "createTime")); }
         });

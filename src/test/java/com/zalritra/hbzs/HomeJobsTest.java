@@ -13,6 +13,21 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import com.zalritra.hbzs.activity.WebViewShareActivity;
+import com.zalritra.hbzs.activity.home.JchdActivity;
+import com.zalritra.hbzs.activity.home.PpdtActivity;
+import com.zalritra.hbzs.activity.home.VRActivity;
+import com.zalritra.hbzs.activity.home.ZztcActivity;
+import com.zalritra.hbzs.activity.home.ZztcListActivity;
+import com.zalritra.hbzs.activity.login.LoginActivity;
+import com.zalritra.hbzs.frag.PpdtFragment;
 
 import com.youth.banner.Banner;
 import com.zalritra.hbzs.activity.MainActivity;
@@ -29,15 +44,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 home tab: located city, sections, city choice. */
+/** J17 home tab (located city, sections, city choice), J22 VR, J23 packages, J24 promotions and news. */
 public class HomeJobsTest extends JobTest {
 
     /** The device's geocoder: answers every fix with the address set here. */
@@ -62,6 +79,7 @@ public class HomeJobsTest extends JobTest {
         Config.LOCATE_CITY = "";
         Config.LOCATE_XQ = "";
         Config.MOBILE = "";
+        Config.IS_LOGIN_CHANGE_STATE = false;
     }
 
     /** Gives the device a fix whose address is in this city and district. */
@@ -165,5 +183,135 @@ public class HomeJobsTest extends JobTest {
         assertEquals("宁波", Config.CITY);
         assertEquals("宁波", text(home, R.id.tv_city));
         waitFor(() -> combos.getAdapter().getCount() == 1);
+    }
+    private static Intent titled(String title) {
+        return new Intent().putExtra("title", title);
+    }
+
+    private static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private static String url(Intent opened) {
+        return opened.getStringExtra("url");
+    }
+
+    @Test
+    public void vrRoomsPageFavouriteAndOpen() {
+        VRActivity a = start(VRActivity.class, titled("VR全景"));
+        GridView grid = a.findViewById(R.id.gv_vr);
+        waitFor(() -> count(grid) == 4);
+        HomeListJobsTest.loadMore(grid, a.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(grid) == 5);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_sc).performClick();
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+
+        login("u2");
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_sc).performClick();
+        waitFor(() -> "收藏成功".equals(toast()));
+        ImageView icon = grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_sc);
+        assertEquals(R.mipmap.ic_sc_y, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        grid.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        pullToRefresh(a.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(grid) == 4);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_sc).performClick();
+        waitFor(() -> "取消收藏成功".equals(toast()));
+
+        clickItem(grid, 0);
+        Intent page = next(a);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(url(page).endsWith("VR.html?targetId=vr1&targetType=1105"));
+        HomeListJobsTest.loadMore(grid, a.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(grid) == 5);
+        clickItem(grid, 4);
+        assertEquals(server.baseUrl() + "app/hb/VR.html?targetId=vr5&targetType=1105", url(next(a)));
+    }
+
+    @Test
+    public void packagesBannerCategoriesFeaturedAndBooking() {
+        ZztcActivity a = start(ZztcActivity.class, titled("整装套餐"));
+        ListView featured = a.findViewById(R.id.zztc_listview);
+        waitFor(() -> count(featured) == 5);
+        ViewPager slides = (ViewPager) ((Banner) a.findViewById(R.id.zztc_banner)).getChildAt(0);
+        ((View) slides.getAdapter().instantiateItem(slides, 1)).performClick();
+        assertEquals(server.baseUrl() + "app/hb/total.html?targetId=cb1", url(next(a)));
+
+        a.findViewById(R.id.zztc_ll_znjj).performClick();
+        Intent category = next(a);
+        assertEquals(ZztcListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("智能家居", category.getStringExtra("title"));
+        clickItem(featured, 0);
+        assertTrue(url(next(a)).endsWith("total.html?targetId=cb1&targetName=经典整装"));
+        featured.getAdapter().getView(1, null, featured).findViewById(R.id.itme_zztc_yy).performClick();
+        Intent apply = next(a);
+        assertEquals(WebViewShareActivity.class.getName(), apply.getComponent().getClassName());
+        assertTrue(url(apply).endsWith("totalApple.html?targetId=cb2&targetName=轻奢整装"));
+
+        a.findViewById(R.id.zztc_btn_mfyy).performClick();
+        assertEquals("请输入称呼", toast());
+        ((EditText) a.findViewById(R.id.zztc_edt_name)).setText("王女士");
+        ((EditText) a.findViewById(R.id.zztc_edt_sjh)).setText("1390000");
+        a.findViewById(R.id.zztc_btn_mfyy).performClick();
+        assertEquals("请输正确手机号", toast());
+        ((EditText) a.findViewById(R.id.zztc_edt_sjh)).setText("13900001111");
+        a.findViewById(R.id.zztc_btn_mfyy).performClick();
+        waitFor(() -> "正在为您争取名额。。".equals(toast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void packageListsPageAndBook() {
+        ZztcListActivity a = start(ZztcListActivity.class, titled("整装套餐").putExtra("what", "1"));
+        ListView list = a.findViewById(R.id.zztc_list);
+        waitFor(() -> count(list) == 4);
+        HomeListJobsTest.loadMore(list, a.findViewById(R.id.wdsc_refreshLayout));
+        waitFor(() -> count(list) == 5);
+        list.getAdapter().getView(4, null, list).findViewById(R.id.itme_zztc_yy).performClick();
+        assertTrue(url(next(a)).endsWith("totalApple.html?targetId=cb5&targetName=旧房整装"));
+
+        ZztcListActivity picked = start(ZztcListActivity.class, titled("精选套餐").putExtra("what", "2"));
+        ListView select = picked.findViewById(R.id.zztc_list);
+        waitFor(() -> count(select) == 4);
+        HomeListJobsTest.loadMore(select, picked.findViewById(R.id.wdsc_refreshLayout));
+        waitFor(() -> count(select) == 5);
+        clickItem(select, 4);
+        assertTrue(url(next(picked)).endsWith("total.html?targetId=cb7&targetName=软装礼包"));
+    }
+
+    @Test
+    public void promotionsPageAndOpen() {
+        JchdActivity a = start(JchdActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.yhhd_listview);
+        waitFor(() -> count(list) == 4);
+        HomeListJobsTest.loadMore(list, a.findViewById(R.id.yhhd_refreshLayout));
+        waitFor(() -> count(list) == 5);
+        clickItem(list, 0);
+        assertTrue(url(next(a)).endsWith("specialOffer.html?privilegeId=p1&privilegeName=设计免费"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.itme_yhhd_bm).performClick();
+        assertTrue(url(next(a)).endsWith("apply.html?privilegeId=p1&privilegeName=设计免费"));
+    }
+
+    @Test
+    public void brandNewsTabAndScreenPage() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> "杭州".equals(Config.CITY));
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment news = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PpdtFragment) news = f;
+        View tab = news.getView();
+        ListView list = tab.findViewById(R.id.lv_ppdt);
+        waitFor(() -> count(list) >= 4);
+        HomeListJobsTest.loadMore(list, tab.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(list) == 5);
+        clickItem(list, 0);
+        assertEquals(server.baseUrl() + "app/hb/news.html?targetId=n1", url(next(main)));
+
+        PpdtActivity screen = start(PpdtActivity.class, titled("品牌动态"));
+        ListView same = screen.findViewById(R.id.lv_ppdt);
+        waitFor(() -> count(same) == 4);
+        HomeListJobsTest.loadMore(same, screen.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(same) == 5);
     }
 }

@@ -45,8 +45,8 @@ public class PpdtFragment extends Fragment {
     private PpdtAdapter adapter;
 
     /**
-     * City the list was last loaded for. It starts empty, so onStart loads whenever Config.CITY is
-     * non-empty.
+     * City the list was last loaded for. The first load in onCreateView sets it, so onStart loads
+     * again only after a city change.
      */
     private String city = "";
     private String userId = "";
@@ -63,6 +63,7 @@ public class PpdtFragment extends Fragment {
 
         this.initView();
         this.initRefresh();
+        city = Config.CITY;
         this.request(handler, page);
 
         return view;

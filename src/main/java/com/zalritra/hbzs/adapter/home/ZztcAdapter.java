@@ -78,6 +78,9 @@ public class ZztcAdapter extends BaseAdapter implements View.OnClickListener {
         // The price is shown as received, with no unit added.
         mholder.price.setText(jsonObject.getString("price"));
         mholder.lookCount.setText(jsonObject.getString("lookCount"));
+        // The row's booking button reports its row position to the callback through the tag.
+        mholder.apply.setTag(i);
+        mholder.apply.setOnClickListener(this);
     }
 
     /**
@@ -95,6 +98,7 @@ public class ZztcAdapter extends BaseAdapter implements View.OnClickListener {
         TextView overview;
         TextView price;
         TextView lookCount;
+        TextView apply;
 
         /**
          * The holder looks up the row's views once, at inflation.
@@ -105,6 +109,7 @@ public class ZztcAdapter extends BaseAdapter implements View.OnClickListener {
             overview = (TextView) contentView.findViewById(R.id.itme_zztc_tcjs);
             price = (TextView) contentView.findViewById(R.id.itme_zztc_tcjg);
             lookCount = (TextView) contentView.findViewById(R.id.lookcount);
+            apply = (TextView) contentView.findViewById(R.id.itme_zztc_yy);
         }
     }
 
