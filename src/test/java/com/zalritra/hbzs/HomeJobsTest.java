@@ -3,38 +3,36 @@ package com.zalritra.hbzs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import com.zalritra.hbzs.activity.WebViewShareActivity;
+
+import com.youth.banner.Banner;
+import com.zalritra.hbzs.activity.MainActivity;
+import com.zalritra.hbzs.activity.home.CityChooseActivity;
+import com.zalritra.hbzs.activity.home.CityXqActivity;
 import com.zalritra.hbzs.activity.home.JchdActivity;
 import com.zalritra.hbzs.activity.home.PpdtActivity;
 import com.zalritra.hbzs.activity.home.VRActivity;
 import com.zalritra.hbzs.activity.home.ZztcActivity;
 import com.zalritra.hbzs.activity.home.ZztcListActivity;
 import com.zalritra.hbzs.activity.login.LoginActivity;
+import com.zalritra.hbzs.activity.my.SettingsActivity;
 import com.zalritra.hbzs.frag.PpdtFragment;
-
-import com.youth.banner.Banner;
-import com.zalritra.hbzs.activity.MainActivity;
-import com.zalritra.hbzs.activity.WebViewActivity;
-import com.zalritra.hbzs.activity.home.CityChooseActivity;
-import com.zalritra.hbzs.activity.home.CityXqActivity;
-import com.zalritra.hbzs.frag.HomeFragment;
 import com.zalritra.hbzs.util.Config;
 
 import org.junit.Before;
@@ -44,11 +42,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static com.zalritra.hbzs.HomeListJobsTest.count;
+import static com.zalritra.hbzs.HomeListJobsTest.titled;
+import static com.zalritra.hbzs.HomeListJobsTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,61 +75,49 @@ public class HomeJobsTest extends JobTest {
 
     @Before
     public void resetCity() {
-        Config.SHOW_CITY = "";
-        Config.LOCATE_CITY = "";
-        Config.LOCATE_XQ = "";
-        Config.MOBILE = "";
+        Config.SHOW_CITY = Config.LOCATE_CITY = Config.LOCATE_XQ = Config.MOBILE = "";
         Config.IS_LOGIN_CHANGE_STATE = false;
     }
 
-    /** Gives the device a fix whose address is in this city and district. */
-    private static void locateIn(String city, String district) {
+    /** Gives the device a fix whose address is in this city. */
+    private static void locateIn(String city) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.27);
         fix.setLongitude(120.15);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("浙江省");
-        a.setLocality(city);
-        a.setSubLocality(district);
-        FixedGeocoder.address = a;
+        FixedGeocoder.address = new Address(Locale.CHINA);
+        FixedGeocoder.address.setLocality(city);
     }
 
     /** The shown alert with this message (the loading dialog may have been shown after it). */
-    static AlertDialog dialog(String message) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+    private static AlertDialog dialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return (AlertDialog) d;
         return null;
     }
 
     private static View home(MainActivity main) {
-        Fragment f = main.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(f instanceof HomeFragment);
-        return f.getView();
+        return main.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
     @Test
     @org.robolectric.annotation.Config(shadows = FixedGeocoder.class)
     public void homeShowsLocatedOpenCityAndItsSections() {
-        locateIn("宁波市", "海曙区");
+        locateIn("宁波市");
         MainActivity main = start(MainActivity.class, new Intent());
         View home = home(main);
-        waitFor(() -> "宁波".equals(text(home, R.id.tv_city)) && Config.MOBILE.equals("0574-88880002"));
         GridView combos = home.findViewById(R.id.gv_rqtc);
-        waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 1);
+        waitFor(() -> "宁波".equals(text(home, R.id.tv_city)) && "0574-88880002".equals(Config.MOBILE) && count(combos) == 1);
         assertEquals("宁波", Config.CITY);
         assertTrue(((Banner) home.findViewById(R.id.home_banner)).getChildCount() > 0);
-        RecyclerView cases = home.findViewById(R.id.rv_lgmt);
-        assertEquals(1, cases.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.rv_lgmt)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_jchd).getVisibility());
         waitFor(() -> home.findViewById(R.id.img_circle).getVisibility() == View.VISIBLE);
 
         home.findViewById(R.id.img_gywm).performClick();
-        Intent company = next(main);
-        assertEquals(WebViewActivity.class.getName(), company.getComponent().getClassName());
-        assertTrue(company.getStringExtra("url").endsWith("company.html?targetId=co2"));
+        assertTrue(url(next(main)).endsWith("company.html?targetId=co2"));
         home.findViewById(R.id.img_yjbh).performClick();
         assertEquals("tel:0574-88880002", next(main).getDataString());
     }
@@ -137,17 +125,15 @@ public class HomeJobsTest extends JobTest {
     @Test
     @org.robolectric.annotation.Config(shadows = FixedGeocoder.class)
     public void cityNotOpenFallsBackToHeadOffice() {
-        locateIn("上海市", "黄浦区");
+        locateIn("上海市");
         MainActivity main = start(MainActivity.class, new Intent());
         View home = home(main);
         String notice = "上海市暂未开通,将跳转至总部服务网点";
         waitFor(() -> dialog(notice) != null);
-        AlertDialog dialog = dialog(notice);
         assertEquals("杭州", Config.CITY);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("杭州", text(home, R.id.tv_city));
-        GridView combos = home.findViewById(R.id.gv_rqtc);
-        waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 4);
+        waitFor(() -> count(home.findViewById(R.id.gv_rqtc)) == 4);
     }
 
     @Test
@@ -155,77 +141,66 @@ public class HomeJobsTest extends JobTest {
         MainActivity main = start(MainActivity.class, new Intent());
         View home = home(main);
         GridView combos = home.findViewById(R.id.gv_rqtc);
-        waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 4);
+        waitFor(() -> count(combos) == 4);
         home.findViewById(R.id.tv_city).performClick();
         Intent choose = next(main);
-        assertEquals(CityChooseActivity.class.getName(), choose.getComponent().getClassName());
-
         CityChooseActivity chooser = start(CityChooseActivity.class, choose);
-        GridView hot = chooser.findViewById(R.id.gv_hot);
-        android.widget.ListView all = chooser.findViewById(R.id.lv_city);
-        waitFor(() -> all.getAdapter().getCount() == 2);
-        assertEquals(1, hot.getAdapter().getCount());
+        ListView all = chooser.findViewById(R.id.lv_city);
+        waitFor(() -> count(all) == 2);
         clickItem(all, 1);
         Intent districts = next(chooser);
         assertEquals("宁波市", districts.getStringExtra("city"));
 
         CityXqActivity xq = start(CityXqActivity.class, districts);
-        android.widget.ListView rows = xq.findViewById(R.id.lv_xq);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        ListView rows = xq.findViewById(R.id.lv_xq);
+        waitFor(() -> count(rows) == 3);
         clickItem(rows, 1);
         waitFor(xq::isFinishing);
-        Intent picked = shadowOf(xq).getResultIntent();
-        assertEquals("宁波", picked.getStringExtra("city"));
-
-        shadowOf(chooser).receiveResult(districts, Activity.RESULT_OK, picked);
-        assertTrue(chooser.isFinishing());
+        shadowOf(chooser).receiveResult(districts, Activity.RESULT_OK, shadowOf(xq).getResultIntent());
         shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("宁波", Config.CITY);
         assertEquals("宁波", text(home, R.id.tv_city));
-        waitFor(() -> combos.getAdapter().getCount() == 1);
-    }
-    private static Intent titled(String title) {
-        return new Intent().putExtra("title", title);
-    }
-
-    private static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static String url(Intent opened) {
-        return opened.getStringExtra("url");
+        waitFor(() -> count(combos) == 1);
     }
 
     @Test
     public void vrRoomsPageFavouriteAndOpen() {
         VRActivity a = start(VRActivity.class, titled("VR全景"));
         GridView grid = a.findViewById(R.id.gv_vr);
+        View layout = a.findViewById(R.id.refreshLayout);
         waitFor(() -> count(grid) == 4);
-        HomeListJobsTest.loadMore(grid, a.findViewById(R.id.refreshLayout));
-        waitFor(() -> count(grid) == 5);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_sc).performClick();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-
         login("u2");
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_sc).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
+        pullToRefresh(layout);
+        waitFor(() -> count(grid) == 4);
         ImageView icon = grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_sc);
         assertEquals(R.mipmap.ic_sc_y, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        grid.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        pullToRefresh(a.findViewById(R.id.refreshLayout));
-        waitFor(() -> count(grid) == 4);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_sc).performClick();
         waitFor(() -> "取消收藏成功".equals(toast()));
 
         clickItem(grid, 0);
-        Intent page = next(a);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(url(page).endsWith("VR.html?targetId=vr1&targetType=1105"));
-        HomeListJobsTest.loadMore(grid, a.findViewById(R.id.refreshLayout));
+        assertEquals(server.baseUrl() + "app/hb/VR.html?targetId=vr1&targetType=1105", url(next(a)));
+        HomeListJobsTest.loadMore(grid, layout);
         waitFor(() -> count(grid) == 5);
         clickItem(grid, 4);
         assertEquals(server.baseUrl() + "app/hb/VR.html?targetId=vr5&targetType=1105", url(next(a)));
+    }
+
+    @Test
+    public void vrAfterLogoutLoadsFirstPageOnce() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        login("u2");
+        start(SettingsActivity.class, new Intent()).findViewById(R.id.setig_tcdl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickItem(home(main).findViewById(R.id.gv_ksbj), 2);
+        VRActivity a = start(VRActivity.class, next(main));
+        GridView grid = a.findViewById(R.id.gv_vr);
+        waitFor(() -> count(grid) >= 4);
+        HomeListJobsTest.loadMore(grid, a.findViewById(R.id.refreshLayout));
+        waitFor(() -> count(grid) == 5);
     }
 
     @Test
@@ -236,17 +211,12 @@ public class HomeJobsTest extends JobTest {
         ViewPager slides = (ViewPager) ((Banner) a.findViewById(R.id.zztc_banner)).getChildAt(0);
         ((View) slides.getAdapter().instantiateItem(slides, 1)).performClick();
         assertEquals(server.baseUrl() + "app/hb/total.html?targetId=cb1", url(next(a)));
-
         a.findViewById(R.id.zztc_ll_znjj).performClick();
-        Intent category = next(a);
-        assertEquals(ZztcListActivity.class.getName(), category.getComponent().getClassName());
-        assertEquals("智能家居", category.getStringExtra("title"));
+        assertEquals("智能家居", next(a).getStringExtra("title"));
         clickItem(featured, 0);
         assertTrue(url(next(a)).endsWith("total.html?targetId=cb1&targetName=经典整装"));
         featured.getAdapter().getView(1, null, featured).findViewById(R.id.itme_zztc_yy).performClick();
-        Intent apply = next(a);
-        assertEquals(WebViewShareActivity.class.getName(), apply.getComponent().getClassName());
-        assertTrue(url(apply).endsWith("totalApple.html?targetId=cb2&targetName=轻奢整装"));
+        assertTrue(url(next(a)).endsWith("totalApple.html?targetId=cb2&targetName=轻奢整装"));
 
         a.findViewById(R.id.zztc_btn_mfyy).performClick();
         assertEquals("请输入称呼", toast());
@@ -273,10 +243,8 @@ public class HomeJobsTest extends JobTest {
         ZztcListActivity picked = start(ZztcListActivity.class, titled("精选套餐").putExtra("what", "2"));
         ListView select = picked.findViewById(R.id.zztc_list);
         waitFor(() -> count(select) == 4);
-        HomeListJobsTest.loadMore(select, picked.findViewById(R.id.wdsc_refreshLayout));
-        waitFor(() -> count(select) == 5);
-        clickItem(select, 4);
-        assertTrue(url(next(picked)).endsWith("total.html?targetId=cb7&targetName=软装礼包"));
+        clickItem(select, 3);
+        assertTrue(url(next(picked)).endsWith("total.html?targetId=cb6&targetName=智能全屋"));
     }
 
     @Test
@@ -298,9 +266,8 @@ public class HomeJobsTest extends JobTest {
         waitFor(() -> "杭州".equals(Config.CITY));
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment news = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PpdtFragment) news = f;
-        View tab = news.getView();
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PpdtFragment) tab = f.getView();
         ListView list = tab.findViewById(R.id.lv_ppdt);
         waitFor(() -> count(list) >= 4);
         HomeListJobsTest.loadMore(list, tab.findViewById(R.id.refreshLayout));

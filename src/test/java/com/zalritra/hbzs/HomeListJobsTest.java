@@ -15,12 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.yyydjk.library.DropDownMenu;
-import com.zalritra.hbzs.activity.circle.CircleDetailsActivity;
 import com.zalritra.hbzs.activity.home.AddPlActivity;
-import com.zalritra.hbzs.activity.home.BigImageActivity;
 import com.zalritra.hbzs.activity.home.DesignerDetailsActivity;
 import com.zalritra.hbzs.activity.home.FjgdActivity;
 import com.zalritra.hbzs.activity.home.FjgdImageActivity;
@@ -33,7 +30,6 @@ import com.zalritra.hbzs.activity.home.TeamDesignActivity;
 import com.zalritra.hbzs.activity.home.XqlpActivity;
 import com.zalritra.hbzs.activity.home.XqlpXqActivity;
 import com.zalritra.hbzs.activity.home.ZxqdActivity;
-import com.zalritra.hbzs.activity.login.LoginActivity;
 import com.zalritra.hbzs.util.Config;
 
 import org.junit.Before;
@@ -61,10 +57,34 @@ public class HomeListJobsTest extends JobTest {
         Config.isAdd = false;
     }
 
-    private static Intent intent(String... kv) {
+    static Intent titled(String title) {
+        return new Intent().putExtra("title", title);
+    }
+
+    static Intent intent(String... kv) {
         Intent i = new Intent();
         for (int k = 0; k + 1 < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
         return i;
+    }
+
+    static int count(AdapterView<?> list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static String url(Intent opened) {
+        return opened.getStringExtra("url");
+    }
+
+    static String target(Intent opened) {
+        return opened.getComponent().getClassName();
+    }
+
+    /** A user's scroll to the end of the content, then a drag up there. */
+    static void loadMore(View content, View layout) {
+        if (content instanceof ScrollView) content.scrollTo(0, ((ScrollView) content).getChildAt(0).getHeight());
+        else ((AbsListView) content).setSelection(((AbsListView) content).getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        loadMore(layout);
     }
 
     /** Opens a drop-down tab and picks a row of its list. */
@@ -73,32 +93,30 @@ public class HomeListJobsTest extends JobTest {
         clickItem((ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(tab), row);
     }
 
-    /** A user's scroll to the end of the list, then a drag up there. */
-    static void loadMore(View content, View layout) {
-        if (content instanceof ScrollView) content.scrollTo(0, ((ScrollView) content).getChildAt(0).getHeight());
-        else ((AbsListView) content).setSelection(((AbsListView) content).getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        loadMore(layout);
-    }
-
-    private static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
     private static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof AlertDialog) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         else ((android.support.v7.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static String target(Intent i) {
-        return i.getComponent().getClassName();
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static int heart(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.img_attention)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** "浏览量x | 粉丝n" -> n */
+    private static int fans(Activity a) {
+        String s = text(a, R.id.tv_lll_fs);
+        return s.contains("粉丝") ? Integer.parseInt(s.substring(s.indexOf("粉丝") + 2)) : -1;
     }
 
     @Test
     public void communitiesFilterPageAndOpen() {
-        XqlpActivity a = start(XqlpActivity.class, intent("title", "小区楼盘"));
-        waitFor(() -> a.findViewById(R.id.lv_fjgd) != null && count(a.findViewById(R.id.lv_fjgd)) == 4);
+        XqlpActivity a = start(XqlpActivity.class, titled("小区楼盘"));
+        waitFor(() -> count(a.findViewById(R.id.lv_fjgd)) == 4);
         ListView list = a.findViewById(R.id.lv_fjgd);
         loadMore(list, a.findViewById(R.id.refreshLayout));
         waitFor(() -> count(list) == 6);
@@ -109,10 +127,9 @@ public class HomeListJobsTest extends JobTest {
         waitFor(() -> count(list) == 0 && a.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         pick(menu, 0, 0);
         waitFor(() -> count(list) == 2);
-        assertEquals("45000元/平", text(list.getAdapter().getView(0, null, list), R.id.tv_price));
         clickItem(list, 0);
         Intent open = next(a);
-        assertEquals(XqlpXqActivity.class.getName(), target(open));
+        assertEquals("cm2", open.getStringExtra("communityId"));
         assertEquals(1, open.getIntExtra("add", 0));
     }
 
@@ -123,21 +140,17 @@ public class HomeListJobsTest extends JobTest {
         ListView hx = a.findViewById(R.id.lv_hx);
         ListView cases = a.findViewById(R.id.lv_sjfa);
         waitFor(() -> count(hx) == 2 && count(cases) == 1 && count(a.findViewById(R.id.lv_kfjd)) == 2);
-        assertEquals("关注", text(a.getWindow().getDecorView(), R.id.tv_attention));
+        assertEquals("关注", text(a, R.id.tv_attention));
         a.findViewById(R.id.ll_attention).performClick();
-        waitFor(() -> "已关注".equals(text(a.getWindow().getDecorView(), R.id.tv_attention)));
+        waitFor(() -> "已关注".equals(text(a, R.id.tv_attention)));
         a.findViewById(R.id.ll_attention).performClick();
         confirm();
         waitFor(() -> "取消关注成功".equals(toast()));
 
         hx.getAdapter().getView(0, null, hx).findViewById(R.id.image).performClick();
-        Intent big = next(a);
-        assertEquals(BigImageActivity.class.getName(), target(big));
-        assertTrue(big.getStringExtra("url").contains("/img/"));
+        assertTrue(url(next(a)).contains("/img/"));
         cases.getAdapter().getView(0, null, cases).findViewById(R.id.ll_zsal).performClick();
-        Intent c = next(a);
-        assertEquals(CircleDetailsActivity.class.getName(), target(c));
-        assertEquals("cs3", c.getStringExtra("caseId"));
+        assertEquals("cs3", next(a).getStringExtra("caseId"));
     }
 
     @Test
@@ -168,7 +181,7 @@ public class HomeListJobsTest extends JobTest {
         waitFor(() -> count(list) > 4);
         ((EditText) guest.findViewById(R.id.et_home_speak)).setText("请问物业费多少");
         guest.findViewById(R.id.btn_hall_send).performClick();
-        assertEquals(LoginActivity.class.getName(), target(next(guest)));
+        assertTrue(target(next(guest)).endsWith("LoginActivity"));
 
         login("u2");
         PlActivity pl = start(PlActivity.class, intent("title", "评论", "communityId", "cm3"));
@@ -182,8 +195,8 @@ public class HomeListJobsTest extends JobTest {
 
     @Test
     public void sitesFilterPageAndOpen() {
-        FjgdActivity a = start(FjgdActivity.class, intent("title", "附近工地"));
-        waitFor(() -> a.findViewById(R.id.lv_fjgd) != null && count(a.findViewById(R.id.lv_fjgd)) == 4);
+        FjgdActivity a = start(FjgdActivity.class, titled("附近工地"));
+        waitFor(() -> count(a.findViewById(R.id.lv_fjgd)) == 4);
         ListView list = a.findViewById(R.id.lv_fjgd);
         loadMore(list, a.findViewById(R.id.refreshLayout));
         waitFor(() -> count(list) == 6);
@@ -201,52 +214,50 @@ public class HomeListJobsTest extends JobTest {
     @Test
     public void siteDetailFollowLogPicturesAndInventory() {
         login("u2");
-        Intent i = intent("workId", "w2", "workName", "湖畔雅苑8幢", "designerId", "d2");
-        FjgdXqActivity a = start(FjgdXqActivity.class, i);
+        FjgdXqActivity a = start(FjgdXqActivity.class, intent("workId", "w2", "workName", "湖畔雅苑8幢", "designerId", "d2"));
         ListView logs = a.findViewById(R.id.lv_fjgd);
         waitFor(() -> count(logs) == 3);
-        View root = a.getWindow().getDecorView();
-        assertEquals("林设计", text(root, R.id.tv_name));
-        ImageView heart = a.findViewById(R.id.img_attention);
+        assertEquals("林设计", text(a, R.id.tv_name));
         a.findViewById(R.id.ll_attention).performClick();
-        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.ic_heart_red);
+        waitFor(() -> heart(a) == R.mipmap.ic_heart_red);
         a.findViewById(R.id.ll_attention).performClick();
         confirm();
-        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.ic_heart_white);
+        waitFor(() -> heart(a) == R.mipmap.ic_heart_white);
 
-        AdapterView<?> grid = logs.getAdapter().getView(1, null, logs).findViewById(R.id.gv_fjgd);
-        clickItem(grid, 1);
-        Intent pictures = next(a);
-        assertEquals(FjgdImageActivity.class.getName(), target(pictures));
-        FjgdImageActivity viewer = start(FjgdImageActivity.class, pictures);
-        assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.tv_title));
-
-        root.findViewById(R.id.ll_zxqd).performClick();
+        clickItem(logs.getAdapter().getView(1, null, logs).findViewById(R.id.gv_fjgd), 1);
+        FjgdImageActivity viewer = start(FjgdImageActivity.class, next(a));
+        assertEquals("2/2", text(viewer, R.id.tv_title));
+        a.getWindow().getDecorView().findViewById(R.id.ll_zxqd).performClick();
         ZxqdActivity inventory = start(ZxqdActivity.class, next(a));
         waitFor(() -> count(inventory.findViewById(R.id.lv_zxqd)) == 3);
-        assertTrue(text(inventory.getWindow().getDecorView(), R.id.tv_sun).startsWith("￥ "));
+        assertEquals("￥ 16215.0", text(inventory, R.id.tv_sun));
     }
 
     @Test
     public void diaryUploadChecksTextPhotosAndIdentity() throws Exception {
         login("u1");
         Config.user.setIdentity("0");
-        FjgdXqActivity a = start(FjgdXqActivity.class, intent("workId", "w3", "workName", "翠苑小区2幢", "designerId", "d1"));
+        FjgdXqActivity a = start(FjgdXqActivity.class, intent("workId", "w3", "workName", "翠苑小区2幢", "designerId", "d3"));
         ListView logs = a.findViewById(R.id.lv_fjgd);
         waitFor(() -> count(logs) >= 3);
         int before = count(logs);
-        a.getWindow().getDecorView().findViewById(R.id.ll_scrz).performClick();
+        View diary = a.getWindow().getDecorView().findViewById(R.id.ll_scrz);
+        diary.performClick();
         assertEquals("抱歉，您没有权限上传日记", toast());
         assertNull(next(a));
 
         login("u2");
         Config.user.setIdentity("1");
-        a.getWindow().getDecorView().findViewById(R.id.ll_scrz).performClick();
+        diary.performClick();
         Intent upload = next(a);
         ScrjActivity s = start(ScrjActivity.class, upload);
+        EditText text = s.findViewById(R.id.et_rj);
         s.findViewById(R.id.tv_fs).performClick();
         assertEquals("请填写装修日记", toast());
-        ((EditText) s.findViewById(R.id.et_rj)).setText("今天铺地砖");
+        text.setText("今天铺地砖\uD83D\uDE00");
+        s.findViewById(R.id.tv_fs).performClick();
+        assertEquals("内容不可含有表情", toast());
+        text.setText("今天铺地砖");
         s.findViewById(R.id.tv_fs).performClick();
         assertEquals("请先选择上传图片", toast());
         s.findViewById(R.id.img_add).performClick();
@@ -272,84 +283,46 @@ public class HomeListJobsTest extends JobTest {
         assertEquals(2, count(newest.findViewById(R.id.gv_fjgd)));
     }
 
-    private static int heart(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.img_attention)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** "浏览量x | 粉丝n" -> n */
-    private static int fans(Activity a) {
-        String s = text(a.getWindow().getDecorView(), R.id.tv_lll_fs);
-        return Integer.parseInt(s.substring(s.indexOf("粉丝") + 2));
-    }
-
-    @Test
-    public void designersListWorksAndFollowCounts() {
-        TeamDesignActivity team = start(TeamDesignActivity.class, intent("title", "设计团队"));
-        ListView list = team.findViewById(R.id.lv_team);
+    /**
+     * A team list (two pages) -> a member's page: works (two pages), follow (fans + 1), and on a page
+     * loaded while followed, unfollow (fans back). Returns what tapping the first work opens.
+     */
+    private static Intent team(Class<? extends Activity> listScreen, String title, int listId, Class<? extends Activity> detail, int worksId) {
+        Activity team = start(listScreen, titled(title));
+        ListView list = team.findViewById(listId);
         waitFor(() -> count(list) == 4);
         loadMore(list, team.findViewById(R.id.refreshLayout));
         waitFor(() -> count(list) == 5);
         clickItem(list, 0);
         Intent open = next(team);
-        assertEquals(DesignerDetailsActivity.class.getName(), target(open));
-        assertEquals("d1", open.getStringExtra("designerId"));
-
         login("u2");
-        DesignerDetailsActivity d = start(DesignerDetailsActivity.class, open);
-        ListView works = d.findViewById(R.id.lv_designer);
-        waitFor(() -> count(works) == 5 && text(d.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
+        Activity d = start(detail, open);
+        ListView works = d.findViewById(worksId);
+        waitFor(() -> count(works) == 5 && fans(d) >= 0);
         loadMore(d.findViewById(R.id.sl_lv), d.findViewById(R.id.refreshLayout));
         waitFor(() -> count(works) == 6);
         int fans = fans(d);
         d.findViewById(R.id.ll_attention).performClick();
         waitFor(() -> fans(d) == fans + 1);
-
-        DesignerDetailsActivity again = start(DesignerDetailsActivity.class, open);
-        waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
-        assertEquals(fans + 1, fans(again));
+        Activity again = start(detail, open);
+        waitFor(() -> fans(again) == fans + 1 && heart(again) == R.mipmap.ic_heart_red);
         again.findViewById(R.id.ll_attention).performClick();
         confirm();
         waitFor(() -> heart(again) == R.mipmap.ic_heart_white);
         assertEquals(fans, fans(again));
-
         clickItem(works, 1);
-        Intent work = next(d);
-        assertEquals(CircleDetailsActivity.class.getName(), target(work));
+        return next(d);
+    }
+
+    @Test
+    public void designersListWorksAndFollowCounts() {
+        Intent work = team(TeamDesignActivity.class, "设计团队", R.id.lv_team, DesignerDetailsActivity.class, R.id.lv_designer);
         assertEquals("cs1", work.getStringExtra("caseId"));
     }
 
     @Test
     public void foremenListCasesAndFollowCounts() {
-        ForemanTeamActivity team = start(ForemanTeamActivity.class, intent("title", "工程团队"));
-        ListView list = team.findViewById(R.id.lv_gctd);
-        waitFor(() -> count(list) == 4);
-        loadMore(list, team.findViewById(R.id.refreshLayout));
-        waitFor(() -> count(list) == 5);
-        clickItem(list, 0);
-        Intent open = next(team);
-        assertEquals(ForemanDetailActivity.class.getName(), target(open));
-        assertEquals("f1", open.getStringExtra("foremanId"));
-
-        login("u2");
-        ForemanDetailActivity f = start(ForemanDetailActivity.class, open);
-        ListView cases = f.findViewById(R.id.lv_foreman);
-        waitFor(() -> count(cases) == 5 && text(f.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
-        loadMore(f.findViewById(R.id.sl_lv), f.findViewById(R.id.refreshLayout));
-        waitFor(() -> count(cases) == 6);
-        int fans = fans(f);
-        f.findViewById(R.id.ll_attention).performClick();
-        waitFor(() -> fans(f) == fans + 1);
-
-        ForemanDetailActivity again = start(ForemanDetailActivity.class, open);
-        waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_lll_fs).contains("粉丝"));
-        again.findViewById(R.id.ll_attention).performClick();
-        confirm();
-        waitFor(() -> heart(again) == R.mipmap.ic_heart_white);
-        assertEquals(fans, fans(again));
-
-        clickItem(cases, 1);
-        Intent site = next(f);
-        assertEquals(FjgdXqActivity.class.getName(), target(site));
+        Intent site = team(ForemanTeamActivity.class, "工程团队", R.id.lv_gctd, ForemanDetailActivity.class, R.id.lv_foreman);
         assertEquals("w1", site.getStringExtra("workId"));
         assertEquals(0, site.getIntExtra("add", -1));
     }

@@ -73,7 +73,9 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                     }
                }
           });
-          // Runs after the adapter is set, so the handler can notify it.
+          // Runs after the adapter is set, so the handler can notify it. This load already uses
+          // the current login, so a pending login change must not make onStart load page 1 again.
+          Config.IS_LOGIN_CHANGE_STATE = false;
           request(handler, page);
      }
 
