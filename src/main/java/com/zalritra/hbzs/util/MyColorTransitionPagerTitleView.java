@@ -14,11 +14,11 @@ public class MyColorTransitionPagerTitleView extends MySimplePagerTitleView {
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(ColorUtils.blendARGB(getSelectedColor(), getNormalColor(), leavePercent));
+        setTextColor(ColorUtils.blendARGB(mSelectedColor, mNormalColor, leavePercent));
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(ColorUtils.blendARGB(getNormalColor(), getSelectedColor(), enterPercent));
+        setTextColor(ColorUtils.blendARGB(mNormalColor, mSelectedColor, enterPercent));
     }
 }
