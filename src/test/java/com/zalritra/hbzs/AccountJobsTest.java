@@ -16,7 +16,6 @@ import com.zalritra.hbzs.activity.login.SetPwdActivity;
 import com.zalritra.hbzs.activity.my.SettingsActivity;
 import com.zalritra.hbzs.frag.MyFragment;
 import com.zalritra.hbzs.util.Config;
-import com.zalritra.hbzs.util.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,8 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J4–J8: password and WeChat/QQ login, register, reset/change password, logout. */
 public class AccountJobsTest extends JobTest {
-    private static int phones;
-
     @Test
     public void passwordLoginRefusesMistakesAndShowsUserOnMyTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 4)).setup();
@@ -97,7 +94,7 @@ public class AccountJobsTest extends JobTest {
         click(login, R.id.ll_qqdl);
         Intent toBind = waitNext(login);
         BindingActivity bind = start(BindingActivity.class, toBind);
-        String phone = newUser();
+        String phone = server.user(newUser()).getString("userName");
         submit(bind, R.id.binding_submit, R.id.binding_number, phone, R.id.binding_code, "000000x");
         waitFor(() -> "验证码错误".equals(toast()));
         submit(bind, R.id.binding_submit, R.id.binding_code, smsCode(bind, R.id.tv_verify, phone));
@@ -136,7 +133,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void resetFromLoginAndChangeFromSettingsTakeEffectAtNextLogin() {
-        String phone = newUser();
+        String phone = server.user(newUser()).getString("userName");
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.btn_forPsw);
         Intent toReset = waitNext(login);
@@ -206,17 +203,6 @@ public class AccountJobsTest extends JobTest {
         tap(a.findViewById(id));
     }
 
-    static void tap(View v) {
-        // xUtils drops an @Event click that comes within 300 ms of the one before
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        assertTrue("not clickable", v.isClickable());
-        shadowOf(v).checkedPerformClick();
-    }
-
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -244,18 +230,6 @@ public class AccountJobsTest extends JobTest {
         click(a, verifyId);
         waitFor(() -> server.table("smsOutbox").size() > sent);
         return server.lastSmsCode(phone);
-    }
-
-    static String freshPhone() {
-        return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
-    }
-
-    /** A user created in the store for this test, password 123456; returns the phone. */
-    static String newUser() {
-        String phone = freshPhone(), id = server.nextId("u");
-        server.table("users").add(standin.StandInServer.obj("userId", id, "userName", phone, "password", StringUtils.getMD5("123456"),
-                "nickName", "测试" + phone.substring(7), "avatar", "", "gender", ""));
-        return phone;
     }
 
     /** Logs in on a fresh LoginActivity; true when it logged in. */

@@ -1,15 +1,11 @@
 package com.zalritra.hbzs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +20,9 @@ import com.zalritra.hbzs.frag.CircleFragment;
 import com.zalritra.hbzs.util.Config;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the design-case tab, a case's details and its pictures. */
 public class CaseJobsTest extends JobTest {
@@ -59,30 +53,6 @@ public class CaseJobsTest extends JobTest {
         return found[0];
     }
 
-    /** A user's scroll to the end of a list, then a drag up on its refresh layout. */
-    static void loadMoreAtEnd(AbsListView list, View layout) {
-        for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
-            list.scrollListBy(list.getHeight());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        loadMore(layout);
-    }
-
-    /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms of the last one. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void caseTabPagesAndFilters() {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -92,7 +62,7 @@ public class CaseJobsTest extends JobTest {
         GridView cases = root.findViewById(R.id.allb_gv);
         waitFor(() -> cases.getAdapter().getCount() >= 4);
         assertEquals(4, cases.getAdapter().getCount()); // page 1 once, not twice
-        loadMoreAtEnd(cases, root.findViewById(R.id.circle_refreshLayout));
+        loadMore(cases, root.findViewById(R.id.circle_refreshLayout));
         waitFor(() -> cases.getAdapter().getCount() == 6);
         assertEquals("cs5", ((JSONObject) cases.getAdapter().getItem(4)).getString("caseId"));
 

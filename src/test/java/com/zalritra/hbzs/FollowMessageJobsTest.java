@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J14 my follows, J15 my collections, J16 message centre and the home tab's unread dot. */
 public class FollowMessageJobsTest extends JobTest {
-
-    /** A user of its own, so no other test's follows, favourites or messages show. */
-    private static String newUser() {
-        String id = server.nextId("fm");
-        add("users", "userId", id, "userName", "", "password", "", "nickName", "测试" + id, "avatar", "", "gender", "",
-                "integral", "0", "identity", "0", "wechat", "", "qq", "", "createTime", StandInServer.now());
-        return id;
-    }
-
-    private static void add(String table, Object... kv) {
-        synchronized (server) {
-            server.table(table).add(StandInServer.obj(kv));
-        }
-    }
 
     private static void tapTab(Activity a, int index) {
         MagicIndicator bar = a.findViewById(R.id.magic_indicator);
@@ -80,22 +65,6 @@ public class FollowMessageJobsTest extends JobTest {
         return page(a, type).findViewById(R.id.listview);
     }
 
-    /** A user's scroll to the end of a list and drag up there. */
-    private static void loadMoreAtEnd(View page) {
-        ListView list = page.findViewById(R.id.listview);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        loadMore(page.findViewById(R.id.refreshLayout));
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(400);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static Intent opened(Activity a, Class<?> type) {
         Intent intent = next(a);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -119,7 +88,7 @@ public class FollowMessageJobsTest extends JobTest {
         MyAttentionActivity a = start(MyAttentionActivity.class, new Intent());
 
         waitFor(() -> rows(a, Config.SJS) == 4);
-        loadMoreAtEnd(page(a, Config.SJS));
+        loadMore(listOf(a, Config.SJS), page(a, Config.SJS).findViewById(R.id.refreshLayout));
         waitFor(() -> rows(a, Config.SJS) == 5);
         clickItem(listOf(a, Config.SJS), 4);
         assertEquals("d1", opened(a, DesignerDetailsActivity.class).getStringExtra("designerId"));
@@ -148,7 +117,7 @@ public class FollowMessageJobsTest extends JobTest {
         MyCollectActivity a = start(MyCollectActivity.class, new Intent());
 
         waitFor(() -> rows(a, Config.SJAL) == 4);
-        loadMoreAtEnd(page(a, Config.SJAL));
+        loadMore(listOf(a, Config.SJAL), page(a, Config.SJAL).findViewById(R.id.refreshLayout));
         waitFor(() -> rows(a, Config.SJAL) == 5);
         ListView cases = listOf(a, Config.SJAL);
         // the booking button of a row, before any row was tapped

@@ -183,7 +183,7 @@ public class HomeJobsTest extends JobTest {
 
         clickItem(grid, 0);
         assertEquals(server.baseUrl() + "app/hb/VR.html?targetId=vr1&targetType=1105", url(next(a)));
-        HomeListJobsTest.loadMore(grid, layout);
+        loadMore(grid, layout);
         waitFor(() -> count(grid) == 5);
         clickItem(grid, 4);
         assertEquals(server.baseUrl() + "app/hb/VR.html?targetId=vr5&targetType=1105", url(next(a)));
@@ -199,7 +199,7 @@ public class HomeJobsTest extends JobTest {
         VRActivity a = start(VRActivity.class, next(main));
         GridView grid = a.findViewById(R.id.gv_vr);
         waitFor(() -> count(grid) >= 4);
-        HomeListJobsTest.loadMore(grid, a.findViewById(R.id.refreshLayout));
+        loadMore(grid, a.findViewById(R.id.refreshLayout));
         waitFor(() -> count(grid) == 5);
     }
 
@@ -235,7 +235,7 @@ public class HomeJobsTest extends JobTest {
         ZztcListActivity a = start(ZztcListActivity.class, titled("整装套餐").putExtra("what", "1"));
         ListView list = a.findViewById(R.id.zztc_list);
         waitFor(() -> count(list) == 4);
-        HomeListJobsTest.loadMore(list, a.findViewById(R.id.wdsc_refreshLayout));
+        loadMore(list, a.findViewById(R.id.wdsc_refreshLayout));
         waitFor(() -> count(list) == 5);
         list.getAdapter().getView(4, null, list).findViewById(R.id.itme_zztc_yy).performClick();
         assertTrue(url(next(a)).endsWith("totalApple.html?targetId=cb5&targetName=旧房整装"));
@@ -252,7 +252,7 @@ public class HomeJobsTest extends JobTest {
         JchdActivity a = start(JchdActivity.class, new Intent());
         ListView list = a.findViewById(R.id.yhhd_listview);
         waitFor(() -> count(list) == 4);
-        HomeListJobsTest.loadMore(list, a.findViewById(R.id.yhhd_refreshLayout));
+        loadMore(list, a.findViewById(R.id.yhhd_refreshLayout));
         waitFor(() -> count(list) == 5);
         clickItem(list, 0);
         assertTrue(url(next(a)).endsWith("specialOffer.html?privilegeId=p1&privilegeName=设计免费"));
@@ -270,7 +270,7 @@ public class HomeJobsTest extends JobTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PpdtFragment) tab = f.getView();
         ListView list = tab.findViewById(R.id.lv_ppdt);
         waitFor(() -> count(list) >= 4);
-        HomeListJobsTest.loadMore(list, tab.findViewById(R.id.refreshLayout));
+        loadMore(list, tab.findViewById(R.id.refreshLayout));
         waitFor(() -> count(list) == 5);
         clickItem(list, 0);
         assertEquals(server.baseUrl() + "app/hb/news.html?targetId=n1", url(next(main)));
@@ -278,7 +278,7 @@ public class HomeJobsTest extends JobTest {
         PpdtActivity screen = start(PpdtActivity.class, titled("品牌动态"));
         ListView same = screen.findViewById(R.id.lv_ppdt);
         waitFor(() -> count(same) == 4);
-        HomeListJobsTest.loadMore(same, screen.findViewById(R.id.refreshLayout));
+        loadMore(same, screen.findViewById(R.id.refreshLayout));
         waitFor(() -> count(same) == 5);
     }
 }

@@ -1,20 +1,15 @@
 package com.zalritra.hbzs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.yyydjk.library.DropDownMenu;
 import com.zalritra.hbzs.activity.home.AddPlActivity;
@@ -34,12 +29,10 @@ import com.zalritra.hbzs.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -79,24 +72,10 @@ public class HomeListJobsTest extends JobTest {
         return opened.getComponent().getClassName();
     }
 
-    /** A user's scroll to the end of the content, then a drag up there. */
-    static void loadMore(View content, View layout) {
-        if (content instanceof ScrollView) content.scrollTo(0, ((ScrollView) content).getChildAt(0).getHeight());
-        else ((AbsListView) content).setSelection(((AbsListView) content).getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        loadMore(layout);
-    }
-
     /** Opens a drop-down tab and picks a row of its list. */
     private static void pick(DropDownMenu menu, int tab, int row) {
         ((ViewGroup) menu.getChildAt(0)).getChildAt(2 * tab).performClick();
         clickItem((ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(tab), row);
-    }
-
-    private static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        else ((android.support.v7.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static String text(Activity a, int id) {

@@ -1,27 +1,34 @@
 package com.zalritra.hbzs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalritra.hbzs.bean.User;
 import com.zalritra.hbzs.util.Config;
+import com.zalritra.hbzs.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected static final StandInServer server;
+    private static int phones;
 
     static {
         try {
@@ -96,6 +104,59 @@ public abstract class JobTest {
     /** A user's drag up at the end of a refresh layout's content. */
     protected static void loadMore(View layout) {
         drag(layout, 600, 200);
+    }
+
+    /** A user's scroll to the end of the content (a list or a scroll view), then a drag up there. */
+    protected static void loadMore(View content, View layout) {
+        for (int i = 0; i < 50 && content.canScrollVertically(1); i++) {
+            if (content instanceof AbsListView) ((AbsListView) content).scrollListBy(content.getHeight());
+            else content.scrollBy(0, content.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loadMore(layout);
+    }
+
+    /** Waits out xUtils' click debounce: it drops an @Event click that comes within 300 ms of the one before. */
+    protected static void pause() {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A user's tap: fails when the view is not clickable, enabled and shown. */
+    protected static void tap(View v) {
+        pause();
+        assertTrue("not clickable", v.isClickable());
+        shadowOf(v).checkedPerformClick();
+    }
+
+    /** Taps the positive button of the alert just shown (framework or support) and returns its message. */
+    protected static String confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
+    protected static void add(String table, Object... kv) {
+        synchronized (server) {
+            server.table(table).add(StandInServer.obj(kv));
+        }
+    }
+
+    protected static String freshPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** A user of its own in the store (not logged in), phone from freshPhone(), password 123456; returns the id. */
+    protected static String newUser() {
+        String id = server.nextId("u"), phone = freshPhone();
+        add("users", "userId", id, "userName", phone, "password", StringUtils.getMD5("123456"), "nickName", "测试" + phone.substring(7),
+                "avatar", "", "gender", "", "integral", "0", "identity", "0", "wechat", "", "qq", "", "createTime", StandInServer.now());
+        return id;
     }
 
     private static void drag(View layout, float fromY, float toY) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,16 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.zalritra.hbzs.ShopJobsTest.add;
-import static com.zalritra.hbzs.ShopJobsTest.confirm;
 import static com.zalritra.hbzs.ShopJobsTest.count;
-import static com.zalritra.hbzs.ShopJobsTest.newUser;
 import static com.zalritra.hbzs.ShopJobsTest.opens;
 import static com.zalritra.hbzs.ShopJobsTest.row;
-import static com.zalritra.hbzs.ShopJobsTest.scrollToEnd;
 import static com.zalritra.hbzs.ShopJobsTest.settle;
 import static com.zalritra.hbzs.ShopJobsTest.tab;
-import static com.zalritra.hbzs.ShopJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,36 +83,36 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void addAddressChecksFieldsAndPicksRegion() {
-        newUser();
+        login(newUser());
         ActivityController<OrderSubmitActivity> controller = Robolectric.buildActivity(OrderSubmitActivity.class, checkout("1", "g3")).setup();
         OrderSubmitActivity order = controller.get();
         waitFor(() -> order.findViewById(R.id.ll_no_zxsc).getVisibility() == View.VISIBLE);
-        tap(order, R.id.tv_tjdd);
+        tap(order.findViewById(R.id.tv_tjdd));
         assertEquals("您还没有收货地址，请添加后再购买", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        tap(order, R.id.ll_no_zxsc);
+        tap(order.findViewById(R.id.ll_no_zxsc));
         AddAddressActivity add = start(AddAddressActivity.class, next(order));
         EditText name = add.findViewById(R.id.username), phone = add.findViewById(R.id.phone), street = add.findViewById(R.id.address);
-        tap(add, R.id.save);
+        tap(add.findViewById(R.id.save));
         assertEquals("请输入收件人姓名", toast());
         name.setText("张三");
         phone.setText("1391234");
-        tap(add, R.id.save);
+        tap(add.findViewById(R.id.save));
         assertEquals("请输入正确联系方式", toast());
         phone.setText("13912345678");
-        tap(add, R.id.save);
+        tap(add.findViewById(R.id.save));
         assertEquals("请输入详细地址", toast());
         street.setText("文三路1号");
-        tap(add, R.id.save);
+        tap(add.findViewById(R.id.save));
         assertEquals("请选择地区", toast());
 
-        tap(add, R.id.region);
+        tap(add.findViewById(R.id.region));
         GetProvinceCityActivity provinces = pickFirst(add, 3), cities = pickFirst(provinces, 2), areas = pickFirst(cities, 3);
         deliver(cities, areas);
         deliver(provinces, cities);
         deliver(add, provinces);
         assertEquals("浙江省杭州市西湖区", text(add, R.id.region));
-        tap(add, R.id.save);
+        tap(add.findViewById(R.id.save));
         waitFor(add::isFinishing);
         assertEquals("保存成功", toast());
 
@@ -129,19 +125,20 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void cartCheckoutPlacesOrdersAndEmptiesCart() {
         String u = newUser();
+        login(u);
         address(u, u + "a", "王五", "1");
         add("carts", "shoppingNumber", u + "1", "userId", u, "goodId", "g1", "num", 2, "channel", "mall");
         add("carts", "shoppingNumber", u + "2", "userId", u, "goodId", "g2", "num", 1, "channel", "mall");
         OrderSubmitActivity order = start(OrderSubmitActivity.class, checkout("0", "g1", "g2"));
         waitFor(() -> "2527.00".equals(total(order)));
         assertEquals("王五", text(order, R.id.tv_name_zxsc));
-        tap(order, R.id.tv_tjdd);
+        tap(order.findViewById(R.id.tv_tjdd));
         settle();
         assertEquals("已经提交到厂家！稍后会和您确认！", toast());
         SpcgLjgmTjcgActivity done = start(SpcgLjgmTjcgActivity.class, next(order));
         GridView recommended = done.findViewById(R.id.spcg_jlgm_tjcg_gv);
         waitFor(() -> count(recommended) == 4);
-        tap(done, R.id.ll_back);
+        tap(done.findViewById(R.id.ll_back));
         opens(done, MallActivity.class);
 
         // The cart is left empty and recommends goods.
@@ -151,7 +148,7 @@ public class OrderJobsTest extends JobTest {
         assertEquals(View.GONE, cart.findViewById(R.id.foot_layout).getVisibility());
         clickItem(empty, 3);
         assertEquals("g3", next(cart).getStringExtra("goodId"));
-        tap(row(empty, 0), R.id.start_shopping);
+        tap(row(empty, 0).findViewById(R.id.start_shopping));
         opens(cart, MallActivity.class);
         GridView all = orderTab(start(GoodsPurchaseOrderActivity.class, new Intent()), "");
         waitFor(() -> count(all) == 2);
@@ -162,32 +159,33 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void addressBookEditsSetsDefaultDeletesAndPicks() {
         String u = newUser();
+        login(u);
         address(u, u + "a", "王五", "1");
         address(u, u + "b", "赵四", "0");
         OrderSubmitActivity order = start(OrderSubmitActivity.class, checkout("1", "g3"));
         waitFor(() -> "王五".equals(text(order, R.id.tv_name_zxsc)));
-        tap(order, R.id.ll_adress_choose_zxsc);
+        tap(order.findViewById(R.id.ll_adress_choose_zxsc));
         Intent pick = next(order);
         assertEquals(u + "a", pick.getStringExtra("adId"));
         ReceiveAddressActivity book = start(ReceiveAddressActivity.class, pick);
         ListView list = book.findViewById(R.id.listview);
         waitFor(() -> count(list) == 2);
-        tap(row(list, 0), R.id.delete);
+        row(list, 0).findViewById(R.id.delete).performClick();
         assertEquals("默认地址不可删除", toast());
 
-        tap(row(list, 1), R.id.edit);
+        row(list, 1).findViewById(R.id.edit).performClick();
         AddAddressActivity edit = start(AddAddressActivity.class, next(book));
         assertEquals("编辑收货地址", text(edit, R.id.id_tv_cart_title));
         ((EditText) edit.findViewById(R.id.username)).setText("赵六");
-        tap(edit, R.id.save);
+        tap(edit.findViewById(R.id.save));
         waitFor(edit::isFinishing);
-        tap(row(list, 1), R.id.itme_default);
+        row(list, 1).findViewById(R.id.itme_default).performClick();
         settle();
 
         ReceiveAddressActivity again = start(ReceiveAddressActivity.class, pick);
         ListView list2 = again.findViewById(R.id.listview);
         waitFor(() -> count(list2) == 2 && "赵六".equals(text(row(list2, 0), R.id.username)));
-        tap(row(list2, 1), R.id.delete);
+        row(list2, 1).findViewById(R.id.delete).performClick();
         assertEquals("确认删除该地址吗？", confirm());
         settle();
         assertEquals(1, count(list2));
@@ -199,6 +197,7 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void ordersTabsCancelConfirmDeleteAndBuyAgain() {
         String u = newUser();
+        login(u);
         String[][] seed = {{"g3", "3"}, {"g2", "2"}, {"g1", "0"}, {"g4", "1"}, {"g10", "4"}};
         for (int i = 0; i < seed.length; i++)
             add("orders", "orderNumber", u + "o" + i, "userId", u, "channel", "mall", "goodId", seed[i][0], "goodName", seed[i][0],
@@ -206,20 +205,20 @@ public class OrderJobsTest extends JobTest {
         GoodsPurchaseOrderActivity orders = start(GoodsPurchaseOrderActivity.class, new Intent().putExtra("title", "订单"));
         GridView all = orderTab(orders, "");
         waitFor(() -> count(all) == 4);
-        scrollToEnd((View) all.getParent());
+        loadMore(all, (View) all.getParent());
         waitFor(() -> count(all) == 5);
 
         assertEquals("待付款", text(row(all, 2), R.id.tv_state));
-        tap(row(all, 2), R.id.tv_state1);
+        row(all, 2).findViewById(R.id.tv_state1).performClick();
         settle();
         assertEquals("取消订单成功", toast());
         assertEquals("已取消订单", text(row(all, 2), R.id.tv_state));
-        tap(row(all, 3), R.id.tv_state2);
+        row(all, 3).findViewById(R.id.tv_state2).performClick();
         settle();
         assertEquals("交易成功", text(row(all, 3), R.id.tv_state));
-        tap(row(all, 4), R.id.tv_state2);
+        row(all, 4).findViewById(R.id.tv_state2).performClick();
         assertEquals("g3", next(orders).getStringExtra("goodId"));
-        tap(row(all, 4), R.id.tv_state1);
+        row(all, 4).findViewById(R.id.tv_state1).performClick();
         assertEquals("确定要删除该订单吗？", confirm());
         settle();
         assertEquals(4, count(all));
@@ -233,7 +232,7 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void directBuyFormChecksFieldsAndOrders() {
         Config.ismall = 1;
-        newUser();
+        login(newUser());
         Activity caller = Robolectric.setupActivity(Activity.class);
         SpcgLjgmActivity.openActivity(caller, "立即购买", "", "不锈钢水槽", "2", "899.00", "1798.00", "g1");
         SpcgLjgmActivity form = start(SpcgLjgmActivity.class, next(caller));
@@ -243,26 +242,28 @@ public class OrderJobsTest extends JobTest {
         int[] fields = {R.id.spcg_jlgm_uname, R.id.spcg_jlgm_usjh, R.id.spcg_jlgm_udz};
         String[] inputs = {"李四", "13912345678", "文二路2号"};
         for (int i = 0; i < fields.length; i++) {
-            tap(form, R.id.spcg_jlgm_tjdd);
+            tap(form.findViewById(R.id.spcg_jlgm_tjdd));
             assertEquals(refusals[i], toast());
             ((EditText) form.findViewById(fields[i])).setText(inputs[i]);
         }
-        tap(form, R.id.spcg_jlgm_tjdd);
+        tap(form.findViewById(R.id.spcg_jlgm_tjdd));
         settle();
         assertEquals("已经提交到厂家！稍后会和您确认！", toast());
 
         SpcgLjgmTjcgActivity done = start(SpcgLjgmTjcgActivity.class, next(form));
         GridView recommended = done.findViewById(R.id.spcg_jlgm_tjcg_gv);
         waitFor(() -> count(recommended) == 4);
-        scrollToEnd(done.findViewById(R.id.spcg_jlgm_tjcg_refreshLayout));
+        View more = done.findViewById(R.id.spcg_jlgm_tjcg_refreshLayout);
+        loadMore(((ViewGroup) more).getChildAt(0), more);
         waitFor(() -> count(recommended) == 5);
-        tap(done, R.id.ll_back);
+        tap(done.findViewById(R.id.ll_back));
         opens(done, GoodsPurchaseActivity.class);
     }
 
     @Test
     public void specialOfferPageLoadsWithUser() {
         String u = newUser();
+        login(u);
         YqxzActivity page = start(YqxzActivity.class, new Intent());
         WebView web = page.findViewById(R.id.yqxz_webview);
         assertEquals(server.baseUrl() + "app/sm/specialOffer.html?privilegeId=&sequence=HB&userId=" + u, shadowOf(web).getLastLoadedUrl());

@@ -34,8 +34,6 @@ import java.io.IOException;
 import static com.zalritra.hbzs.AccountJobsTest.click;
 import static com.zalritra.hbzs.AccountJobsTest.myTab;
 import static com.zalritra.hbzs.AccountJobsTest.myTabMain;
-import static com.zalritra.hbzs.AccountJobsTest.newUser;
-import static com.zalritra.hbzs.AccountJobsTest.tap;
 import static com.zalritra.hbzs.AccountJobsTest.type;
 import static com.zalritra.hbzs.AccountJobsTest.waitNext;
 import static org.junit.Assert.assertEquals;
@@ -74,8 +72,8 @@ public class ProfileJobsTest extends JobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked picture, as ImageView.setImageURI does on a device
     public void editProfileUploadsAvatarAndNextLoadShowsIt() throws IOException {
-        String phone = newUser();
-        String id = server.find("users", "userName", phone).getString("userId");
+        String id = newUser();
+        String phone = server.user(id).getString("userName");
         login(id);
         MyInfoActivity info = start(MyInfoActivity.class, new Intent());
         waitFor(() -> phone.equals(text(info, R.id.my_infousjh)));

@@ -1,16 +1,12 @@
 package com.zalritra.hbzs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,12 +27,9 @@ import com.zalritra.hbzs.activity.my.SpcgClassifyActivity;
 import com.zalritra.hbzs.util.Config;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,41 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shop jobs J32–J36: both homes, categories, goods detail, cart and favourites. */
 public class ShopJobsTest extends JobTest {
 
-    /** A fresh user, logged in, so each test has its own cart, folder, addresses and orders. */
-    static String newUser() {
-        String id = server.nextId("t");
-        add("users", "userId", id, "userName", "139" + id, "nickName", id);
-        login(id);
-        return id;
-    }
-
-    static void add(String table, Object... kv) {
-        server.table(table).add(StandInServer.obj(kv));
-    }
-
     /** Waits until the loading dialog of the last request is closed. */
     static void settle() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Taps 确定 on the confirmation just shown and returns its message. */
-    static String confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String msg = String.valueOf(shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return msg;
-    }
-
     static String text(Activity activity, int id) {
         return text(activity.findViewById(android.R.id.content), id);
-    }
-
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
     }
 
     static View row(AdapterView<?> list, int position) {
@@ -104,17 +69,6 @@ public class ShopJobsTest extends JobTest {
         return null;
     }
 
-    /** A user's scroll down to the end of a refresh layout's content and drag up there. */
-    static void scrollToEnd(View layout) {
-        View content = ((ViewGroup) layout).getChildAt(0);
-        for (int i = 0; i < 20 && content.canScrollVertically(1); i++) {
-            if (content instanceof AbsListView) ((AbsListView) content).scrollListBy(content.getHeight() / 2);
-            else content.scrollBy(0, content.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        loadMore(layout);
-    }
-
     /** The detail page's cart badge (BadgeView wraps ll_cart in a frame and sits beside it). */
     static String badge(Activity detail) {
         return ((TextView) ((ViewGroup) detail.findViewById(R.id.ll_cart).getParent()).getChildAt(1)).getText().toString();
@@ -128,19 +82,20 @@ public class ShopJobsTest extends JobTest {
     public void mallHomeFromMainPagesGoodsAndGatesCart() {
         Config.ismall = 1;
         MainActivity main = start(MainActivity.class, new Intent());
-        tap(main, R.id.main_mall);
+        tap(main.findViewById(R.id.main_mall));
         MallActivity mall = start(MallActivity.class, opens(main, MallActivity.class));
         assertEquals(0, Config.ismall);
         GridView goods = mall.findViewById(R.id.gv_goods_all), recommended = mall.findViewById(R.id.gv_rptj);
         waitFor(() -> count(goods) == 4);
         assertEquals(4, count(recommended));
         assertEquals("￥1099.00", text(row(recommended, 0), R.id.itme_spcg_jhj));
-        scrollToEnd(mall.findViewById(R.id.refreshLayout));
+        View more = mall.findViewById(R.id.refreshLayout);
+        loadMore(((ViewGroup) more).getChildAt(0), more);
         waitFor(() -> count(goods) == 8);
         clickItem(goods, 5);
         assertEquals("g11", next(mall).getStringExtra("goodId"));
 
-        tap(mall, R.id.ll_cart);
+        tap(mall.findViewById(R.id.ll_cart));
         assertEquals("请登录后再进入购物车", toast());
         opens(mall, LoginActivity.class);
     }
@@ -148,7 +103,7 @@ public class ShopJobsTest extends JobTest {
     @Test
     public void goodsPurchaseHomeFillsGridsAndOpensCategories() {
         MainActivity main = start(MainActivity.class, new Intent());
-        tap(main, R.id.main_goods_purchase);
+        tap(main.findViewById(R.id.main_goods_purchase));
         GoodsPurchaseActivity home = start(GoodsPurchaseActivity.class, opens(main, GoodsPurchaseActivity.class));
         assertEquals(1, Config.ismall);
         GridView recommended = home.findViewById(R.id.gv_bzyh), one = home.findViewById(R.id.gv_grid1), two = home.findViewById(R.id.gv_grid2);
@@ -160,9 +115,9 @@ public class ShopJobsTest extends JobTest {
         clickItem(two, 1);
         assertEquals("g6", next(home).getStringExtra("goodId"));
 
-        tap(home, R.id.tv_grid2_more);
+        tap(home.findViewById(R.id.tv_grid2_more));
         assertEquals(2, opens(home, SpcgClassifyActivity.class).getIntExtra("position", -1));
-        tap(home, R.id.ll_wddd);
+        tap(home.findViewById(R.id.ll_wddd));
         opens(home, LoginActivity.class);
     }
 
@@ -177,7 +132,7 @@ public class ShopJobsTest extends JobTest {
         View c1 = tab(classify, "c1").getView();
         GridView grid = c1.findViewById(R.id.gv_model_room);
         waitFor(() -> count(grid) == 4);
-        scrollToEnd(c1.findViewById(R.id.refreshLayout));
+        loadMore(grid, c1.findViewById(R.id.refreshLayout));
         waitFor(() -> count(grid) == 5);
         clickItem(grid, 4);
         assertEquals("g9", next(classify).getStringExtra("goodId"));
@@ -196,31 +151,31 @@ public class ShopJobsTest extends JobTest {
         View head = row(list, 0);
         waitFor(() -> "不锈钢水槽".equals(text(head, R.id.goods_name)));
         assertEquals("1099.00", text(head, R.id.goods_price));
-        tap(detail, R.id.btn_add_cart);
+        tap(detail.findViewById(R.id.btn_add_cart));
         assertEquals("请登录后再加入购物车", toast());
         opens(detail, LoginActivity.class);
 
-        newUser();
+        login(newUser());
         EditText num = head.findViewById(R.id.et_num);
-        tap(head, R.id.img_minus);
+        tap(head.findViewById(R.id.img_minus));
         assertEquals("1", num.getText().toString());
-        tap(head, R.id.img_add);
-        tap(head, R.id.img_add);
+        tap(head.findViewById(R.id.img_add));
+        tap(head.findViewById(R.id.img_add));
         num.setText("0");
-        tap(detail, R.id.btn_add_cart);
+        tap(detail.findViewById(R.id.btn_add_cart));
         assertEquals("请先选择商品数量", toast());
         num.setText("2");
-        tap(detail, R.id.btn_add_cart);
+        tap(detail.findViewById(R.id.btn_add_cart));
         settle();
         assertEquals("2", badge(detail));
-        tap(detail, R.id.ll_collection);
+        tap(detail.findViewById(R.id.ll_collection));
         settle();
         assertEquals(R.mipmap.ic_heart_red, heart(detail));
-        tap(detail, R.id.ll_collection);
+        tap(detail.findViewById(R.id.ll_collection));
         assertEquals("确认取消收藏吗？", confirm());
         settle();
         assertEquals(R.mipmap.ic_heart_gray, heart(detail));
-        tap(detail, R.id.btn_buy);
+        tap(detail.findViewById(R.id.btn_buy));
         Intent buy = opens(detail, OrderSubmitActivity.class);
         assertEquals(Arrays.asList("g1"), buy.getStringArrayListExtra("goodId"));
         assertEquals("2", buy.getStringExtra("goods_num"));
@@ -237,39 +192,40 @@ public class ShopJobsTest extends JobTest {
     @Test
     public void cartSelectsCountsChecksOutDeletesAndMovesToFavourites() {
         String u = newUser();
+        login(u);
         for (String g : new String[]{"g1", "g2", "g3", "g4", "g10"})
             add("carts", "shoppingNumber", u + g, "userId", u, "goodId", g, "num", 1, "channel", "mall");
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent());
         ListView list = cart.findViewById(R.id.shoppiongcart_listview);
         waitFor(() -> count(list) == 4);
-        scrollToEnd(cart.findViewById(R.id.refreshLayout));
+        loadMore(list, cart.findViewById(R.id.refreshLayout));
         waitFor(() -> count(list) == 5);
-        tap(cart, R.id.foot_totalCount);
+        tap(cart.findViewById(R.id.foot_totalCount));
         assertEquals("请您先选择商品", toast());
 
-        tap(row(list, 0), R.id.itme_jia);
+        row(list, 0).findViewById(R.id.itme_jia).performClick();
         settle();
-        tap(row(list, 0), R.id.itme_select);
-        tap(row(list, 1), R.id.itme_select);
+        row(list, 0).findViewById(R.id.itme_select).performClick();
+        row(list, 1).findViewById(R.id.itme_select).performClick();
         assertEquals("2527.00", text(cart, R.id.foot_totalPrice));
-        tap(row(list, 0), R.id.itme_jian);
+        row(list, 0).findViewById(R.id.itme_jian).performClick();
         settle();
         assertEquals("1428.00", text(cart, R.id.foot_totalPrice));
-        tap(cart, R.id.foot_totalCount);
+        tap(cart.findViewById(R.id.foot_totalCount));
         Intent checkout = opens(cart, OrderSubmitActivity.class);
         assertEquals(Arrays.asList("g1", "g2"), checkout.getStringArrayListExtra("goodId"));
         assertEquals("0", checkout.getStringExtra("goods_num"));
 
-        tap(cart, R.id.shoppiongcart_edit);
+        tap(cart.findViewById(R.id.shoppiongcart_edit));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.id_ll_editing_all_state).getVisibility());
-        tap(row(list, 0), R.id.itme_select);
-        tap(cart, R.id.foot_save_star_all);
+        row(list, 0).findViewById(R.id.itme_select).performClick();
+        tap(cart.findViewById(R.id.foot_save_star_all));
         assertEquals("移入收藏夹将在购物车删除选中商品！", confirm());
         settle();
         assertEquals("收藏成功", toast());
         assertEquals(4, count(list));
-        tap(row(list, 0), R.id.itme_select);
-        tap(cart, R.id.foot_delete_all);
+        row(list, 0).findViewById(R.id.itme_select).performClick();
+        tap(cart.findViewById(R.id.foot_delete_all));
         assertEquals("确认删除选中商品吗？", confirm());
         settle();
         assertEquals(3, count(list));
@@ -287,25 +243,26 @@ public class ShopJobsTest extends JobTest {
     public void favouritesPageEditAndDelete() {
         Config.ismall = 1;
         String u = newUser();
+        login(u);
         for (String g : new String[]{"g5", "g6", "g7", "g8", "g9"})
             add("folders", "userId", u, "goodId", g, "channel", "good");
         FavoriteActivity folder = start(FavoriteActivity.class, new Intent());
         ListView list = folder.findViewById(R.id.favorite_listview);
         waitFor(() -> count(list) == 4);
         assertEquals("￥1280.00", text(row(list, 0), R.id.itme_Price));
-        scrollToEnd(folder.findViewById(R.id.refreshLayout));
+        loadMore(list, folder.findViewById(R.id.refreshLayout));
         waitFor(() -> count(list) == 5);
         clickItem(list, 1);
         assertEquals("g6", next(folder).getStringExtra("goodId"));
 
-        tap(folder, R.id.favorite_edit);
+        tap(folder.findViewById(R.id.favorite_edit));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.itme_select).getVisibility());
-        tap(row(list, 0), R.id.itme_select);
-        tap(row(list, 2), R.id.itme_select);
-        tap(folder, R.id.dalete_all);
+        row(list, 0).findViewById(R.id.itme_select).performClick();
+        row(list, 2).findViewById(R.id.itme_select).performClick();
+        tap(folder.findViewById(R.id.dalete_all));
         settle();
         assertEquals(3, count(list));
-        tap(folder, R.id.foot_cancel);
+        tap(folder.findViewById(R.id.foot_cancel));
         assertEquals("编辑", text(folder, R.id.favorite_edit));
 
         FavoriteActivity again = start(FavoriteActivity.class, new Intent());

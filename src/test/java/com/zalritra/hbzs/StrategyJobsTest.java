@@ -53,9 +53,7 @@ import cn.jzvd.JZVideoPlayer;
 import me.iwf.photopicker.PhotoPicker;
 
 import static com.zalritra.hbzs.CaseJobsTest.fragment;
-import static com.zalritra.hbzs.CaseJobsTest.loadMoreAtEnd;
 import static com.zalritra.hbzs.CaseJobsTest.shown;
-import static com.zalritra.hbzs.CaseJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -134,7 +132,7 @@ public class StrategyJobsTest extends JobTest {
         ListView list = sggl.findViewById(R.id.sggl_lv);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("油漆施工的环境要求", rowText(list, 0, R.id.tv_name)); // newest first
-        loadMoreAtEnd(list, sggl.findViewById(R.id.sggl_refreshLayout));
+        loadMore(list, sggl.findViewById(R.id.sggl_refreshLayout));
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         tap(sggl.findViewById(R.id.sggl_zr));
@@ -151,7 +149,7 @@ public class StrategyJobsTest extends JobTest {
         XcglActivity xcgl = start(XcglActivity.class, new Intent());
         ListView list = xcgl.findViewById(R.id.allb_gv);
         waitFor(() -> list.getAdapter().getCount() == 4);
-        loadMoreAtEnd(list, xcgl.findViewById(R.id.refreshLayout));
+        loadMore(list, xcgl.findViewById(R.id.refreshLayout));
         waitFor(() -> list.getAdapter().getCount() == 8);
 
         ViewGroup menu = xcgl.findViewById(R.id.xcgl_dropDownMenu);
@@ -179,7 +177,7 @@ public class StrategyJobsTest extends JobTest {
         View first = page(pager, 0);
         ListView handover = first.findViewById(R.id.lv);
         waitFor(() -> handover.getAdapter().getCount() == 4);
-        loadMoreAtEnd(handover, first.findViewById(R.id.refreshLayout));
+        loadMore(handover, first.findViewById(R.id.refreshLayout));
         waitFor(() -> handover.getAdapter().getCount() == 5);
 
         indicatorTitle(zxlc, R.id.magic_indicator_zxlc, 5).performClick(); // 水电
@@ -210,7 +208,7 @@ public class StrategyJobsTest extends JobTest {
         waitFor(() -> v2.getIntValue("lookCount") == views + 1);
         ListView list = play.findViewById(R.id.spxzx_splv);
         assertEquals(5, list.getAdapter().getCount()); // header + page 1
-        loadMoreAtEnd(list, play.findViewById(R.id.refreshLayout));
+        loadMore(list, play.findViewById(R.id.refreshLayout));
         waitFor(() -> list.getAdapter().getCount() == 6);
         clickItem(list, 5); // the fifth video
         assertEquals("软装搭配入门", shown(play, R.id.videotitle));
@@ -234,7 +232,7 @@ public class StrategyJobsTest extends JobTest {
         View tab = page(pager, 1);
         GridView posts = tab.findViewById(R.id.gv_model_room);
         waitFor(() -> posts.getAdapter().getCount() == 4);
-        loadMoreAtEnd(posts, tab.findViewById(R.id.refreshLayout));
+        loadMore(posts, tab.findViewById(R.id.refreshLayout));
         waitFor(() -> posts.getAdapter().getCount() == 5);
         assertEquals("墙面开裂要重新批腻子吗？", rowText(posts, 4, R.id.tv_question));
         String views = rowText(posts, 4, R.id.tv_lll);
