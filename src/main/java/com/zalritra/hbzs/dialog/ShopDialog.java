@@ -1,44 +1,14 @@
 package com.zalritra.hbzs.dialog;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * 商城里的确认框（只有内容，没有标题）。先 setXxx，再 create()，最后 show()；
  * 按钮的监听收到的是这个对话框，由调用方关闭。
  */
-public class ShopDialog {
-    private AlertDialog.Builder builder;
-    private AlertDialog dialog;
+public class ShopDialog extends CautionDialog {
 
     public ShopDialog(Context context) {
-        builder = new AlertDialog.Builder(context);
-    }
-
-    public void setMsg(String msg) {
-        builder.setMessage(msg);
-    }
-
-    public void setSure(String text, DialogInterface.OnClickListener listener) {
-        builder.setPositiveButton(text, listener);
-    }
-
-    public void setCancel(String text, DialogInterface.OnClickListener listener) {
-        builder.setNegativeButton(text, listener);
-    }
-
-    public void create() {
-        dialog = builder.create();
-    }
-
-    /**
-     * 没有 create() 过时先创建
-     */
-    public void show() {
-        if (dialog == null) {
-            create();
-        }
-        dialog.show();
+        super(context);
     }
 }
