@@ -174,6 +174,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(loginWith("13800000001", "123456"));
         Config.user = null;
         MainActivity main = myTabMain();
+        waitFor(() -> !text(myTab(main), R.id.myf_jf).isEmpty());
         tap(myTab(main).findViewById(R.id.my_wdsz));
         SettingsActivity settings = start(SettingsActivity.class, next(main));
         Config.IS_LOGIN_CHANGE_STATE = false;
@@ -183,9 +184,8 @@ public class AccountJobsTest extends JobTest {
         assertEquals(MainActivity.class.getName(), next(settings).getComponent().getClassName());
         waitFor(() -> Config.IS_LOGIN_CHANGE_STATE);
         assertEquals("", prefs().getString("islogin", ""));
-        MainActivity again = myTabMain();
-        assertNull(Config.user);
-        assertEquals("点击登录", text(myTab(again), R.id.myf_yhname));
+        waitFor(() -> text(myTab(main), R.id.myf_jf).isEmpty()); // the same singleTask MainActivity comes back
+        assertEquals("点击登录", text(myTab(main), R.id.myf_yhname));
     }
 
     static MainActivity myTabMain() {

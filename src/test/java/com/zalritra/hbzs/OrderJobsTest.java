@@ -162,6 +162,7 @@ public class OrderJobsTest extends JobTest {
         login(u);
         address(u, u + "a", "王五", "1");
         address(u, u + "b", "赵四", "0");
+        address(u, u + "c", "孙七", "0");
         OrderSubmitActivity order = start(OrderSubmitActivity.class, checkout("1", "g3"));
         waitFor(() -> "王五".equals(text(order, R.id.tv_name_zxsc)));
         tap(order.findViewById(R.id.ll_adress_choose_zxsc));
@@ -169,9 +170,14 @@ public class OrderJobsTest extends JobTest {
         assertEquals(u + "a", pick.getStringExtra("adId"));
         ReceiveAddressActivity book = start(ReceiveAddressActivity.class, pick);
         ListView list = book.findViewById(R.id.listview);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> count(list) == 3);
         row(list, 0).findViewById(R.id.delete).performClick();
         assertEquals("默认地址不可删除", toast());
+        row(list, 2).findViewById(R.id.delete).performClick(); // neither default nor held
+        assertEquals("确认删除该地址吗？", confirm());
+        settle();
+        assertEquals(2, count(list));
+        assertEquals(2, server.where("addresses", "userId", u).size());
 
         row(list, 1).findViewById(R.id.edit).performClick();
         AddAddressActivity edit = start(AddAddressActivity.class, next(book));

@@ -28,6 +28,7 @@ import com.zalritra.hbzs.util.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -119,6 +120,11 @@ public class ShopJobsTest extends JobTest {
         assertEquals(2, opens(home, SpcgClassifyActivity.class).getIntExtra("position", -1));
         tap(home.findViewById(R.id.ll_wddd));
         opens(home, LoginActivity.class);
+        tap(home.findViewById(R.id.ll_cart));
+        assertEquals("请登录后再进入购物车", toast());
+        opens(home, LoginActivity.class);
+        tap(home.findViewById(R.id.ll_scj));
+        opens(home, LoginActivity.class);
     }
 
     @Test
@@ -162,6 +168,10 @@ public class ShopJobsTest extends JobTest {
         tap(head.findViewById(R.id.img_add));
         tap(head.findViewById(R.id.img_add));
         num.setText("0");
+        tap(detail.findViewById(R.id.btn_add_cart));
+        assertEquals("请先选择商品数量", toast());
+        num.setText("");
+        ShadowToast.reset();
         tap(detail.findViewById(R.id.btn_add_cart));
         assertEquals("请先选择商品数量", toast());
         num.setText("2");

@@ -48,6 +48,14 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {   //退出登录
                 Config.IS_LOGIN_CHANGE_STATE = true;
+                if (fragments[4] != null) {   // a guest sees the 我的 tab as a fresh start shows it
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().remove(fragments[4]);
+                    fragments[4] = current == 4 ? newFragment(4) : null;
+                    if (fragments[4] != null) {
+                        transaction.add(R.id.main_container, fragments[4]);
+                    }
+                    transaction.commitAllowingStateLoss();
+                }
             }
         }
     };

@@ -363,9 +363,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Every click handler parses the quantity field first, so the field is expected to hold an
-        // integer string on any click.
-        int num = Integer.parseInt(et_num.getText().toString());
+        // Every click handler parses the quantity field first; an empty field counts as 0.
+        String numText = et_num.getText().toString();
+        int num = numText.isEmpty() ? 0 : Integer.parseInt(numText);
         switch (v.getId()) {
             case R.id.btn_buy:
                 list_good.clear();
@@ -388,8 +388,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 et_num.setText((num + 1) + "");
                 break;
             case R.id.btn_add_cart:
-                // This is an exact string match, so only a literal "0" is rejected here.
-                if (et_num.getText().toString().equals("0")) {
+                if (num == 0) {
 
                     toastMsg("请先选择商品数量");
 

@@ -313,11 +313,15 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
                 SpcgClassifyActivity.openActivity(GoodsPurchaseActivity.this, "商品分类", 0);
                 break;
             case R.id.ll_cart:
-                ShoppingCartActivity.openActivity(this);
+                // Cart, orders and favorites need a logged-in user; a guest is sent to login.
+                if (Config.user != null) {
+                    ShoppingCartActivity.openActivity(this);
+                } else {
+                    toastMsg("请登录后再进入购物车");
+                    LoginActivity.openActivity(this);
+                }
                 break;
             case R.id.ll_wddd:
-                // Of these targets, only the orders screen checks for a logged-in user. Cart and
-                // favorites open without the check.
                 if (Config.user != null) {
                     GoodsPurchaseOrderActivity.openActivity(GoodsPurchaseActivity.this, "订单");
                 } else {
@@ -326,7 +330,12 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.ll_scj:
-                FavoriteActivity.openActivity(this);
+                if (Config.user != null) {
+                    FavoriteActivity.openActivity(this);
+                } else {
+                    toastMsg("请登录后再进入收藏夹");
+                    LoginActivity.openActivity(this);
+                }
                 break;
             case R.id.tv_grid1_more:
                 SpcgClassifyActivity.openActivity(GoodsPurchaseActivity.this, "商品分类", 1);

@@ -170,36 +170,35 @@ public class ReceiveAddressActivity extends BaseActivity implements ListViewInte
                 AddAddressActivity.openActivity(this, obj);
                 break;
             case R.id.delete:
-                // The default address cannot be deleted. The confirm dialog is shown only when the
-                // row is the address the caller currently holds.
+                // The default address cannot be deleted. Deleting the address the caller holds
+                // sets type to "0".
                 if (obj.getString("isDef").equals("1")) {
                     Toast.makeText(this, "默认地址不可删除", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (A_adId.equals(adId)) {
-                        ShopDialog dialog = new ShopDialog(this);
-                        dialog.setMsg("确认删除该地址吗？");
-                        dialog.setSure("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // The row is removed locally without waiting for the server; the
-                                // list is reloaded from the server on the next onStart.
-                                addressList.remove(position);
-                                HttpUtil.AddressDelete(ReceiveAddressActivity.this, obj.getString("adId"));
-                                adapter.notifyDataSetChanged();
+                    ShopDialog dialog = new ShopDialog(this);
+                    dialog.setMsg("确认删除该地址吗？");
+                    dialog.setSure("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // The row is removed locally without waiting for the server; the
+                            // list is reloaded from the server on the next onStart.
+                            addressList.remove(position);
+                            HttpUtil.AddressDelete(ReceiveAddressActivity.this, obj.getString("adId"));
+                            adapter.notifyDataSetChanged();
+                            if (A_adId.equals(adId)) {
                                 type = "0";
-                                dialog.dismiss();
                             }
-                        });
-                        dialog.setCancel("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.create();
-                        dialog.show();
-
-                    }
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.setCancel("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.create();
+                    dialog.show();
                 }
                 break;
             case R.id.itme_default:
