@@ -75,7 +75,8 @@ public class StandInServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return base; }
     public void stop() { http.stop(0); }
-    public void route(String path, Route r) { routes.put(path, r); }
+    /** Serves the path with this route; returns the one it replaces. */
+    public synchronized Route route(String path, Route r) { return routes.put(path, r); }
     public void rawRoute(String path, Route r) { routes.put(path, r); raw.add(path); }
 
     public synchronized JSONArray table(String name) {
@@ -193,19 +194,19 @@ public class StandInServer {
             JSONObject body = parseBody(ex);
             Route r = routes.get(rel);
             Object reply;
-            if (r == null) reply = envelope(404, "未知接口", new JSONObject());
+            if (r == null) reply = envelope(404, "未知接口", null);
             else {
                 try {
                     Object result = r.handle(body);
                     reply = raw.contains(rel) ? result : envelope(200, "成功", result == null ? new JSONObject() : result);
                 } catch (Fail f) {
-                    reply = envelope(f.code, f.getMessage(), new JSONObject());
+                    reply = envelope(f.code, f.getMessage(), null);
                 }
             }
             send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(envelope(500, "服务器错误: " + e, new JSONObject())).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(envelope(500, "服务器错误: " + e, null)).getBytes(StandardCharsets.UTF_8));
         }
     }
 

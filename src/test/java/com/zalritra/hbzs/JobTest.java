@@ -147,6 +147,19 @@ public abstract class JobTest {
         }
     }
 
+    /** Runs the step while the stand-in answers this URL (a Config one) as a failing server does: code 500, no result. */
+    protected static void whileFailing(String url, Runnable step) {
+        String path = url.substring(server.baseUrl().length());
+        StandInServer.Route real = server.route(path, body -> {
+            throw new StandInServer.Fail(500, "服务器繁忙");
+        });
+        try {
+            step.run();
+        } finally {
+            server.route(path, real);
+        }
+    }
+
     protected static String freshPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
     }
