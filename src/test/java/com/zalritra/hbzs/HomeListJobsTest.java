@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.yyydjk.library.DropDownMenu;
 import com.zalritra.hbzs.activity.home.AddPlActivity;
@@ -29,11 +30,15 @@ import com.zalritra.hbzs.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
 
@@ -90,6 +95,13 @@ public class HomeListJobsTest extends JobTest {
     private static int fans(Activity a) {
         String s = text(a, R.id.tv_lll_fs);
         return s.contains("粉丝") ? Integer.parseInt(s.substring(s.indexOf("粉丝") + 2)) : -1;
+    }
+
+    /** The text of each toast shown so far, oldest first. */
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) texts.add(ReflectionHelpers.getField(shadowOf(t), "text"));
+        return texts;
     }
 
     @Test
@@ -188,6 +200,14 @@ public class HomeListJobsTest extends JobTest {
         Intent open = next(a);
         assertEquals(FjgdXqActivity.class.getName(), target(open));
         assertEquals("w1", open.getStringExtra("workId"));
+    }
+
+    @Test
+    public void sitesShowTheServersError() {
+        whileFailing(Config.FJGD_LB, () -> {
+            start(FjgdActivity.class, titled("附近工地"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
     }
 
     @Test
@@ -304,5 +324,40 @@ public class HomeListJobsTest extends JobTest {
         Intent site = team(ForemanTeamActivity.class, "工程团队", R.id.lv_gctd, ForemanDetailActivity.class, R.id.lv_foreman);
         assertEquals("w1", site.getStringExtra("workId"));
         assertEquals(0, site.getIntExtra("add", -1));
+    }
+
+    /**
+     * A member's page whose header and works fail: each shows the server's message; booking does
+     * nothing, following and unfollowing still work.
+     */
+    private static void failingDetail(String url, Class<? extends Activity> detail, Intent open, int bookId) {
+        login(newUser());
+        Activity[] d = new Activity[1];
+        whileFailing(url, () -> {
+            d[0] = start(detail, open);
+            waitFor(() -> toasts().size() == 2);
+        });
+        assertEquals(Arrays.asList("服务器繁忙", "服务器繁忙"), toasts());
+        d[0].findViewById(bookId).performClick();
+        assertNull(next(d[0]));
+        d[0].findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> heart(d[0]) == R.mipmap.ic_heart_red);
+        d[0].findViewById(R.id.ll_attention).performClick();
+        confirm();
+        waitFor(() -> heart(d[0]) == R.mipmap.ic_heart_white);
+    }
+
+    @Test
+    public void designerPageOnAFailingServer() {
+        failingDetail(Config.DESIGNER, DesignerDetailsActivity.class, intent("designerId", "d3", "title", "周设计"), R.id.tv_yygk);
+    }
+
+    @Test
+    public void foremenOnAFailingServer() {
+        failingDetail(Config.FOREMAN_DETAIL, ForemanDetailActivity.class, intent("foremanId", "f3", "title", "赵工长"), R.id.tv_ytsg);
+        whileFailing(Config.FOREMAN, () -> {
+            start(ForemanTeamActivity.class, titled("工程团队"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
     }
 }

@@ -84,18 +84,22 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 0x07 marks the designer as not followed and takes one off the shown fan count.
+                // 0x07 marks the designer as not followed and takes one off the shown fan count,
+                // once the header has loaded it.
                 case 0x07:
                     attention = "0";
                     img_attention.setImageResource(R.mipmap.ic_heart_white);
+                    if (designer == null) break;
                     designer.put("fans", designer.getInteger("fans") - 1);
                     statsText.setText("浏览量" + designer.getString("lookCount") + " | 粉丝" + designer.getString("fans"));
                     break;
-                // 0x06 marks the designer as followed. The fan count is kept in designer and moved
-                // by one, so the header is not fetched again. For example, fans "12" shows 13.
+                // 0x06 marks the designer as followed. The fan count is kept in designer (once the
+                // header has loaded) and moved by one, so the header is not fetched again. For
+                // example, fans "12" shows 13.
                 case 0x06:
                     attention = "1";
                     img_attention.setImageResource(R.mipmap.ic_heart_red);
+                    if (designer == null) break;
                     designer.put("fans", designer.getInteger("fans") + 1);
                     statsText.setText("浏览量" + designer.getString("lookCount") + " | 粉丝" + designer.getString("fans"));
                     break;
@@ -109,9 +113,9 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                     }
                     list_zp.addAll(array);
                     // This uses the page field, not the requestLv parameter. page moves on only
-                    // while it is within pageTotal. Once it passes pageTotal, load-more is
+                    // while it is below pageTotal. Once it reaches pageTotal, load-more is
                     // switched off until a refresh resets page to 1.
-                    if (page <= pageTotal) {
+                    if (page < pageTotal) {
                         page++;
                         refreshLayout.setLoadmoreFinished(false);
                     } else {
@@ -251,8 +255,8 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                 JSONObject response = JSONObject.parseObject(result);
                 int code = response.getInteger("code");
                 String message = response.getString("message");
-                designer = response.getJSONObject("result").getJSONObject("designer");
                 if (code == 200) {
+                    designer = response.getJSONObject("result").getJSONObject("designer");
                     avatarImage.loadImage(designer.getString("avatar"), R.mipmap.ic_default_rect);
                     workYearText.setText(designer.getString("workYear") + "年设计经验");
                     nameText.setText(designer.getString("name"));
@@ -305,11 +309,11 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                 JSONObject response = JSONObject.parseObject(result);
                 int code = response.getInteger("code");
                 String message = response.getString("message");
-                JSONArray cases = response.getJSONObject("result").getJSONArray("cases");
-                // pageTotal is stored before the 2072 message is posted, so the handler compares
-                // page against the total from this same response.
-                pageTotal = response.getJSONObject("result").getInteger("pageTotal");
                 if (code == 200) {
+                    JSONArray cases = response.getJSONObject("result").getJSONArray("cases");
+                    // pageTotal is stored before the 2072 message is posted, so the handler compares
+                    // page against the total from this same response.
+                    pageTotal = response.getJSONObject("result").getInteger("pageTotal");
                     if (handler != null) {
                         Message msg = handler.obtainMessage(2072);
                         msg.obj = cases;
@@ -339,8 +343,9 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_yygk:
-                // This reads the designer's name from the header response, so it relies on
-                // requestHeader having succeeded.
+                // This reads the designer's name from the header response, so it does nothing
+                // until requestHeader has succeeded.
+                if (designer == null) break;
                 WebViewShareActivity.openActivity(this, designer.getString("name"), "appointmentDesigner",
                         "targetId="+designerId+"&targetName="+designer.getString("name")+"&type=0","0","");
                 break;

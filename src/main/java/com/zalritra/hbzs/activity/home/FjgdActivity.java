@@ -117,10 +117,10 @@ public class FjgdActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 int requestCode = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                houseTypes = jsonObject.getJSONObject("result").getJSONArray("houseTypes");
-                areas = jsonObject.getJSONObject("result").getJSONArray("areas");
                 if (requestCode == 200) {
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    houseTypes = jsonObject.getJSONObject("result").getJSONArray("houseTypes");
+                    areas = jsonObject.getJSONObject("result").getJSONArray("areas");
                     initSxData();
                 } else {
                     Toast.makeText(FjgdActivity.this, "" + message, Toast.LENGTH_LONG).show();
@@ -314,6 +314,8 @@ public class FjgdActivity extends BaseActivity {
                     } else {
                         Toast.makeText(FjgdActivity.this, "" + message, Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(FjgdActivity.this, "" + message, Toast.LENGTH_LONG).show();
                 }
                 // The dialog is closed whatever code the server returns.
                 UIUtil.closeLoadingDialog();

@@ -3,6 +3,7 @@ package com.zalritra.hbzs.activity.home;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
@@ -466,9 +467,9 @@ public class FjgdXqActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tv_yygk:      // 预约看房
-                // workName is added to the query string as it is.
+                // workName is encoded, as it may hold &, = or spaces.
                 WebViewShareActivity.openActivity(this,"预约观看","site","targetId=" + workId +
-                        "&targetName=" + workName,"0","");
+                        "&targetName=" + Uri.encode(workName),"0","");
                 break;
             case R.id.ll_scrz:      // 上传日志
                 if (Config.user != null){

@@ -111,10 +111,10 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     list_zp.addAll(list);
-                    // page advances while it is still within pageTotal, and load-more stays open.
-                    // With pageTotal 3, the page-3 reply sets page to 4 and keeps load-more open.
-                    // The reply for 4 then closes it.
-                    if (page <= pageTotal) {
+                    // page advances while it is still below pageTotal, and load-more stays open.
+                    // With pageTotal 3, the page-2 reply sets page to 3 and keeps load-more open.
+                    // The reply for 3 then closes it.
+                    if (page < pageTotal) {
                         page++;
                         refreshLayout.setLoadmoreFinished(false);
                     } else {
@@ -124,12 +124,13 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                     refreshLayout.finishRefresh();
                     casesAdapter.notifyDataSetChanged();
                     break;
-                // Cases 6 and 7 are the follow and unfollow outcomes. The fan count in foremanInfo
-                // moves by one with each. With fans 10, following shows 11 and unfollowing then
-                // shows 10 again.
+                // Cases 6 and 7 are the follow and unfollow outcomes. The fan count in foremanInfo,
+                // once loaded, moves by one with each. With fans 10, following shows 11 and
+                // unfollowing then shows 10 again.
                 case 6://关注
                     attention = "1";
                     img_attention.setImageResource(R.mipmap.ic_heart_red);
+                    if (foremanInfo == null) break;
                     foremanInfo.put("fans", foremanInfo.getInteger("fans") + 1);
                     lookAndFansText.setText("浏览量" + foremanInfo.getString("lookCount")
                             + " | 粉丝" + foremanInfo.getString("fans"));
@@ -137,6 +138,7 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                 case 7://取消关注
                     attention = "0";
                     img_attention.setImageResource(R.mipmap.ic_heart_white);
+                    if (foremanInfo == null) break;
                     foremanInfo.put("fans", foremanInfo.getInteger("fans") - 1);
                     lookAndFansText.setText("浏览量" + foremanInfo.getString("lookCount") + " | 粉丝" + foremanInfo.getString("fans"));
                     break;
@@ -300,11 +302,9 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                 com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                // Read before the code check, so even a non-200 reply must carry
-                // result.foremanInfo.
-                foremanInfo = jsonObject.getJSONObject("result").getJSONObject("foremanInfo");
 
                 if (code == 200) {
+                    foremanInfo = jsonObject.getJSONObject("result").getJSONObject("foremanInfo");
                     avatarImage.loadImage(foremanInfo.getString("avatar"), R.mipmap.ic_default_rect);
                     workYearText.setText(foremanInfo.getString("workYear") + "年施工经验");
                     nameText.setText(foremanInfo.getString("name"));
@@ -361,11 +361,10 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                 com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("workcases");
-                // Taken before the code check, so a non-200 reply still needs result.pageTotal.
-                pageTotal = jsonObject.getJSONObject("result").getInteger("pageTotal");
 
                 if (code == 200) {
+                    JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("workcases");
+                    pageTotal = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     if (h != null) {
                         // The array is passed through the handler as message 2072, which merges it
                         // and refreshes the adapter.
@@ -424,7 +423,8 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_ytsg://邀约施工
                 // Opens the "appointmentDesigner" page with the foreman's id and name in a query
-                // string, using type=1. This depends on foremanInfo having loaded.
+                // string, using type=1. This does nothing until foremanInfo has loaded.
+                if (foremanInfo == null) break;
                 WebViewShareActivity.openActivity(this, foremanInfo.getString("name"), "appointmentDesigner",
                         "targetId=" + foremanId
                                 + "&targetName=" + foremanInfo.getString("name")

@@ -90,9 +90,9 @@ public class ForemanTeamActivity extends BaseActivity {
                     // place.
                     list_foreman.addAll(list);
 
-                    // Same paging rule as the detail page. With pages 2, the page-2 reply sets
-                    // page to 3 and keeps load-more open.
-                    if (page <= pages) {
+                    // Same paging rule as the detail page. With pages 2, the page-1 reply sets
+                    // page to 2 and keeps load-more open; the page-2 reply closes it.
+                    if (page < pages) {
                         page++;
                         refreshLayout.setLoadmoreFinished(false);
                     } else {
@@ -188,11 +188,9 @@ public class ForemanTeamActivity extends BaseActivity {
                 com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                // Read before the code check, so a non-200 reply must still include
-                // result.pageTotal.
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("foremans");
                 if (code == 200) {
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("foremans");
                     if (h != null) {
                         // The array is handed to the handler as message 2072, which merges it into
                         // the list.
