@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -201,6 +202,19 @@ public class HomeJobsTest extends JobTest {
         waitFor(() -> count(grid) >= 4);
         loadMore(grid, a.findViewById(R.id.refreshLayout));
         waitFor(() -> count(grid) == 5);
+    }
+
+    @Test
+    public void vrAndBrandNewsShowServerMessageWhenTheyFail() {
+        whileFailing(Config.VR, () -> {
+            start(VRActivity.class, titled("VR全景"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
+        ShadowToast.reset();
+        whileFailing(Config.HOME_QYZX, () -> {
+            start(PpdtActivity.class, titled("品牌动态"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.zalritra.hbzs.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +115,21 @@ public class HomeListJobsTest extends JobTest {
     }
 
     @Test
+    public void communitiesShowServerMessageWhenFiltersOrSearchFail() {
+        whileFailing(Config.XQLB, () -> {
+            start(XqlpActivity.class, titled("小区楼盘"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
+        XqlpActivity a = start(XqlpActivity.class, titled("小区楼盘"));
+        ListView list = a.findViewById(R.id.lv_fjgd);
+        waitFor(() -> count(list) == 4);
+        whileFailing(Config.XQLB_SEARCH, () -> {
+            pick(a.findViewById(R.id.dropDownMenu), 0, 2);
+            waitFor(() -> list.getCount() == 0);
+        });
+    }
+
+    @Test
     public void communityDetailFollowHouseTypesAndCases() {
         login("u2");
         XqlpXqActivity a = start(XqlpXqActivity.class, intent("title", "湖畔雅苑", "communityId", "cm2"));
@@ -173,6 +190,28 @@ public class HomeListJobsTest extends JobTest {
     }
 
     @Test
+    public void failedReviewListShowsServerMessageAndCommunityDetail() {
+        whileFailing(Config.XQLB_PLLB, () -> {
+            start(PlActivity.class, intent("title", "评论", "communityId", "cm1"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+            XqlpXqActivity a = start(XqlpXqActivity.class, intent("title", "湖畔雅苑", "communityId", "cm2"));
+            waitFor(() -> count(a.findViewById(R.id.lv_hx)) == 2 && count(a.findViewById(R.id.lv_xqpl)) == 2);
+        });
+    }
+
+    @Test
+    public void communityDetailLeftBeforeItsReplyShowsNoErrorAndListStillOpens() {
+        Intent open = intent("title", "湖畔雅苑", "communityId", "cm2").putExtra("add", 1);
+        ActivityController<XqlpXqActivity> c = Robolectric.buildActivity(XqlpXqActivity.class, open).create();
+        ListView reviews = c.get().findViewById(R.id.lv_xqpl);
+        c.destroy();
+        waitFor(() -> count(reviews) > 2 && !text(reviews.getAdapter().getView(0, null, reviews), R.id.tv_content).isEmpty());
+        assertNull(toast());
+        XqlpActivity list = start(XqlpActivity.class, titled("小区楼盘"));
+        waitFor(() -> count(list.findViewById(R.id.lv_fjgd)) == 4);
+    }
+
+    @Test
     public void sitesFilterPageAndOpen() {
         FjgdActivity a = start(FjgdActivity.class, titled("附近工地"));
         waitFor(() -> count(a.findViewById(R.id.lv_fjgd)) == 4);
@@ -210,6 +249,14 @@ public class HomeListJobsTest extends JobTest {
         ZxqdActivity inventory = start(ZxqdActivity.class, next(a));
         waitFor(() -> count(inventory.findViewById(R.id.lv_zxqd)) == 3);
         assertEquals("￥ 16215.0", text(inventory, R.id.tv_sun));
+    }
+
+    @Test
+    public void inventoryShowsServerMessageWhenItFails() {
+        whileFailing(Config.GDXQ_ZXQD, () -> {
+            start(ZxqdActivity.class, intent("title", "装修清单", "workId", "w2"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
     }
 
     @Test

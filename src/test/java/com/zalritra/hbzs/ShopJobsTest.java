@@ -27,12 +27,15 @@ import com.zalritra.hbzs.activity.my.SpcgClassifyActivity;
 import com.zalritra.hbzs.util.Config;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shop jobs J32–J36: both homes, categories, goods detail, cart and favourites. */
@@ -99,6 +102,24 @@ public class ShopJobsTest extends JobTest {
         tap(mall.findViewById(R.id.ll_cart));
         assertEquals("请登录后再进入购物车", toast());
         opens(mall, LoginActivity.class);
+    }
+
+    @Test
+    public void mallHomeShowsServerMessageWhenItFails() {
+        whileFailing(Config.MALL_INDEX, () -> {
+            start(MallActivity.class, new Intent());
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
+        settle();
+    }
+
+    @Test
+    public void mallHomeLeftBeforeItsReplyShowsNoError() {
+        ActivityController<MallActivity> c = Robolectric.buildActivity(MallActivity.class, new Intent()).create();
+        GridView goods = c.get().findViewById(R.id.gv_goods_all);
+        c.destroy();
+        waitFor(() -> count(goods) == 4);
+        assertNull(toast());
     }
 
     @Test

@@ -171,8 +171,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 int code = json.getInteger("code");
                 String mes = json.getString("message");
                 JSONObject object = json.getJSONObject("result");
-                pages = object.getInteger("pageTotal");
                 if (code == 200) {
+                    pages = object.getInteger("pageTotal");
 
                     // On every successful reply, including load more, the banner and recommended
                     // list are replaced from that reply rather than appended.
@@ -199,7 +199,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         recommendLayout.setVisibility(View.GONE);
                     }
-                    initBaner();
+                    // The banner loads its images through Glide, which refuses a destroyed screen.
+                    if (!isDestroyed()) initBaner();
 
                     if (handler != null) {
                         // 2072 is only a message tag. It must match the case in handler.
@@ -268,7 +269,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     }
                     list_goods_all.addAll(lists);
 
-                    if (page <= pages) {
+                    if (page < pages) {
                         page = page + 1;
                         refreshLayout.setLoadmoreFinished(false);
                     } else {

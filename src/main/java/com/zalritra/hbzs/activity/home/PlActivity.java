@@ -216,10 +216,9 @@ public class PlActivity extends BaseActivity {
                         mEmptyLayout.setVisibility(View.INVISIBLE);
                     }
                     list_pl.addAll(array);
-                    // page advances while it is <= pageTotal. With pageTotal 3, loading page 3
-                    // sets page to 4 and keeps load-more on. The page 4 response then turns
-                    // load-more off.
-                    if (page <= pages) {
+                    // page advances while it is below pageTotal. With pageTotal 3, loading page 3
+                    // leaves page at 3 and turns load-more off.
+                    if (page < pages) {
                         page++;
                         refreshLayout.setLoadmoreFinished(false);
                     } else {
@@ -262,10 +261,9 @@ public class PlActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                // pageTotal and reviews are read before the code check.
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("reviews");
                 if (code == 200) {
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("reviews");
                     if (handler != null) {
                         Message msg = handler.obtainMessage(2072);
                         msg.obj = jsonArray;
@@ -303,8 +301,8 @@ public class PlActivity extends BaseActivity {
         } else {
             userId = "";
         }
-        // This requests the current page, which after the first load is the next page to fetch,
-        // and the handler appends it.
+        // Every start reloads from page 1, so the list shows what the current user may see.
+        page = 1;
         request(handler, page);
     }
 

@@ -88,10 +88,9 @@ public class PpdtActivity extends BaseActivity {
                         mEmptyLayout.setVisibility(View.INVISIBLE);
                     }
                     list_ppdt.addAll(array);
-                    // page advances while it is <= pageTotal. With pageTotal 2, loading page 2
-                    // sets page to 3 and keeps load-more on. The page 3 response then turns
-                    // load-more off.
-                    if (page <= pages) {
+                    // page advances while it is below pageTotal. With pageTotal 2, loading page 2
+                    // leaves page at 2 and turns load-more off.
+                    if (page < pages) {
                         page++;
                         refreshLayout.setLoadmoreFinished(false);
                     } else {
@@ -177,10 +176,9 @@ public class PpdtActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                // pageTotal and companyNews are read before the code check.
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("companyNews");
                 if (code == 200) {
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("companyNews");
                     if (handler != null) {
                         Message msg = handler.obtainMessage(2072);
                         msg.obj = jsonArray;

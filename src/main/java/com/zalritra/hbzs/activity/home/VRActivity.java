@@ -126,11 +126,9 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                     int code = jsonObject.getInteger("code");
                     // This endpoint's error text is read from "msg", not "message".
                     String msg = jsonObject.getString("msg");
-                    // pages and the list are read before code is checked, so even failed responses
-                    // must carry "result" with "pageTotal".
-                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                    JSONArray list = jsonObject.getJSONObject("result").getJSONArray("vr");
                     if (code == 200) {
+                         pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                         JSONArray list = jsonObject.getJSONObject("result").getJSONArray("vr");
                          if (handler != null) {
                               Message message = handler.obtainMessage(2072);
                               message.obj = list;

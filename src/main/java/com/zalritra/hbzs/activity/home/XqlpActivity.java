@@ -104,12 +104,10 @@ public class XqlpActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 Integer code = jsonObject.getInteger("code");
                 message = jsonObject.getString("message");
-                // pageTotal, pricesRanges and areas are read before code is checked. A non-200
-                // reply must still contain a result object.
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                pricesRanges = jsonObject.getJSONObject("result").getJSONArray("pricesRanges");
-                areas = jsonObject.getJSONObject("result").getJSONArray("areas");
                 if (code == 200) {
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    pricesRanges = jsonObject.getJSONObject("result").getJSONArray("pricesRanges");
+                    areas = jsonObject.getJSONObject("result").getJSONArray("areas");
                     initSxData();
                 } else if (code == 201) {
                     Toast.makeText(XqlpActivity.this, ""+message, Toast.LENGTH_LONG).show();
@@ -148,8 +146,8 @@ public class XqlpActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 Integer code = jsonObject.getInteger("code");
                 message = jsonObject.getString("message");
-                JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("communitys");
                 if(code==200){
+                    JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("communitys");
                     // Results reach the list only through targetHandler. With a null handler the
                     // reply is only toasted.
                     if(targetHandler!=null){
@@ -162,9 +160,9 @@ public class XqlpActivity extends BaseActivity {
                     }
 
                 }else{
-                    // On a non-200 code the rows are dropped from list_xqlp, but the adapter is
-                    // not told here.
+                    // On a non-200 code the rows are dropped from list_xqlp and the adapter is told.
                     list_xqlp.clear();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(XqlpActivity.this, ""+message, Toast.LENGTH_LONG).show();
                 }
                 UIUtil.closeLoadingDialog();

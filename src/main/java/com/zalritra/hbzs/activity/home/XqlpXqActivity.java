@@ -84,7 +84,7 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_num;
     /**
      * Launch flag from the intent. When it is 1, each successful detail load sets Config.isAdd to
-     * true.
+     * true, unless the screen was left (destroyed) before the reply: the list has already resumed.
      */
     private int add = 0;
 
@@ -152,10 +152,12 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
         });
 
 
-        // Header and footer are added here, before requestPl sets an adapter; older ListView
-        // versions reject addHeaderView after setAdapter.
+        // Header and footer are added here, before the adapter is set; older ListView versions
+        // reject addHeaderView after setAdapter. The empty review adapter shows them at once.
         lv_xqpl.addHeaderView(headView);
         lv_xqpl.addFooterView(bottomView);
+        reviewAdapter = new XqlpPlAdapter(this, reviews);
+        lv_xqpl.setAdapter(reviewAdapter);
         ll_back.setOnClickListener(this);
         tv_num.setOnClickListener(this);
         tv_comment.setOnClickListener(this);
@@ -194,7 +196,7 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
                 String message = jsonObject.getString("message");
                 // 200 is success; 201 and every other code only show the server message.
                 if (code == 200) {
-                    if (add == 1) Config.isAdd = true;
+                    if (add == 1 && !isDestroyed()) Config.isAdd = true;
                     JSONObject result1 = jsonObject.getJSONObject("result");
                     community = result1.getJSONObject("community");
                     attention = community.getString("attention");
@@ -243,15 +245,15 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
                 if (code == 200) {
-                    if (add == 1) Config.isAdd = true;
+                    if (add == 1 && !isDestroyed()) Config.isAdd = true;
                     JSONObject result1 = jsonObject.getJSONObject("result");
                     community = result1.getJSONObject("community");
                     progresses = result1.getJSONArray("progresses");
                     hx_list = result1.getJSONArray("houseImgs");
                     sjfa_list = result1.getJSONArray("cases");
                     // Placeholder and error image are the same default, so a missing or failing
-                    // avatar shows the default rectangle.
-                    GlideApp.with(XqlpXqActivity.this).load(community.getString("avatar"))
+                    // avatar shows the default rectangle. No load starts once the screen is destroyed.
+                    if (!isDestroyed()) GlideApp.with(XqlpXqActivity.this).load(community.getString("avatar"))
                             .placeholder(R.mipmap.ic_default_rect)
                             .error(R.mipmap.ic_default_rect)
                             .into(xqlpImage);
@@ -320,8 +322,6 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
                     JSONObject result1 = jsonObject.getJSONObject("result");
                     reviews = result1.getJSONArray("reviews");
                     reviewAdapter = new XqlpPlAdapter(XqlpXqActivity.this, reviews);
-                    // Until the first successful review load lv_xqpl has no adapter, so the header
-                    // and footer are not shown before this point.
                     lv_xqpl.setAdapter(reviewAdapter);
                 } else if (code == 201) {
                     Toast.makeText(XqlpXqActivity.this, "" + message, Toast.LENGTH_LONG).show();

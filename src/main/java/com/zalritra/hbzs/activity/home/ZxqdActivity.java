@@ -77,11 +77,11 @@ public class ZxqdActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                Double sum = jsonObject.getJSONObject("result").getDouble("sum");
-                list_pl = jsonObject.getJSONObject("result").getJSONArray("inventorys");
                 if (code == 200) {
-                    // The total row shows only for a positive sum. Double concatenation means
-                    // 1200.0 displays as "￥ 1200.0".
+                    double sum = jsonObject.getJSONObject("result").getDoubleValue("sum");
+                    list_pl = jsonObject.getJSONObject("result").getJSONArray("inventorys");
+                    // The total row shows only for a positive sum (a missing sum counts as 0).
+                    // Double concatenation means 1200.0 displays as "￥ 1200.0".
                     if(sum > 0){
                         ll_total.setVisibility(View.VISIBLE);
                         tv_sun.setText("￥ " + sum);
