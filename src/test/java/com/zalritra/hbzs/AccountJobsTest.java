@@ -117,6 +117,8 @@ public class AccountJobsTest extends JobTest {
         String phone = freshPhone();
         type(reg, R.id.sing_et_number, phone);
         String code = smsCode(reg, R.id.sing_tv_verify, phone);
+        submit(reg, R.id.sing_et_btn, R.id.sing_et_code, code);
+        assertEquals("请输入密码", toast());
         submit(reg, R.id.sing_et_btn, R.id.sing_et_code, code, R.id.sing_et_psw, "reg12345");
         waitFor(() -> reg.findViewById(R.id.singok).getVisibility() == View.VISIBLE);
         click(reg, R.id.close);

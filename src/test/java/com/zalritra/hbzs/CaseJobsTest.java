@@ -21,7 +21,12 @@ import com.zalritra.hbzs.util.Config;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J25: the design-case tab, a case's details and its pictures. */
@@ -51,6 +56,23 @@ public class CaseJobsTest extends JobTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Runs the step while the stand-in holds back its answers to this URL (a Config one), as a slow server does. */
+    private static void whileHeld(String url, Runnable step) {
+        String path = url.substring(server.baseUrl().length());
+        CountDownLatch held = new CountDownLatch(1);
+        StandInServer.Route[] real = new StandInServer.Route[1];
+        real[0] = server.route(path, body -> {
+            held.await();
+            return real[0].handle(body);
+        });
+        try {
+            step.run();
+        } finally {
+            held.countDown();
+            server.route(path, real[0]);
+        }
     }
 
     @Test
@@ -90,6 +112,9 @@ public class CaseJobsTest extends JobTest {
         ListView list = details.findViewById(R.id.circle_detaols_list);
         waitFor(() -> list.getAdapter().getCount() == 5); // header, 3 pictures, footer
         assertEquals("月湖北欧", shown(details, R.id.sjstitle));
+        clickItem(list, 0); // the header and the footer are no pictures
+        clickItem(list, 4);
+        assertNull(next(details));
         tap(details.findViewById(R.id.sjal_details_sc)); // a guest is sent to log in
         assertEquals(LoginActivity.class.getName(), next(details).getComponent().getClassName());
 
@@ -120,6 +145,22 @@ public class CaseJobsTest extends JobTest {
         Intent design = next(pager);
         assertEquals(WebViewShareActivity.class.getName(), design.getComponent().getClassName());
         assertTrue(design.getStringExtra("url").contains("entrust.html?targetId=d6"));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveDoNothing() {
+        login(newUser());
+        Activity[] screens = new Activity[2];
+        whileHeld(Config.DESIGN_CASE_DETAILS, () -> {
+            screens[0] = start(CircleDetailsActivity.class, new Intent().putExtra("caseId", "cs7"));
+            tap(screens[0].findViewById(R.id.sjal_details_sc));
+            ListView list = screens[0].findViewById(R.id.circle_detaols_list);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.sjsgz).performClick();
+            SjalxqDetailsActivity.openActivity(screens[0], "案例图片", "cs7"); // its own opener, on the first picture
+            screens[1] = start(SjalxqDetailsActivity.class, next(screens[0]));
+            tap(screens[1].findViewById(R.id.sjalxqtp_sc));
+        });
+        waitFor(() -> "月湖北欧".equals(shown(screens[0], R.id.sjstitle)) && "1/3".equals(shown(screens[1], R.id.tv_title)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalritra.hbzs.activity.home.MallActivity;
 import com.zalritra.hbzs.activity.my.AddAddressActivity;
 import com.zalritra.hbzs.activity.my.GetProvinceCityActivity;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 import static com.zalritra.hbzs.ShopJobsTest.count;
 import static com.zalritra.hbzs.ShopJobsTest.opens;
@@ -183,8 +186,13 @@ public class OrderJobsTest extends JobTest {
         AddAddressActivity edit = start(AddAddressActivity.class, next(book));
         assertEquals("编辑收货地址", text(edit, R.id.id_tv_cart_title));
         ((EditText) edit.findViewById(R.id.username)).setText("赵六");
+        JSONObject[] sent = new JSONObject[1];
+        StandInServer.Route[] modify = new StandInServer.Route[1];
+        modify[0] = server.route("mall/address/modify", b -> modify[0].handle(sent[0] = b));
         tap(edit.findViewById(R.id.save));
         waitFor(edit::isFinishing);
+        server.route("mall/address/modify", modify[0]);
+        assertEquals("浙江省", sent[0].getString("province")); // the saved region, not picked again
         row(list, 1).findViewById(R.id.itme_default).performClick();
         settle();
 

@@ -190,6 +190,13 @@ public class ShopJobsTest extends JobTest {
         assertEquals(Arrays.asList("g1"), buy.getStringArrayListExtra("goodId"));
         assertEquals("2", buy.getStringExtra("goods_num"));
 
+        whileFailing(Config.MALL_DETAIL, () -> { // buying does not wait for the details
+            GoodsDetailActivity failed = start(GoodsDetailActivity.class, new Intent().putExtra("goodId", "g1"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+            tap(failed.findViewById(R.id.btn_buy));
+            assertEquals(Arrays.asList("g1"), opens(failed, OrderSubmitActivity.class).getStringArrayListExtra("goodId"));
+        });
+
         // Opened again, the page shows the server's cart count; the goods-purchase branch has a cart of its own.
         GoodsDetailActivity again = start(GoodsDetailActivity.class, new Intent().putExtra("goodId", "g1"));
         waitFor(() -> "2".equals(badge(again)));

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -209,6 +210,7 @@ public class StrategyJobsTest extends JobTest {
         ListView list = play.findViewById(R.id.spxzx_splv);
         assertEquals(5, list.getAdapter().getCount()); // header + page 1
         loadMore(list, play.findViewById(R.id.refreshLayout));
+        loadMore(play.findViewById(R.id.refreshLayout)); // pulled again before the reply
         waitFor(() -> list.getAdapter().getCount() == 6);
         clickItem(list, 5); // the fifth video
         assertEquals("软装搭配入门", shown(play, R.id.videotitle));
@@ -220,6 +222,10 @@ public class StrategyJobsTest extends JobTest {
         tap(play.findViewById(R.id.spxzx_js));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("视频简介", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(6, list.getAdapter().getCount()); // page 2 once
+
+        VideoPlayActivity again = start(VideoPlayActivity.class, new Intent()); // the fifth video is not on page 1
+        waitFor(() -> "装修前必看的预算课".equals(shown(again, R.id.videotitle)));
     }
 
     @Test
@@ -274,6 +280,15 @@ public class StrategyJobsTest extends JobTest {
     }
 
     @Test
+    public void failedForumTypesShowTheServerMessage() {
+        whileFailing(Config.ZXLT_TYPE, () -> {
+            DecorateBBSActivity bbs = start(DecorateBBSActivity.class, new Intent());
+            waitFor(() -> "服务器繁忙".equals(toast()));
+            assertEquals(View.VISIBLE, bbs.findViewById(R.id.empty).getVisibility());
+        });
+    }
+
+    @Test
     public void askQuestionChecksFieldsPostsWithPhotosAndForumShowsIt() throws Exception {
         login("u2");
         ActivityController<DecorateBBSActivity> forum = Robolectric.buildActivity(DecorateBBSActivity.class).setup();
@@ -304,9 +319,6 @@ public class StrategyJobsTest extends JobTest {
         assertEquals("请填写问题描述", toast());
         String title = "地暖上铺什么地板好" + System.nanoTime() % 1000;
         ((EditText) ask.findViewById(R.id.et_describe)).setText(title);
-        send.performClick();
-        assertEquals("请填写问题情况", toast());
-        ((EditText) ask.findViewById(R.id.et_content)).setText("新房装了水地暖，想铺木地板。");
 
         ask.findViewById(R.id.img_add).performClick();
         Intent pick = next(ask);
@@ -320,6 +332,11 @@ public class StrategyJobsTest extends JobTest {
         RecyclerView grid = ask.findViewById(R.id.rv_photo);
         assertEquals(3, grid.getAdapter().getItemCount()); // 2 photos + the add tile
         send.performClick();
+        assertEquals("请填写问题情况", toast());
+        assertEquals(3, grid.getAdapter().getItemCount()); // the refused send keeps the add tile
+        ((EditText) ask.findViewById(R.id.et_content)).setText("新房装了水地暖，想铺木地板。");
+        send.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog stays until the post ends
         waitFor(ask::isFinishing);
         assertEquals("添加成功", toast());
         JSONObject post = server.find("bbs", "title", title);

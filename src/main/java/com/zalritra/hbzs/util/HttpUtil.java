@@ -659,7 +659,7 @@ public class HttpUtil {
 	 */
 	public static void loaderData(final Context context, final Handler handler,int offset) {
 		// This overload of loaderData loads a page of FIXTURE_VIDEOS starting at offset. It
-		// reports what=1 with "result".
+		// reports what=1 with "result", and what=3 when the page could not be loaded.
 		UIUtil.showLoadingDialog(context);
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("sequence", Config.SEQUENCE);
@@ -688,6 +688,7 @@ public class HttpUtil {
 						} else {
 
 							Toast.makeText(context, "" + errorMessage,Toast.LENGTH_LONG).show();
+							if (null != handler) handler.sendEmptyMessage(3);
 						}
 						UIUtil.closeLoadingDialog();
 					}
@@ -696,6 +697,7 @@ public class HttpUtil {
 					public void onError(Throwable arg0, boolean arg1) {
 						super.onError(arg0, arg1);
 						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+						if (null != handler) handler.sendEmptyMessage(3);
 						UIUtil.closeLoadingDialog();
 					}
 				});

@@ -170,8 +170,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the header view added in initview, so list rows start at 1 and the
-                // index into caseDetails is position - 1.
+                // Position 0 is the header view added in initview and the last position is the
+                // footer spacer; neither is a picture. List rows start at 1 and the index into
+                // caseDetails is position - 1.
+                if (position < 1 || position > caseDetails.size()) return;
                 JSONObject jsonObject = caseDetails.getJSONObject(position - 1);
                 Intent intent = new Intent(CircleDetailsActivity.this, SjalxqDetailsActivity.class);
                 intent.putExtra("title", "案例图片");
@@ -318,8 +320,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                 WebViewShareActivity.openActivity(CircleDetailsActivity.this,"免费设计","entrust","targetId="+targetId,"0","");
                 break;
             case R.id.sjal_details_sc:
-                // A guest is sent to login instead of making the request.
+                // A guest is sent to login instead of making the request. Until the details
+                // arrive the collect flag is unknown, and the tap does nothing.
                 if (Config.user!=null){
+                    if (cases.getString("collect") == null) break;
                     if (cases.getString("collect").equals("0")){
                         HttpUtil.collectCreate(handler,this,caseId,Config.SJAL);
                     }else{
@@ -353,6 +357,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()){
             case R.id.sjsgz: //关注
                 if (Config.user!=null){
+                    // Until the details arrive the attention flag is unknown, and the tap does nothing.
+                    if (designer.getString("attention") == null) break;
                     if (designer.getString("attention").equals("0")){
                         HttpUtil.attention(handler,this,targetId);
                     }else{

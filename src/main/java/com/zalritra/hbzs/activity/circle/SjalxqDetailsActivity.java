@@ -69,12 +69,14 @@ public class SjalxqDetailsActivity extends BaseActivity {
     private int length;
 
     /**
-     * Starts this screen for one case; roomId is later sent to the server as targetId.
+     * Starts this screen for one case on its first picture; roomId is later sent to the server as
+     * targetId.
      */
     public static void openActivity(Context context, String title, String roomId) {
         Intent intent = new Intent(context, SjalxqDetailsActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("roomId", roomId);
+        intent.putExtra("index", "0");
         context.startActivity(intent);
     }
 
@@ -289,8 +291,9 @@ public class SjalxqDetailsActivity extends BaseActivity {
                 break;
             case R.id.sjalxqtp_sc:
                 // Collecting needs a login; without one the login screen opens and the button
-                // state is left unchanged.
+                // state is left unchanged. Before the details arrive the tap does nothing.
                 if (Config.user != null) {
+                    if (cases == null) break;
                     if (cases.getString("collect").equals("0")) {
                         HttpUtil.collectCreate(handler, this, cases.getString("caseId"), Config.SJAL);
                     } else {

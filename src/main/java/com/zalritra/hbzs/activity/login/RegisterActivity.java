@@ -114,8 +114,12 @@ public class RegisterActivity extends BaseActivity {
                 yzm=etVertifyCode.getText().toString().trim();
                 if(StringUtils.isMobileNO(phone)){
                     if(StringUtils.isNotEmpty(yzm)){
-                        psw=StringUtils.getMD5(psw);
-                        HttpUtil.loaderData(this,handler,phone,yzm,msgid);
+                        if(StringUtils.isNotEmpty(psw)){
+                            psw=StringUtils.getMD5(psw);
+                            HttpUtil.loaderData(this,handler,phone,yzm,msgid);
+                        }else{
+                            Toast.makeText(this,"请输入密码",Toast.LENGTH_SHORT).show();
+                        }
                     }else{
                         Toast.makeText(this,"请输入验证码",Toast.LENGTH_SHORT).show();
                     }

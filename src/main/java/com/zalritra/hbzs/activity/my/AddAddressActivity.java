@@ -81,7 +81,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             id_tv_cart_title.setText("编辑收货地址");
             username.setText(addressData.getString("username"));
             phone.setText(addressData.getString("phone"));
-            region.setText(addressData.getString("province")+addressData.getString("city")+addressData.getString("area"));
+            // The saved region is sent again on save unless the user picks another one.
+            provinceName = addressData.getString("province");
+            cityName = addressData.getString("city");
+            areaName = addressData.getString("area");
+            region.setText(provinceName+cityName+areaName);
             address.setText(addressData.getString("address"));
             if (addressData.getString("isDef").equals("1")){
                 isdefault.setChecked(true);

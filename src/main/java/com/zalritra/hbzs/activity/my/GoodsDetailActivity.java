@@ -371,7 +371,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 list_good.clear();
                 if (Config.user!=null){
                     // The order screen receives a one-item id list plus the quantity as a string.
-                    list_good.add(good.getString("goodId"));
+                    // The id is this screen's own, so buying does not wait for the details.
+                    list_good.add(goodId);
                     OrderSubmitActivity.openActivity(this,"订单结算",list_good,et_num.getText().toString());
                 }else{
                     toastMsg("请登录后再购买");

@@ -188,7 +188,6 @@ public class MyInfoActivity extends BaseActivity implements PickImageWidget.Icon
 				String message = json.getString("message");
 				if (code == 200) {//成功
 					JSONObject msg = json.getJSONObject("result");
-					Config.user.setAvatar(msg.getString("avatar"));
 					updataData(msg.getString("avatar"));
 				} else {
 					Toast.makeText(MyInfoActivity.this, "" + message, Toast.LENGTH_LONG).show();
@@ -208,7 +207,7 @@ public class MyInfoActivity extends BaseActivity implements PickImageWidget.Icon
 	/**
 	 * 保存
 	 */
-	private void updataData(String avatar) {
+	private void updataData(final String avatar) {
 		// With no radio checked, newsex keeps its previous value, initially empty.
 		int id = radioGroupsex.getCheckedRadioButtonId();
 		//通过RadioButton的id值找到RadioButton控件
@@ -219,11 +218,7 @@ public class MyInfoActivity extends BaseActivity implements PickImageWidget.Icon
 		my_infousex.setText(newsex);
 		LinkedHashMap<String, String> map = new LinkedHashMap<>();
 		map.put("avatar", avatar);
-		// Config.user is changed before the server replies, so a failed save still leaves the new
-		// values locally.
-		Config.user.setAvatar(avatar);
 		map.put("nickName", uname.getText() + "");
-		Config.user.setNickName(uname.getText().toString());
 		map.put("gender", newsex + "");
 		map.put("userId", Config.user.getUserId() + "");
 		// Sent as a JSON body; LinkedHashMap keeps keys in insertion order.
@@ -239,6 +234,9 @@ public class MyInfoActivity extends BaseActivity implements PickImageWidget.Icon
 				int code = json.getInteger("code");
 				String message = json.getString("message");
 				if (code == 200) {//成功
+					// Config.user takes the new values only once the server has saved them.
+					Config.user.setAvatar(avatar);
+					Config.user.setNickName(uname.getText().toString());
 					if (handler != null) {
 						Message msg = new Message();
 						msg.what = 3;

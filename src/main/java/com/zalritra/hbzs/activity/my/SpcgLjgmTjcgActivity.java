@@ -109,13 +109,13 @@ public class SpcgLjgmTjcgActivity extends BaseActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the matching parent page. It does not call finish(), so this activity
-                // stays on the back stack.
+                // Opens the matching parent page and closes this one, as the back key does.
                 if(Config.ismall==0){
                     MallActivity.openActivity(SpcgLjgmTjcgActivity.this,"在线商城");
                 }else{
                     GoodsPurchaseActivity.openActivity(SpcgLjgmTjcgActivity.this,"商品采购");
                 }
+                finish();
             }
         });
     }

@@ -96,9 +96,10 @@ public class YqxzActivity extends BaseActivity {
             }
 
             private void closeDialog() {
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null) {
                     dialog.dismiss();
-                    // Clearing the reference lets the next page load create a new dialog.
+                    // Cleared even when the user cancelled the dialog, so the next page load
+                    // creates a new one.
                     dialog = null;
                 }
             }

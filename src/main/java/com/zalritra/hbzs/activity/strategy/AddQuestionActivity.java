@@ -62,8 +62,8 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
      */
     ArrayList<String> photoPaths = new ArrayList<>();//图片路径集合
     /**
-     * After a preview tap or a send, this refers to the same list object as photoPaths, so
-     * removing from one removes from the other.
+     * After a preview tap or a send, this is a copy of photoPaths without the add tile, so the
+     * grid's data keeps its add tile.
      */
     ArrayList<String> selectedPhotos = new ArrayList<>();//被选中的
 
@@ -130,7 +130,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
 
-                    selectedPhotos = photoPaths;
+                    selectedPhotos = new ArrayList<>(photoPaths);
 
                     // The add tile is always last, so dropping it leaves every real photo's index
                     // unchanged for setCurrentItem.
@@ -281,9 +281,10 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFinished() {
+                // The dialog stays up until the post ends, so the form cannot be sent twice.
+                UIUtil.closeLoadingDialog();
             }
         });
-        UIUtil.closeLoadingDialog();
     }
 
     @Override
@@ -369,8 +370,8 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 describe = describeEditText.getText().toString();
                 content = contentEditText.getText().toString();
 
-                // The add tile is dropped so that only real photo paths are uploaded.
-                selectedPhotos = photoPaths;
+                // The add tile is dropped from a copy so that only real photo paths are uploaded.
+                selectedPhotos = new ArrayList<>(photoPaths);
 
                 if (photoPaths.size() > 0) {
                     if (photoPaths.get(photoPaths.size() - 1).contains("ic_up_picture")) {

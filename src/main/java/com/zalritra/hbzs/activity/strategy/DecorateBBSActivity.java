@@ -98,9 +98,10 @@ public class DecorateBBSActivity extends BaseActivity {
                 String message = jsonObject.getString("message");
 
                 // The classifications are read and the arrays filled before the code is checked.
-                // With a non-200 code only a message is shown and no tabs are built.
+                // A failed reply carries no result and counts as no classifications. With a
+                // non-200 code only a message is shown and no tabs are built.
                 JSONObject jsonObj=jsonObject.getJSONObject("result");
-                roomClassifys = jsonObj.getJSONArray("classifys");
+                roomClassifys = jsonObj == null ? new JSONArray() : jsonObj.getJSONArray("classifys");
 
                 // An empty list hides the tab strip and shows the empty view instead.
                 if (roomClassifys.size() > 0) {

@@ -114,9 +114,6 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String msg = jsonObject.getString("message");
-                // The reply list is cleared on every response, so a reload after answering
-                // replaces the replies instead of appending to them.
-                list.clear();
                 if (code == 200) {
                     // Only the value "1" sets Config.isAdd, and only after the detail has loaded
                     // with code 200.
@@ -160,6 +157,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             QuestionDetailImageActivity.openActivity(QuestionDetailActivity.this, "问题图片", imgUrl, position);
                         }
                     });
+                    // The reply list is cleared on every successful response, so a reload after
+                    // answering replaces the replies instead of appending to them; a failed one
+                    // keeps them.
+                    list.clear();
                     for (int i = 0; i < bbsReply.size(); i++) {
                         JSONObject bbsReply1 = bbsReply.getJSONObject(i);
                         QuestionDetailBean questionDetailBean = new QuestionDetailBean();

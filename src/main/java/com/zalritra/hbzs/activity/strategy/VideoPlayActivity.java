@@ -58,7 +58,8 @@ public class VideoPlayActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Case 1 handles a page of videos, case 2 the intro text and image for the dialog.
+            // Case 1 handles a page of videos, case 2 the intro text and image for the dialog,
+            // case 3 a page that failed to load.
             switch (msg.what) {
                 case 1:
                     JSONObject json = (JSONObject) msg.obj;
@@ -69,11 +70,13 @@ public class VideoPlayActivity extends BaseActivity {
                     }
                     list.addAll(videolist);
                     // Only a page-1 response creates the adapter. Later pages rely on it already
-                    // existing, and MyApp.VIDEOPLAYINDEX must fall within the new list.
+                    // existing. A MyApp.VIDEOPLAYINDEX past the new list (a video picked from a
+                    // later page) falls back to the first video.
                     if (page == 1) {
                         adapter = new VideoPlayAdapter(VideoPlayActivity.this,list);
                         lv.setAdapter(adapter);
                         if(list.size()>0){
+                            if (MyApp.VIDEOPLAYINDEX >= list.size()) MyApp.VIDEOPLAYINDEX = 0;
                             startVideoPlsy(MyApp.VIDEOPLAYINDEX);
                             myJZVideoPlayerStandard.startVideo();
                         }
@@ -105,6 +108,11 @@ public class VideoPlayActivity extends BaseActivity {
                     videoAlertDialog.show();
                     break;
 
+                case 3:
+                    // The footer is released so the user can pull for the same page again.
+                    refreshLayout.finishLoadmore();
+                    break;
+
             }
         }
     };
@@ -131,9 +139,10 @@ public class VideoPlayActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The header view takes position 0, so positions 0 and 1 both map to the first
-                // video. Position 3 maps to index 2.
-                int index = position<=1?0:(position-1);
+                // The header view takes position 0 and is not a video, so a tap on it does
+                // nothing. Position 3 maps to index 2.
+                if (position < 1) return;
+                int index = position-1;
                 // Stored in MyApp so the next page-1 load starts on this same video.
                 MyApp.VIDEOPLAYINDEX =  index;
                 startVideoPlsy(index);
@@ -214,8 +223,9 @@ public class VideoPlayActivity extends BaseActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
+                // The footer stays loading until the reply, which finishes it in the handler, so
+                // a second pull cannot ask for the same page again meanwhile.
                 HttpUtil.loaderData(VideoPlayActivity.this, handler, page);
-                refreshlayout.finishLoadmore();
             }
         });
     }
