@@ -59,7 +59,8 @@ public class UserMsgFragment extends Fragment {
                     JSONArray array = object.getJSONArray("newMegs");
 
                     //存储信息时间
-                    if (array.size() > 0) {
+                    // Only page 1 starts with the newest message, so later pages leave the time.
+                    if (page == 1 && array.size() > 0) {
                         JSONObject obj = array.getJSONObject(0);
                         String creatTiem = obj.getString("createTime");
                         SharedPreferencesUtil.put(getActivity(), "msg_time", creatTiem);

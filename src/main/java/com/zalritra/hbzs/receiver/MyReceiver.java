@@ -52,7 +52,7 @@ public class MyReceiver extends BroadcastReceiver {
                 builder.addJPushAction(R.mipmap.ic_launcher, "third", "my_extra3");
                 JPushInterface.setPushNotificationBuilder(2, builder);
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                Log.d(TAG, "[MyReceiver] 打开了通知的ID: " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+                Log.d(TAG, "[MyReceiver] 打开了通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
                 // Picks the page to open from whether the app's package has a running task.
                 processNotificationTip(context,bundle);
             }
@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Log.e(TAG, "[MyReceiver] onReceive failed - " + intent.getAction(), e);
         }
 
     }

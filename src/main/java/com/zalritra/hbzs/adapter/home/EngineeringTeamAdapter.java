@@ -56,8 +56,8 @@ public class EngineeringTeamAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any failure while binding, such as a missing field causing a NullPointerException on
-        // equals, is logged. The row may then keep part of a recycled row's content.
+        // Any failure while binding is logged. The row may then keep part of a recycled row's
+        // content.
         try {
             JSONObject jsonObject = lists.getJSONObject(position);
             GlideApp.with(context)
@@ -74,28 +74,28 @@ public class EngineeringTeamAdapter extends BaseAdapter {
             // Badges must be cleared first, because a recycled row still holds the previous row's
             // badges.
             holder.postLayout.removeAllViews();
-            // A badge is added only when the field is exactly "1". Badges always appear in this
-            // order: gcJingli, gcJianli, xmJingli, sgForman.
-            if (jsonObject.getString("gcJingli").equals("1")) {
+            // A badge is added only when the field is exactly "1"; a missing field adds none.
+            // Badges always appear in this order: gcJingli, gcJianli, xmJingli, sgForman.
+            if ("1".equals(jsonObject.getString("gcJingli"))) {
                 ImageView v1 = new ImageView(context);
                 v1.setImageResource(R.mipmap.ic_jingli);
                 // 20 px of left padding spaces each badge from the one before it.
                 v1.setPadding(20, 0, 0, 0);
                 holder.postLayout.addView(v1);
             }
-            if (jsonObject.getString("gcJianli").equals("1")) {
+            if ("1".equals(jsonObject.getString("gcJianli"))) {
                 ImageView v1 = new ImageView(context);
                 v1.setImageResource(R.mipmap.ic_jianli);
                 v1.setPadding(20, 0, 0, 0);
                 holder.postLayout.addView(v1);
             }
-            if (jsonObject.getString("xmJingli").equals("1")) {
+            if ("1".equals(jsonObject.getString("xmJingli"))) {
                 ImageView v1 = new ImageView(context);
                 v1.setImageResource(R.mipmap.ic_xiangmu);
                 v1.setPadding(20, 0, 0, 0);
                 holder.postLayout.addView(v1);
             }
-            if (jsonObject.getString("sgForman").equals("1")) {
+            if ("1".equals(jsonObject.getString("sgForman"))) {
                 ImageView v1 = new ImageView(context);
                 v1.setImageResource(R.mipmap.ic_gongzhang);
                 v1.setPadding(20, 0, 0, 0);

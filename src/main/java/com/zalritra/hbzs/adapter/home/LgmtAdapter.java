@@ -57,12 +57,13 @@ public class LgmtAdapter extends RecyclerView.Adapter<LgmtAdapter.ViewHolder> {
         String styleName = bean.getStyleName();
         // getArea, getHouseName and getStyleName must not return null, because each one is
         // compared with equals. An empty part drops out along with its separator. For example,
-        // "89", "A", "B" gives "89㎡ | A | B", and with an empty house name it gives "89㎡ | B".
+        // "89", "A", "B" gives "89㎡ | A | B", with an empty house name it gives "89㎡ | B", and with
+        // an empty area "A | B" (a leading separator is dropped).
         area = area.equals("") ? "" : area + "\u33a1";
         houseName = houseName.equals("") ? "" : " | " + houseName;
         styleName = styleName.equals("") ? "" : " | " + styleName;
 
-        holder.areaView.setText(area + houseName + styleName);
+        holder.areaView.setText((area + houseName + styleName).replaceFirst("^ \\| ", ""));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

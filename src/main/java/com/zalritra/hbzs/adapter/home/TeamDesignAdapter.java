@@ -2,6 +2,7 @@ package com.zalritra.hbzs.adapter.home;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,7 @@ public class TeamDesignAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception, such as a missing key making equals throw, is printed. The remaining
-        // fields keep the recycled view's values.
+        // Any exception is printed. The remaining fields keep the recycled view's values.
         try {
             JSONObject jsonObjects = lists.getJSONObject(position);
             GlideApp.with(context).load(jsonObjects.getString("avatar"))
@@ -68,8 +68,8 @@ public class TeamDesignAdapter extends BaseAdapter {
 
             holder.nameText.setText(jsonObjects.getString("name"));
             // Visibility is set in both branches because a recycled row may have hidden the label
-            // for an earlier item. An empty rank hides the label.
-            if (jsonObjects.getString("rank").equals("")) {
+            // for an earlier item. An empty or missing rank hides the label.
+            if (TextUtils.isEmpty(jsonObjects.getString("rank"))) {
                 holder.rankText.setVisibility(View.GONE);
             } else {
                 holder.rankText.setVisibility(View.VISIBLE);

@@ -52,9 +52,12 @@ public class ZsalAdapter extends RecyclerView.Adapter<ZsalAdapter.ViewHolder> {
                 .placeholder(R.mipmap.ic_default_rect_short)
                 .into(holder.image);
         holder.title.setText(bean.getName());
-        // The ㎡ suffix is added only to a non-empty area. Example: 120 shows as 120㎡.
+        // The ㎡ suffix is added only to a non-empty area. Example: 120 shows as 120㎡; an empty
+        // area clears the text.
         if (!bean.getArea().equals("")) {
             holder.area.setText(bean.getArea() + "㎡");
+        } else {
+            holder.area.setText("");
         }
         holder.styles.setText(bean.getStyleName());
         holder.bedroom.setText(bean.getHouseName());

@@ -73,6 +73,7 @@ public class OrderAdapter extends BaseAdapter  {
 			viewHolder.goodName.setText(jsonObject.getString("goodName"));
 			// The count is shown as returned, with no prefix.
 			viewHolder.num.setText(jsonObject.getString("num"));
+			viewHolder.numTotal.setText("共"+jsonObject.getString("num")+"件");
 			viewHolder.price.setText("￥"+jsonObject.getString("price"));
 			viewHolder.priceTotal.setText("合计：￥"+jsonObject.getString("totalPrice"));
 		} catch (Exception e) {

@@ -75,10 +75,9 @@ public class RaceiverAddressAdapter extends BaseAdapter implements View.OnClickL
 		// The parts are joined with no separator: province, city, area, then the street address.
 		view.addressInfo.setText(json.getString("province") + json.getString("city") + json.getString("area") + json.getString("address"));
 
-		// A select value longer than one character is matched against each row's "adId". Otherwise
-		// the row's own "select" flag decides. An empty string, or a one-character id such as "5",
-		// falls back to the flag.
-		if(select.length()>1){
+		// A non-empty select value is matched against each row's "adId". Otherwise the row's own
+		// "select" flag decides.
+		if(select.length()>0){
 			if(json.getString("adId").equals(select)){
 				view.select.setChecked(true);
 			}
