@@ -80,6 +80,13 @@ public class CaseJobsTest extends JobTest {
         Intent details = next(main);
         assertEquals(CircleDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("cs1", details.getStringExtra("caseId"));
+
+        Fragment tab = fragment(main, CircleFragment.class); // its view rebuilt, as on a return from a back stack
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        View rebuilt = tab.getView().findViewById(R.id.circle_dropDownMenu);
+        menuTab(rebuilt, 1).performClick();
+        assertEquals(View.VISIBLE, menuGrid(rebuilt, 1).getVisibility());
     }
 
     @Test

@@ -37,11 +37,15 @@ import com.zalritra.hbzs.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -134,6 +138,26 @@ public class HomeJobsTest extends JobTest {
         dialog(notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("杭州", text(home, R.id.tv_city));
         waitFor(() -> count(home.findViewById(R.id.gv_rqtc)) == 4);
+    }
+
+    @Test
+    public void leavingHomeStopsLocatingAndDropsLateReplies() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View home = home(main);
+        waitFor(() -> count(home.findViewById(R.id.gv_rqtc)) == 4 && !ShadowLog.getLogsForTag("AmapError").isEmpty() // no fix here
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+        home.findViewById(R.id.tv_city).performClick();
+        shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, new Intent().putExtra("city", "宁波").putExtra("showCity", "宁波"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing()); // the home request is out
+        controller.pause().stop().destroy(); // the user leaves
+        waitFor(() -> !loading.isShowing()); // its reply came
+        int tries = ShadowLog.getLogsForTag("AmapError").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pause(); // time for a lookup that was started
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tries, ShadowLog.getLogsForTag("AmapError").size());
     }
 
     @Test
@@ -270,7 +294,12 @@ public class HomeJobsTest extends JobTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PpdtFragment) tab = f.getView();
         ListView list = tab.findViewById(R.id.lv_ppdt);
         waitFor(() -> count(list) >= 4);
-        loadMore(list, tab.findViewById(R.id.refreshLayout));
+        View layout = tab.findViewById(R.id.refreshLayout);
+        whileFailing(Config.HOME_QYZX, () -> {
+            loadMore(list, layout);
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
+        loadMore(list, layout);
         waitFor(() -> count(list) == 5);
         clickItem(list, 0);
         assertEquals(server.baseUrl() + "app/hb/news.html?targetId=n1", url(next(main)));

@@ -119,6 +119,9 @@ public class HomeListJobsTest extends JobTest {
         ListView hx = a.findViewById(R.id.lv_hx);
         ListView cases = a.findViewById(R.id.lv_sjfa);
         waitFor(() -> count(hx) == 2 && count(cases) == 1 && count(a.findViewById(R.id.lv_kfjd)) == 2);
+        View plan = cases.getAdapter().getView(0, null, cases);
+        assertEquals("/128㎡", text(plan, R.id.tv_area));
+        assertEquals("/三室两厅", text(plan, R.id.tv_bedoom));
         assertEquals("关注", text(a, R.id.tv_attention));
         a.findViewById(R.id.ll_attention).performClick();
         waitFor(() -> "已关注".equals(text(a, R.id.tv_attention)));

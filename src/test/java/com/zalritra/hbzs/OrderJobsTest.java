@@ -211,6 +211,10 @@ public class OrderJobsTest extends JobTest {
         GoodsPurchaseOrderActivity orders = start(GoodsPurchaseOrderActivity.class, new Intent().putExtra("title", "订单"));
         GridView all = orderTab(orders, "");
         waitFor(() -> count(all) == 4);
+        whileFailing(Config.MALL_ORDERS, () -> {
+            loadMore(all, (View) all.getParent());
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
         loadMore(all, (View) all.getParent());
         waitFor(() -> count(all) == 5);
 

@@ -114,6 +114,8 @@ public class StrategyJobsTest extends JobTest {
         clickItem(videos, 2);
         assertEquals(VideoPlayActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(1, MyApp.VIDEOPLAYINDEX);
+        clickItem(videos, 0); // the header, off its buttons
+        assertNull(next(main));
 
         ViewPager slides = (ViewPager) ((Banner) root.findViewById(R.id.zxgl_banner)).getChildAt(0);
         ((View) slides.getAdapter().instantiateItem(slides, 1)).performClick(); // no url: stays
@@ -232,6 +234,10 @@ public class StrategyJobsTest extends JobTest {
         View tab = page(pager, 1);
         GridView posts = tab.findViewById(R.id.gv_model_room);
         waitFor(() -> posts.getAdapter().getCount() == 4);
+        whileFailing(Config.ZXLT_LB, () -> {
+            loadMore(posts, tab.findViewById(R.id.refreshLayout));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
         loadMore(posts, tab.findViewById(R.id.refreshLayout));
         waitFor(() -> posts.getAdapter().getCount() == 5);
         assertEquals("墙面开裂要重新批腻子吗？", rowText(posts, 4, R.id.tv_question));
@@ -328,6 +334,18 @@ public class StrategyJobsTest extends JobTest {
 
         forum.restart().start().resume(); // back on the forum
         waitFor(() -> title.equals(rowText(posts, 0, R.id.tv_question)));
+
+        for (int i = 1; i <= 3; i++) // the first tab gets a second page
+            add("bbs", "bbsId", server.nextId("p"), "classifyId", "q1", "userId", "", "nickName", "小林", "avatarUrl", "",
+                    "title", "旧问题" + i, "content", "", "imgUrl", "", "createTime", "2024-04-0" + i + " 10:00", "lookCount", 0);
+        DecorateBBSActivity reopened = start(DecorateBBSActivity.class, new Intent());
+        ViewPager again = reopened.findViewById(R.id.view_pager);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+        GridView first = page(again, 0).findViewById(R.id.gv_model_room);
+        waitFor(() -> first.getAdapter().getCount() >= 4);
+        pause(); // time for any second reply
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, first.getAdapter().getCount()); // page 1 once
     }
 
     @Test

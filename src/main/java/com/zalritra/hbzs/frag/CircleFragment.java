@@ -377,7 +377,9 @@ public class CircleFragment extends Fragment {
             }
         });
 
-        // Must match the order of headers.
+        // Must match the order of headers. A rebuilt view brings its own two grids, so the old
+        // ones are dropped first.
+        popupViews.clear();
         popupViews.add(tsview);
         popupViews.add(fgview);
         //装载标题、下拉视图和内容视图

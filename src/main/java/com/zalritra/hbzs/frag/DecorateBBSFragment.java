@@ -175,11 +175,10 @@ public class DecorateBBSFragment extends Fragment{
                 int code = jsonObject.getInteger("code");
                 // 取出成功之后的消息
                 String message = jsonObject.getString("message");
-                // The total and post list are read before the code check, on every successful
-                // response.
-                pages=jsonObject.getJSONObject("result").getInteger("pageTotal");
-                JSONArray array=jsonObject.getJSONObject("result").getJSONArray("bbs");
                 if (code == 200){
+                    // Only a 200 reply carries a result with the total and the post list.
+                    pages=jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    JSONArray array=jsonObject.getJSONObject("result").getJSONArray("bbs");
                     if (resultHandler != null){
                         //实例化消息
                         Message msgs = resultHandler.obtainMessage(2072);
@@ -246,8 +245,11 @@ public class DecorateBBSFragment extends Fragment{
                 adapter.notifyDataSetChanged();
                 Config.isAdd = false;
             }
-            // Config.ADD reloads from page 1, and it is not reset here.
+            // Config.ADD reloads from page 1 once after a post. It is reset here: left set, every
+            // later start (a reopened forum, whose onCreateView already asked for page 1) would
+            // ask for page 1 again and append it.
             if(Config.ADD==true){
+                Config.ADD=false;
                 page=1;
                 request(handler,page);
             }

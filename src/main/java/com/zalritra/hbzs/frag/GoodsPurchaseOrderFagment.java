@@ -201,11 +201,10 @@ public class GoodsPurchaseOrderFagment extends Fragment implements GoodsPurchase
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                // pages is read before code is checked, so a non-200 reply that carries a result
-                // still updates the page total.
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-                JSONArray array = jsonObject.getJSONObject("result").getJSONArray("orderList");
                 if (code == 200) {
+                    // Only a 200 reply carries a result with the page total and the orders.
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+                    JSONArray array = jsonObject.getJSONObject("result").getJSONArray("orderList");
                     if (handler != null) {
                         Message msg = handler.obtainMessage(2072);
                         msg.obj = array;

@@ -309,6 +309,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                // A reply that comes after the user left the screen has no screen to show on.
+                if (getActivity() == null) return;
                 JSONObject json = JSONObject.parseObject(result);
                 int code = json.getInteger("code");
                 String message = json.getString("message");
@@ -351,6 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 UIUtil.closeLoadingDialog();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -376,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // The client runs in interval mode, one fix per 1000 ms. The listener stops it after the
         // first successful fix, but error results do not stop it, so it keeps trying every second
-        // until one succeeds.
+        // until one succeeds or onDestroyView stops it.
         mLocationOption.setInterval(1000);
         // 设置是否返回地址信息
         mLocationOption.setNeedAddress(true);
@@ -454,6 +457,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                // A reply that comes after the user left the screen only closes the dialog.
+                if (getActivity() == null) {
+                    UIUtil.closeLoadingDialog();
+                    return;
+                }
                 JSONObject json = JSONObject.parseObject(result);
                 int code = json.getInteger("code");
                 String message = json.getString("message");
@@ -590,6 +598,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 super.onError(ex, isOnCallback);
                 toolbarLayout.setVisibility(View.VISIBLE);
                 UIUtil.closeLoadingDialog();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -783,6 +792,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
+     * The location client started with this view stops with it, so it neither keeps locating nor
+     * keeps this fragment through its listener.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocationClient.stopLocation();
+    }
+
+    /**
      * The system count is always requested, and the user count only for a logged-in user. Both the
      * 11 and the 12 path post 13, so the badge is recomputed whichever count arrives last.
      */
@@ -822,7 +841,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 UIUtil.closeLoadingDialog();
             }
         });

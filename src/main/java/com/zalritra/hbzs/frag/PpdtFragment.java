@@ -143,13 +143,12 @@ public class PpdtFragment extends Fragment {
                 int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
 
-                // Read before code is checked, so a response without result throws here, even for
-                // non-200 codes.
-                pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
-
-                JSONArray list_ht = jsonObject.getJSONObject("result").getJSONArray("companyNews");
-
                 if (code == 200) {
+                    // Only a 200 reply carries a result.
+                    pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
+
+                    JSONArray list_ht = jsonObject.getJSONObject("result").getJSONArray("companyNews");
+
                     if (resultHandler != null) {
                         // 2072 must match the case in handler, or the page is silently dropped.
                         Message msg = resultHandler.obtainMessage(2072);

@@ -133,7 +133,8 @@ public class ZxglFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header view takes position 0, so row 1 is video index 0. A tap on the header
-                // itself gives -1.
+                // itself opens nothing.
+                if (position < 1) return;
                 MyApp.VIDEOPLAYINDEX = position-1;
                 VideoPlayActivity.openActivity(getActivity());
 

@@ -76,10 +76,10 @@ public class HttpUtil {
 										msg.obj = jo;
 										h.sendMessage(msg);
 									}
-								}else{
+								}else if (null != h) {
 									h.sendEmptyMessage(13);
 								}
-							}else{
+							}else if (null != h) {
 								h.sendEmptyMessage(13);
 							}
 

@@ -71,13 +71,17 @@ public class SjfaAdapter extends BaseAdapter {
                     .error(R.mipmap.ic_default_rect).into(holder.coverImage);
 
             holder.titleText.setText(jsonObject.getString("name"));
-            // An empty area leaves areaText untouched, so the text it had before stays.
+            // An empty area or house name clears its label, so a recycled row shows nothing stale.
             if (!jsonObject.getString("area").equals("")) {
                 holder.areaText.setText("/" + jsonObject.getString("area") + "\u33a1");
+            } else {
+                holder.areaText.setText("");
             }
             holder.styleText.setText(jsonObject.getString("styleName"));
             if (!jsonObject.getString("houseName").equals("")) {
-                holder.areaText.setText("/" + jsonObject.getString("houseName"));
+                holder.bedroomText.setText("/" + jsonObject.getString("houseName"));
+            } else {
+                holder.bedroomText.setText("");
             }
 
             // jsonObject is final, so the listener sends this row's caseId. Each bind replaces the

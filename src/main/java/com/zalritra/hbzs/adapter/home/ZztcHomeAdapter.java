@@ -48,9 +48,11 @@ public class ZztcHomeAdapter extends RecyclerView.Adapter<ZztcHomeAdapter.ViewHo
                 .placeholder(R.mipmap.ic_default_rect_short)
                 .into(holder.logo);
         holder.title.setText(bean.getCombo());
-        // The price is written into the view named area, and only when it is non-empty.
+        // The price is written into the view named area; an empty price clears it.
         if (!bean.getPrice().equals("")) {
             holder.area.setText(bean.getPrice());
+        } else {
+            holder.area.setText("");
         }
 
         //点击跳详情
