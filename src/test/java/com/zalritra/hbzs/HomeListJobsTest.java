@@ -133,8 +133,8 @@ public class HomeListJobsTest extends JobTest {
             waitFor(() -> "服务器繁忙".equals(toast()));
         });
         XqlpActivity a = start(XqlpActivity.class, titled("小区楼盘"));
+        waitFor(() -> count(a.findViewById(R.id.lv_fjgd)) == 4);
         ListView list = a.findViewById(R.id.lv_fjgd);
-        waitFor(() -> count(list) == 4);
         whileFailing(Config.XQLB_SEARCH, () -> {
             pick(a.findViewById(R.id.dropDownMenu), 0, 2);
             waitFor(() -> list.getCount() == 0);
