@@ -116,7 +116,7 @@ public class DecorateBBSFragment extends Fragment{
             super.handleMessage(msg);
             switch (msg.what){
                 // Matches the what set by obtainMessage in request.
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray array= (JSONArray) msg.obj;
                     // 数据填充
                     if (page==1){
@@ -181,7 +181,7 @@ public class DecorateBBSFragment extends Fragment{
                     JSONArray array=jsonObject.getJSONObject("result").getJSONArray("bbs");
                     if (resultHandler != null){
                         //实例化消息
-                        Message msgs = resultHandler.obtainMessage(2072);
+                        Message msgs = resultHandler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         // 放入帖子列表数据
                         msgs.obj =array;
                         // 发送

@@ -114,7 +114,7 @@ public class GoodsPurchaseOrderFagment extends Fragment implements GoodsPurchase
             switch (msg.what) {
                 // msg.obj is the orderList array of one reply, and page still holds the number of
                 // the page that was requested.
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray array = (JSONArray) msg.obj;
 
                     // A first-page reply replaces the list. The empty view shows only when that
@@ -206,7 +206,7 @@ public class GoodsPurchaseOrderFagment extends Fragment implements GoodsPurchase
                     pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     JSONArray array = jsonObject.getJSONObject("result").getJSONArray("orderList");
                     if (handler != null) {
-                        Message msg = handler.obtainMessage(2072);
+                        Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = array;
                         handler.sendMessage(msg);
                     } else {

@@ -150,8 +150,8 @@ public class PpdtFragment extends Fragment {
                     JSONArray list_ht = jsonObject.getJSONObject("result").getJSONArray("companyNews");
 
                     if (resultHandler != null) {
-                        // 2072 must match the case in handler, or the page is silently dropped.
-                        Message msg = resultHandler.obtainMessage(2072);
+                        // WHAT_LOAD_SUCCESS must match the case in handler, or the page is silently dropped.
+                        Message msg = resultHandler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = list_ht;
                         resultHandler.sendMessage(msg);
                     } else {
@@ -179,7 +179,7 @@ public class PpdtFragment extends Fragment {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray jsonArray = (JSONArray) msg.obj;
 
                     // Page 1 replaces the list and controls the empty view. Later pages append and

@@ -103,7 +103,7 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                     designer.put("fans", designer.getInteger("fans") + 1);
                     statsText.setText("浏览量" + designer.getString("lookCount") + " | 粉丝" + designer.getString("fans"));
                     break;
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray array = (JSONArray) msg.obj;
                     // Page 1 means a first load or a pull-to-refresh, so earlier works are dropped
                     // instead of appended. list_zp is only cleared and appended here, never
@@ -215,7 +215,7 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // page is reset before the request so that the 2072 handler clears the list.
+                // page is reset before the request so that the WHAT_LOAD_SUCCESS handler clears the list.
                 page = 1;
                 requestLv(handler, page);
                 refreshLayout.finishRefresh();
@@ -311,11 +311,11 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                 String message = response.getString("message");
                 if (code == 200) {
                     JSONArray cases = response.getJSONObject("result").getJSONArray("cases");
-                    // pageTotal is stored before the 2072 message is posted, so the handler compares
+                    // pageTotal is stored before the WHAT_LOAD_SUCCESS message is posted, so the handler compares
                     // page against the total from this same response.
                     pageTotal = response.getJSONObject("result").getInteger("pageTotal");
                     if (handler != null) {
-                        Message msg = handler.obtainMessage(2072);
+                        Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = cases;
                         handler.sendMessage(msg);
                     } else {

@@ -253,7 +253,7 @@ public class FjgdActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Must match the what value used in request.
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray array = (JSONArray) msg.obj;
                     // Only a first page replaces the list, and only an empty first page shows the
                     // empty view.
@@ -308,7 +308,7 @@ public class FjgdActivity extends BaseActivity {
                 String message = jsonObject.getString("message");
                 if (requestCode == 200) {
                     if (handler != null) {
-                        Message msg = handler.obtainMessage(2072);
+                        Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = jsonObject.getJSONObject("result").getJSONArray("works");
                         handler.sendMessage(msg);
                     } else {

@@ -104,7 +104,7 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                 // A page of work cases. Offset 1 replaces the list and later offsets append to it.
                 // The adapter holds this same list_zp instance, so it must be modified in place
                 // and never reassigned.
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray list = (JSONArray) msg.obj;
                     if (page == 1) {
                         list_zp.clear();
@@ -366,9 +366,9 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("workcases");
                     pageTotal = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     if (h != null) {
-                        // The array is passed through the handler as message 2072, which merges it
+                        // The array is passed through the handler as message WHAT_LOAD_SUCCESS, which merges it
                         // and refreshes the adapter.
-                        Message m = h.obtainMessage(2072);
+                        Message m = h.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         m.obj = jsonArray;
                         h.sendMessage(m);
                     } else {

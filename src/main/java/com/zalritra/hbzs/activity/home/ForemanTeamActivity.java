@@ -73,7 +73,7 @@ public class ForemanTeamActivity extends BaseActivity {
             switch (msg.what) {
                 // Offset 1 replaces the list and decides the empty view. That view is shown only
                 // when the first page has no entries, and any later page hides it.
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray list = (JSONArray) msg.obj;
                     if (page == 1) {
                         list_foreman.clear();
@@ -192,9 +192,9 @@ public class ForemanTeamActivity extends BaseActivity {
                     pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("foremans");
                     if (h != null) {
-                        // The array is handed to the handler as message 2072, which merges it into
+                        // The array is handed to the handler as message WHAT_LOAD_SUCCESS, which merges it into
                         // the list.
-                        Message m = h.obtainMessage(2072);
+                        Message m = h.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         m.obj = jsonArray;
                         h.sendMessage(m);
                     } else {

@@ -203,8 +203,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     if (!isDestroyed()) initBaner();
 
                     if (handler != null) {
-                        // 2072 is only a message tag. It must match the case in handler.
-                        Message msg = handler.obtainMessage(2072);
+                        // WHAT_LOAD_SUCCESS is only a message tag. It must match the case in handler.
+                        Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = list_goods;
                         handler.sendMessage(msg);
                     } else {
@@ -253,7 +253,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray lists = (JSONArray) msg.obj;
                     // A reply for page 1 replaces the goods list, and later pages append. The
                     // empty view shows only when the first page has no goods.

@@ -197,8 +197,8 @@ public class PlActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 2072 is the only message request() posts. Any other what is ignored.
-                case 2072:
+                // WHAT_LOAD_SUCCESS is the only message request() posts. Any other what is ignored.
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray array = (JSONArray) msg.obj;
                     // page is the field at delivery time, so a response arriving after a refresh
                     // reset replaces the list.
@@ -265,7 +265,7 @@ public class PlActivity extends BaseActivity {
                     pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("reviews");
                     if (handler != null) {
-                        Message msg = handler.obtainMessage(2072);
+                        Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = jsonArray;
                         handler.sendMessage(msg);
                     } else {

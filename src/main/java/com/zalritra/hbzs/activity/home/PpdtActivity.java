@@ -73,7 +73,7 @@ public class PpdtActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2072:
+                case Config.WHAT_LOAD_SUCCESS:
                     JSONArray array = (JSONArray) msg.obj;
                     // page is the field at delivery time, so a response arriving after a refresh
                     // reset replaces the list.
@@ -180,7 +180,7 @@ public class PpdtActivity extends BaseActivity {
                     pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("companyNews");
                     if (handler != null) {
-                        Message msg = handler.obtainMessage(2072);
+                        Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = jsonArray;
                         handler.sendMessage(msg);
                     } else {

@@ -117,7 +117,7 @@ public class TeamDesignActivity extends BaseActivity {
                super.handleMessage(msg);
                switch (msg.what) {
                     // Must match the what value that request posts.
-                    case 2072:
+                    case Config.WHAT_LOAD_SUCCESS:
                          JSONArray list = (JSONArray) msg.obj;
                          // Page 1 means a first load or a refresh, so the list is replaced. The
                          // empty view shows only when page 1 comes back empty; later pages always
@@ -177,7 +177,7 @@ public class TeamDesignActivity extends BaseActivity {
                     JSONArray list = jsonObject.getJSONObject("result").getJSONArray("designers");
                     if (code == 200) {
                          if(handler != null) {
-                              Message message = handler.obtainMessage(2072);
+                              Message message = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                               message.obj = list;
                               handler.sendMessage(message);
                          } else {

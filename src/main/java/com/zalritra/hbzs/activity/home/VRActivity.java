@@ -130,7 +130,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                          pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
                          JSONArray list = jsonObject.getJSONObject("result").getJSONArray("vr");
                          if (handler != null) {
-                              Message message = handler.obtainMessage(2072);
+                              Message message = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                               message.obj = list;
                               handler.sendMessage(message);
                          } else {
@@ -159,7 +159,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                super.handleMessage(msg);
                switch (msg.what) {
                     // Must match the what value that request posts.
-                    case 2072:
+                    case Config.WHAT_LOAD_SUCCESS:
                          JSONArray data = (JSONArray) msg.obj;
                          // Page 1 replaces the list, and the empty view shows only if that first
                          // page is empty. Later pages hide it and append.

@@ -151,8 +151,8 @@ public class XqlpActivity extends BaseActivity {
                     // Results reach the list only through targetHandler. With a null handler the
                     // reply is only toasted.
                     if(targetHandler!=null){
-                        // 2072 is the only message that handler processes.
-                        Message msg = targetHandler.obtainMessage(2072);
+                        // WHAT_LOAD_SUCCESS is the only message that handler processes.
+                        Message msg = targetHandler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = jsonArray;
                         targetHandler.sendMessage(msg);
                     }else{
@@ -248,7 +248,7 @@ public class XqlpActivity extends BaseActivity {
         //init refresh初始化刷新控件
         initRefresh();
         // The reply arrives through handler, whose messages run later on the thread that created
-        // it. So adapter is already set when message 2072 is handled, even though it is assigned
+        // it. So adapter is already set when message WHAT_LOAD_SUCCESS is handled, even though it is assigned
         // after this call.
         request(handler,page);
         //init content and adapter
@@ -276,7 +276,7 @@ public class XqlpActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2072://信息列表加载刷新
+                case Config.WHAT_LOAD_SUCCESS://信息列表加载刷新
                     JSONArray array = (JSONArray) msg.obj;
                     // page is the offset of the next request, not the one just shown. A reply to
                     // page 1 replaces the list, and only then can the empty view appear. Later
