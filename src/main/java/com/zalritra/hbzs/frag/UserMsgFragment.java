@@ -21,6 +21,7 @@ import com.zalritra.hbzs.activity.home.ForemanDetailActivity;
 import com.zalritra.hbzs.activity.home.XqlpXqActivity;
 import com.zalritra.hbzs.activity.my.MessageActivity;
 import com.zalritra.hbzs.adapter.my.UserMsgAdapter;
+import com.zalritra.hbzs.util.Config;
 import com.zalritra.hbzs.util.HttpUtil;
 import com.zalritra.hbzs.util.SharedPreferencesUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -111,13 +112,13 @@ public class UserMsgFragment extends Fragment {
                 String targetType = jsonObject.getString("targetType");
                 String targetId = jsonObject.getString("targetId");
                 String targetName = jsonObject.getString("targetName");
-                if (targetType.equals("1100")) {
+                if (targetType.equals(Config.SJS)) {
                     DesignerDetailsActivity.openActivity(getActivity(), targetId, targetName);
-                } else if (targetType.equals("1101")) {
+                } else if (targetType.equals(Config.GD)) {
                     FjgdXqActivity.openActivity(getActivity(), targetId, targetName, "", 0);
-                } else if (targetType.equals("1102")) {
+                } else if (targetType.equals(Config.XQ)) {
                     XqlpXqActivity.openActivity(getActivity(), targetName, targetId, 0);
-                }else if (targetType.equals("1107")){
+                }else if (targetType.equals(Config.SGGZ)){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ForemanDetailActivity.class);
                     intent.putExtra("foremanId",targetId);

@@ -93,13 +93,13 @@ public class StringUtils {
      * 消息类型（targetType）对应的名称
      */
     public static String getCountPrice(String targetType) {
-        if ("1100".equals(targetType)) {
+        if (Config.SJS.equals(targetType)) {
             return "设计师";
-        } else if ("1101".equals(targetType)) {
+        } else if (Config.GD.equals(targetType)) {
             return "工地";
-        } else if ("1102".equals(targetType)) {
+        } else if (Config.XQ.equals(targetType)) {
             return "小区";
-        } else if ("1107".equals(targetType)) {
+        } else if (Config.SGGZ.equals(targetType)) {
             return "施工工长";
         }
         return "";

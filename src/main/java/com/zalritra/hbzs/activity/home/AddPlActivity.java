@@ -54,7 +54,7 @@ public class AddPlActivity extends BaseActivity implements View.OnClickListener 
         map.put("userId",userId);
         map.put("targetId",communityId);
         // Fixed target type sent with every comment from this screen.
-        map.put("targetType","1102");
+        map.put("targetType", Config.XQ);
         map.put("content",content);
         map.put("sequence",Config.SEQUENCE);
         map.put("city",Config.CITY);

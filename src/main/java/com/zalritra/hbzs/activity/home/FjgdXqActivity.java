@@ -357,7 +357,7 @@ public class FjgdXqActivity extends BaseActivity implements View.OnClickListener
         map.put("userId",Config.user.getUserId());
         map.put("targetId",workId);
         // The same targetType is sent when following and when unfollowing.
-        map.put("targetType","1101");
+        map.put("targetType", Config.GD);
         map.put("sequence",Config.SEQUENCE);
         map.put("city",Config.CITY);
         String body = new Gson().toJson(map);
@@ -395,7 +395,7 @@ public class FjgdXqActivity extends BaseActivity implements View.OnClickListener
         LinkedHashMap map = new LinkedHashMap();
         map.put("userId",Config.user.getUserId());
         map.put("targetId",workId);
-        map.put("targetType","1101");
+        map.put("targetType", Config.GD);
         map.put("sequence",Config.SEQUENCE);
         map.put("city",Config.CITY);
         String body = new Gson().toJson(map);

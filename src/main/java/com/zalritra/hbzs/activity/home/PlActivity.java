@@ -143,7 +143,7 @@ public class PlActivity extends BaseActivity {
         final LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("userId", userId);
         map.put("targetId", communityId);//社区id
-        map.put("targetType", "1102");//社区固定传1102
+        map.put("targetType", Config.XQ);//社区固定传1102
         map.put("content", pl);//评论内容
         map.put("sequence", Config.SEQUENCE);
         map.put("city", Config.CITY);
@@ -248,7 +248,7 @@ public class PlActivity extends BaseActivity {
         map.put("offset", "" + page);
         // This is the same target type as in requestSend, so the list shows the comments posted
         // there.
-        map.put("targetType", "1102");
+        map.put("targetType", Config.XQ);
         map.put("targetId", communityId);
         map.put("userId", userId);
         map.put("sequence", Config.SEQUENCE);

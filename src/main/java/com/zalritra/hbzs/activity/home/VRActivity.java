@@ -224,7 +224,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                }
           } else {
                // Logged-out taps send no request and open the login screen instead.
-               Toast.makeText(this, "请登陆后再关注", 0).show();
+               Toast.makeText(this, "请登陆后再关注", Toast.LENGTH_SHORT).show();
                startActivity(new Intent(this, LoginActivity.class));
           }
      }
@@ -236,7 +236,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
      private void collect(String link_id, final int yPosition) {
           LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
           params.put("targetId", link_id);
-          params.put("targetType", "1108");
+          params.put("targetType", Config.VRYBJ);
           params.put("city", Config.CITY);
           // Config.user is non-null here only because click checks it before calling.
           params.put("userId", Config.user.getUserId());
@@ -277,7 +277,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
      private void collectCancel(String link_id, final int yPosition) {
           LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
           params.put("targetId", link_id);
-          params.put("targetType", "1108");
+          params.put("targetType", Config.VRYBJ);
           params.put("city", Config.CITY);
           params.put("userId", Config.user.getUserId());
           params.put("sequence", Config.SEQUENCE);

@@ -301,7 +301,7 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
     private void requestPl() {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         // Same targetType value as the follow and unfollow requests.
-        linkedHashMap.put("targetType", "1102");
+        linkedHashMap.put("targetType", Config.XQ);
         linkedHashMap.put("targetId", communityId);
         linkedHashMap.put("offset", "0");
         if (Config.user != null)
@@ -350,7 +350,7 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
         else
             linkedHashMap.put("userId", "");
         linkedHashMap.put("targetId", communityId);
-        linkedHashMap.put("targetType", "1102");
+        linkedHashMap.put("targetType", Config.XQ);
         linkedHashMap.put("sequence", Config.SEQUENCE);
         linkedHashMap.put("city",Config.CITY);
         String s = new Gson().toJson(linkedHashMap);
@@ -393,7 +393,7 @@ public class XqlpXqActivity extends BaseActivity implements View.OnClickListener
         else
             linkedHashMap.put("userId", "");
         linkedHashMap.put("targetId", communityId);
-        linkedHashMap.put("targetType", "1102");
+        linkedHashMap.put("targetType", Config.XQ);
         linkedHashMap.put("sequence", Config.SEQUENCE);
         linkedHashMap.put("city",Config.CITY);
         String s = new Gson().toJson(linkedHashMap);
