@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4–J8: password and WeChat/QQ login, register, reset/change password, logout. */
+/** Password and WeChat/QQ login, register, reset/change password, logout. */
 public class AccountJobsTest extends JobTest {
     @Test
     public void passwordLoginRefusesMistakesAndShowsUserOnMyTab() {

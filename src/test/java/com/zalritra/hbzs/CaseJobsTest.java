@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J25: the design-case tab, a case's details and its pictures. */
+/** The design-case tab, a case's details and its pictures. */
 public class CaseJobsTest extends JobTest {
 
     /** A DropDownMenu's tab (its row holds tabs at 0, 2, 4...) and the grid that tab opens. */

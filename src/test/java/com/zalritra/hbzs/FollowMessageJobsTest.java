@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 my follows, J15 my collections, J16 message centre and the home tab's unread dot. */
+/** My follows, my collections, the message centre and the home tab's unread dot. */
 public class FollowMessageJobsTest extends JobTest {
 
     private static void tapTab(Activity a, int index) {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 home tab (located city, sections, city choice), J22 VR, J23 packages, J24 promotions and news. */
+/** The home tab (located city, sections, city choice), VR, packages, promotions and news. */
 public class HomeJobsTest extends JobTest {
 
     /** The device's geocoder: answers every fix with the address set here. */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J21: communities, nearby sites, designers and foremen. */
+/** Communities, nearby sites, designers and foremen. */
 public class HomeListJobsTest extends JobTest {
 
     @Before

@@ -42,7 +42,7 @@ import static com.zalritra.hbzs.ShopJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop jobs J37–J39: checkout with the address book, orders, the direct-buy form and the special-offer page. */
+/** The shop's checkout with the address book, orders, the direct-buy form and the special-offer page. */
 public class OrderJobsTest extends JobTest {
 
     static Intent checkout(String goodsNum, String... goodIds) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9–J13: My tab, profile, settings, points and coupons. */
+/** My tab, profile, settings, points and coupons. */
 public class ProfileJobsTest extends JobTest {
 
     @Test

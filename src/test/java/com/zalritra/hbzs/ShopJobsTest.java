@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop jobs J32–J36: both homes, categories, goods detail, cart and favourites. */
+/** The shop's two homes, categories, goods detail, cart and favourites. */
 public class ShopJobsTest extends JobTest {
 
     /** Waits until the loading dialog of the last request is closed. */

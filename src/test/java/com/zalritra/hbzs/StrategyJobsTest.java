@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J31: the strategy tab, guides, decoration process, video school and the forum. */
+/** The strategy tab, guides, decoration process, video school and the forum. */
 public class StrategyJobsTest extends JobTest {
 
     @Before

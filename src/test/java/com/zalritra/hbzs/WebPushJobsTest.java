@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 an opened push notification, J3 the web pages in each form their callers open them. */
+/** An opened push notification and the web pages in each form their callers open them. */
 public class WebPushJobsTest extends JobTest {
 
     private static String fetch(String url) throws Exception {
