@@ -92,7 +92,7 @@ public class StringUtils {
     /**
      * 消息类型（targetType）对应的名称
      */
-    public static String getCountPrice(String targetType) {
+    public static String getTargetTypeName(String targetType) {
         if (Config.SJS.equals(targetType)) {
             return "设计师";
         } else if (Config.GD.equals(targetType)) {

@@ -85,9 +85,9 @@ public class UserMsgAdapter extends BaseAdapter {
     private void fillValue(int position, ViewHolder holder) {
         JSONObject jsonObject = list.getJSONObject(position);
         holder.name.setText(jsonObject.getString("targetName"));
-        // The title is built as HTML: gray text from StringUtils.getCountPrice on targetType,
+        // The title is built as HTML: gray text from StringUtils.getTargetTypeName on targetType,
         // followed by a purple link-style hint.
-        holder.title.setText(Html.fromHtml("<font color='#666666'>" + StringUtils.getCountPrice(jsonObject.getString("targetType")) + "</font>" +
+        holder.title.setText(Html.fromHtml("<font color='#666666'>" + StringUtils.getTargetTypeName(jsonObject.getString("targetType")) + "</font>" +
                 "<font color='#8720f0'> >点击了解< </font>"));
         holder.time.setText(jsonObject.getString("createTime"));
         holder.image.loadImage(jsonObject.getString("imgUrl"), R.mipmap.ic_default_rect);
