@@ -39,6 +39,7 @@ import com.zalritra.hbzs.util.UIUtil;
 import com.zalritra.hbzs.util.XUtil;
 import com.sunfusheng.glideimageview.GlideImageView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -161,9 +162,9 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         caseDetailsAdapter = new CommonAdaper(this, caseDetails, R.layout.itme_sjal_detail) {
             @Override
             public void convert(ViewHolder holder, Object item) {
-                JSONObject cases = (JSONObject) item;
-                holder.setText(R.id.itme_sjan_detail_info, cases.getString("overview"));
-                holder.setGlideImageViewByUrl(R.id.itme_sjan_detail_image, cases.getString("url"));
+                JSONObject detail = (JSONObject) item;
+                holder.setText(R.id.itme_sjan_detail_info, detail.getString("overview"));
+                holder.setGlideImageViewByUrl(R.id.itme_sjan_detail_image, detail.getString("url"));
             }
         };
         listview.setAdapter(caseDetailsAdapter);
@@ -244,8 +245,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     private void loadView(JSONObject jsonObject) {
         designerImg.addAll(jsonObject.getJSONArray("designerImg"));
         for (int i = 0; i < designerImg.size(); i++) {
-            JSONObject jsonObject1 = (JSONObject) designerImg.get(i);
-            bannerlist.add(jsonObject1.getString("url"));
+            JSONObject image = (JSONObject) designerImg.get(i);
+            bannerlist.add(image.getString("url"));
         }
         // With no designer images, the banner is hidden instead of started with an empty list.
         if(bannerlist.size()<1){
@@ -307,7 +308,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         banner.isAutoPlay(true);
         banner.setDelayTime(1500);
         //设置指示器的位置，小点点，左中右。
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //必须最后调用的方法，启动轮播图。
         banner.start();
     }
@@ -399,21 +400,21 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 com.alibaba.fastjson.JSONObject responseData = com.alibaba.fastjson.JSONObject.parseObject(result);
-                int c = responseData.getInteger("code");
-                String string = responseData.getString("message");
+                int code = responseData.getInteger("code");
+                String msg = responseData.getString("message");
                 // A non-200 code shows the server message and closes this screen, because there is
                 // nothing to show.
-                if (c == 200) {
+                if (code == 200) {
                     if (replyHandler != null) {
                         Message message = new Message();
                         message.what = 1;
                         message.obj = responseData.getJSONObject("result");
                         replyHandler.sendMessage(message);
                     } else {
-                        Toast.makeText(CircleDetailsActivity.this, "" + string, Toast.LENGTH_LONG).show();
+                        Toast.makeText(CircleDetailsActivity.this, "" + msg, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(CircleDetailsActivity.this, "" + string, Toast.LENGTH_LONG).show();
+                    Toast.makeText(CircleDetailsActivity.this, "" + msg, Toast.LENGTH_LONG).show();
                     finish();
                 }
                 // Runs on both branches, so the loading dialog from loadData is always closed

@@ -113,8 +113,8 @@ public class SjalxqDetailsActivity extends BaseActivity {
 
         mPager = (ViewPager) findViewById(R.id.pager);
         // A 15dp gap between pages converted to pixels, e.g. density 3.0 gives 45 px.
-        int screenPadding = (int) (getResources().getDisplayMetrics().density * 15);
-        mPager.setPageMargin(screenPadding);
+        int pageMargin = (int) (getResources().getDisplayMetrics().density * 15);
+        mPager.setPageMargin(pageMargin);
         mPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -54,8 +54,7 @@ public class CityXqActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes list_xq directly, which is the same list, in the same
                 // order, that the adapter shows.
-                String s = list_xq.get(position);
-                checkCity(city, s);
+                checkCity(city, list_xq.get(position));
             }
         });
         request();

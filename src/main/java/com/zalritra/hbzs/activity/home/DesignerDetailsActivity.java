@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,11 +199,11 @@ public class DesignerDetailsActivity extends BaseActivity implements View.OnClic
                 int maxOffset = headerLayout.getLayoutParams().height - toolbarLayout.getLayoutParams().height;
                 if (t <= maxOffset) {
                     float alpha = ((float) t) / maxOffset;
-                    toolbarLayout.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.brown_bf863d), alpha));
-                    tv_title.setTextColor(ColorUtils.blendARGB(0, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.white), alpha));
+                    toolbarLayout.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.brown_bf863d), alpha));
+                    tv_title.setTextColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.white), alpha));
                 } else {
-                    toolbarLayout.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.brown_bf863d), 1f));
-                    tv_title.setTextColor(ColorUtils.blendARGB(0, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.white), 1f));
+                    toolbarLayout.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.brown_bf863d), 1f));
+                    tv_title.setTextColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(DesignerDetailsActivity.this, R.color.white), 1f));
                 }
             }
         });

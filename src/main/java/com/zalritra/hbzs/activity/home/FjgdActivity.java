@@ -82,7 +82,7 @@ public class FjgdActivity extends BaseActivity {
     private ListView viewArea;
     private QyxzAdapter adapterArea;
     private ListView viewHouseType;
-    private QyxzAdapter adapterJunjia;
+    private QyxzAdapter adapterHouseType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,9 +115,9 @@ public class FjgdActivity extends BaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
-                int requestCode = jsonObject.getInteger("code");
+                int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                if (requestCode == 200) {
+                if (code == 200) {
                     pages = jsonObject.getJSONObject("result").getInteger("pageTotal");
                     houseTypes = jsonObject.getJSONObject("result").getJSONArray("houseTypes");
                     areas = jsonObject.getJSONObject("result").getJSONArray("areas");
@@ -174,12 +174,12 @@ public class FjgdActivity extends BaseActivity {
 
         });
         viewHouseType = (ListView) getLayoutInflater().inflate(R.layout.itme_pricesranges, null);
-        adapterJunjia = new QyxzAdapter(this, houseTypeNames);
-        viewHouseType.setAdapter(adapterJunjia);
+        adapterHouseType = new QyxzAdapter(this, houseTypeNames);
+        viewHouseType.setAdapter(adapterHouseType);
         viewHouseType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapterJunjia.setCheckItem(i);
+                adapterHouseType.setCheckItem(i);
                 dropDownMenu.setTabText(i == 0 ? headers[1] : houseTypeNames.get(i));
                 // Row 0 clears the house-type filter; other rows send the id at the same index.
                 if (i == 0) {
@@ -304,9 +304,9 @@ public class FjgdActivity extends BaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
-                int requestCode = jsonObject.getInteger("code");
+                int code = jsonObject.getInteger("code");
                 String message = jsonObject.getString("message");
-                if (requestCode == 200) {
+                if (code == 200) {
                     if (handler != null) {
                         Message msg = handler.obtainMessage(Config.WHAT_LOAD_SUCCESS);
                         msg.obj = jsonObject.getJSONObject("result").getJSONArray("works");

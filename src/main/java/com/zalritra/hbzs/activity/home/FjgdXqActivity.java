@@ -3,7 +3,9 @@ package com.zalritra.hbzs.activity.home;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
@@ -34,6 +36,7 @@ import com.zalritra.hbzs.view.MyListView;
 import com.zalritra.hbzs.view.MyScrollView;
 import com.sunfusheng.glideimageview.GlideImageView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -98,7 +101,7 @@ public class FjgdXqActivity extends BaseActivity implements View.OnClickListener
     private View view_sggz;             // 施工跟踪分隔符
     private String overview;            // 业主描述
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -150,12 +153,12 @@ public class FjgdXqActivity extends BaseActivity implements View.OnClickListener
                 if (t <= totalDistance) {
                     float per = (float) t / totalDistance;
                     //数值越大，越不透明
-                    rl_toolbar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(FjgdXqActivity.this, R.color.brown_bf863d), per));
-                    tv_title.setTextColor(ColorUtils.blendARGB(0, ContextCompat.getColor(FjgdXqActivity.this, R.color.white), per));
+                    rl_toolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(FjgdXqActivity.this, R.color.brown_bf863d), per));
+                    tv_title.setTextColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(FjgdXqActivity.this, R.color.white), per));
                 } else{
                     //超出后完全显示
-                    rl_toolbar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(FjgdXqActivity.this, R.color.brown_bf863d), 1));
-                    tv_title.setTextColor(ColorUtils.blendARGB(0, ContextCompat.getColor(FjgdXqActivity.this, R.color.white), 1));
+                    rl_toolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(FjgdXqActivity.this, R.color.brown_bf863d), 1));
+                    tv_title.setTextColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(FjgdXqActivity.this, R.color.white), 1));
                 }
             }
         });
@@ -303,7 +306,7 @@ public class FjgdXqActivity extends BaseActivity implements View.OnClickListener
                     banner.isAutoPlay(true);
                     // Each banner image is shown for 4000 ms.
                     banner.setDelayTime(4000);
-                    banner.setIndicatorGravity(6);
+                    banner.setIndicatorGravity(BannerConfig.CENTER);
                     banner.start();
 
                     // An empty designerName hides both the designer block and the divider above

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -211,31 +212,31 @@ public class ForemanDetailActivity extends BaseActivity implements View.OnClickL
                 int max = headlayout_bottom - toolbar_bottom;
 
                 if (t <= max) {
-                    // Blends from fully transparent (color 0) to the full color. With header 600
-                    // and toolbar 150, max is 450, and t=225 gives 0.5, half opacity.
+                    // Blends from fully transparent (Color.TRANSPARENT) to the full color. With
+                    // header 600 and toolbar 150, max is 450, and t=225 gives 0.5, half opacity.
                     float percent = (float) t / max;
                     toolbar.setBackgroundColor(
                             ColorUtils.blendARGB(
-                                    0,
+                                    Color.TRANSPARENT,
                                     ContextCompat.getColor(ForemanDetailActivity.this, R.color.brown_bf863d), percent
                             )
                     );
                     tv_title.setTextColor(
                             ColorUtils.blendARGB(
-                                    0,
+                                    Color.TRANSPARENT,
                                     ContextCompat.getColor(ForemanDetailActivity.this, R.color.white), percent
                             )
                     );
                 } else {
                     toolbar.setBackgroundColor(
                             ColorUtils.blendARGB(
-                                    0,
+                                    Color.TRANSPARENT,
                                     ContextCompat.getColor(ForemanDetailActivity.this, R.color.brown_bf863d), 1f
                             )
                     );
                     tv_title.setTextColor(
                             ColorUtils.blendARGB(
-                                    0,
+                                    Color.TRANSPARENT,
                                     ContextCompat.getColor(ForemanDetailActivity.this, R.color.white), 1f
                             )
                     );

@@ -36,6 +36,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -236,15 +237,14 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             JSONObject object = list_bandImgs.getJSONObject(i);
             imgLists.add(object.getString("imgUrl"));
         }
-        Banner banners = banner;
-        banners.setImageLoader(new GlideImageLoader());
-        banners.setImages(imgLists);
-        banners.setBannerAnimation(Transformer.Default);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setImages(imgLists);
+        banner.setBannerAnimation(Transformer.Default);
 
-        banners.isAutoPlay(true);
-        banners.setDelayTime(4000);
-        banners.setIndicatorGravity(6);
-        banners.start();
+        banner.isAutoPlay(true);
+        banner.setDelayTime(4000);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
+        banner.start();
     }
 
     @SuppressLint("HandlerLeak")

@@ -72,7 +72,7 @@ public class ScrjActivity extends BaseActivity implements View.OnClickListener {
           photoAdapter = new PhotoAdapter(this, imagePaths);
 
           // Five columns; orientation 1 is vertical.
-          rv_photo.setLayoutManager(new StaggeredGridLayoutManager(5, 1));
+          rv_photo.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
           rv_photo.setAdapter(photoAdapter);
 
           photoAdapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
@@ -106,7 +106,7 @@ public class ScrjActivity extends BaseActivity implements View.OnClickListener {
                             .setShowCamera(true)
                             .setShowGif(true)
                             .setPreviewEnabled(false)
-                            .start(this, 233);
+                            .start(this, PhotoPicker.REQUEST_CODE);
                     break;
                case R.id.tv_cancel:
                     finish();
@@ -127,8 +127,7 @@ public class ScrjActivity extends BaseActivity implements View.OnClickListener {
                               toastMsg("内容不可含有表情");
                          }
                     } else {
-                         Toast toast = Toast.makeText(this, "请填写装修日记", Toast.LENGTH_SHORT);
-                         toast.show();
+                         Toast.makeText(this, "请填写装修日记", Toast.LENGTH_SHORT).show();
                     }
                     break;
           }
@@ -139,7 +138,7 @@ public class ScrjActivity extends BaseActivity implements View.OnClickListener {
           super.onActivityResult(requestCode, resultCode, data);
           // Only results for request code 233 (the picker started from img_add) or 666 are
           // handled; a cancelled pick leaves the current selection untouched.
-          if(resultCode == Activity.RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+          if(resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
                ArrayList<String> photos = null;
                if(data != null) photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                // The new pick replaces the old selection rather than adding to it, so picking 3
@@ -165,8 +164,8 @@ public class ScrjActivity extends BaseActivity implements View.OnClickListener {
                int bytes = bitmap.getByteCount();
                // The upload name is the part after the last '/', e.g. "/sdcard/DCIM/a.jpg" gives
                // "a.jpg". A path without '/' is used whole.
-               String[] d = imagePaths.get(i).split("/");
-               String saveImg = d[d.length - 1];
+               String[] pathParts = imagePaths.get(i).split("/");
+               String saveImg = pathParts[pathParts.length - 1];
                params.addParameter("imgs", Tools.compressImage(bitmap, saveImg));
           }
           params.addParameter("city", Config.CITY);

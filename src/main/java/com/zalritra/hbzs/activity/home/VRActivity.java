@@ -203,9 +203,9 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
           }
      }
 
-     public static void openActivity(Context context, String bean_console) {
+     public static void openActivity(Context context, String title) {
           Intent mIntent = new Intent(context, VRActivity.class);
-          mIntent.putExtra("title", bean_console);
+          mIntent.putExtra("title", title);
           context.startActivity(mIntent);
      }
 
@@ -233,7 +233,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
       * Collects with targetType 1108. On code 200 only the local item's "collect" becomes "1" and
       * the grid redraws; no page is reloaded.
       */
-     private void collect(String link_id, final int yPosition) {
+     private void collect(String link_id, final int position) {
           LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
           params.put("targetId", link_id);
           params.put("targetType", Config.VRYBJ);
@@ -250,11 +250,11 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                     int code = jsonObject.getInteger("code");
                     String mas = jsonObject.getString("message");
                     if (code == 200) {
-                         // yPosition is fixed at tap time. If the list was refreshed meanwhile, it
+                         // position is fixed at tap time. If the list was refreshed meanwhile, it
                          // indexes whatever item sits there now.
-                         JSONObject object = list_vr.getJSONObject(yPosition);
+                         JSONObject object = list_vr.getJSONObject(position);
                          object.put("collect", "1");
-                         list_vr.set(yPosition, object);
+                         list_vr.set(position, object);
                          vrAdapter.notifyDataSetChanged();
                          Toast.makeText(VRActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -274,7 +274,7 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
       * Mirror of collect: the same parameters sent to the cancel endpoint. On code 200 the local
       * item's "collect" becomes "0".
       */
-     private void collectCancel(String link_id, final int yPosition) {
+     private void collectCancel(String link_id, final int position) {
           LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
           params.put("targetId", link_id);
           params.put("targetType", Config.VRYBJ);
@@ -290,9 +290,9 @@ public class VRActivity extends BaseActivity implements ListViewInterface.Callba
                     int code = jsonObject.getInteger("code");
                     String mas = jsonObject.getString("message");
                     if (code == 200) {
-                         JSONObject object = list_vr.getJSONObject(yPosition);
+                         JSONObject object = list_vr.getJSONObject(position);
                          object.put("collect", "0");
-                         list_vr.set(yPosition, object);
+                         list_vr.set(position, object);
                          vrAdapter.notifyDataSetChanged();
                          Toast.makeText(VRActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                     } else {

@@ -56,7 +56,7 @@ public class XqlpActivity extends BaseActivity {
     private LinearLayout linearLayout;
     private ListView plv_xqlp;
     private RefreshLayout refreshLayout; //刷新控件
-    private String areaCode="";//区域选择code
+    private String region="";//区域选择
     private List<String> listAreaCode = new ArrayList<>();
     private XqlpAdapter adapter;//小区列表适配器
     private String title="";
@@ -132,7 +132,7 @@ public class XqlpActivity extends BaseActivity {
         Map<String, String > params = new LinkedHashMap<String, String >();
         params.put("offset", offset+"");
         params.put("userId", userId);
-        params.put("region", areaCode);
+        params.put("region", region);
         params.put("minPrice", minPrice);
         params.put("maxPrice", maxPrice);
         params.put("sequence", Config.SEQUENCE);
@@ -206,7 +206,7 @@ public class XqlpActivity extends BaseActivity {
                 // The region sent is the area name itself. Position 0 puts the header text back on
                 // the tab but still sends areaNames.get(0), because areaNames has no extra first
                 // entry.
-                areaCode = areaNames.get(position);//传给查询接口的数据
+                region = areaNames.get(position);//传给查询接口的数据
                 dropDownMenu.closeMenu();
                 // A new filter restarts from page 1 so that the reply replaces the list instead of
                 // appending to it.

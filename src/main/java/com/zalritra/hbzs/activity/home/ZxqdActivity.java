@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 public class ZxqdActivity extends BaseActivity {
 
     private ListView lv_zxqd;
-    private JSONArray list_pl = new JSONArray();
+    private JSONArray list_zxqd = new JSONArray();
     private String workId;
     private String userId;
     ZqqdAdapter zqqdAdapter;
@@ -79,7 +79,7 @@ public class ZxqdActivity extends BaseActivity {
                 String message = jsonObject.getString("message");
                 if (code == 200) {
                     double sum = jsonObject.getJSONObject("result").getDoubleValue("sum");
-                    list_pl = jsonObject.getJSONObject("result").getJSONArray("inventorys");
+                    list_zxqd = jsonObject.getJSONObject("result").getJSONArray("inventorys");
                     // The total row shows only for a positive sum (a missing sum counts as 0).
                     // Double concatenation means 1200.0 displays as "￥ 1200.0".
                     if(sum > 0){
@@ -90,13 +90,13 @@ public class ZxqdActivity extends BaseActivity {
                     }
                     // An empty inventory list shows the empty layout; INVISIBLE hides it again but
                     // keeps its space in the layout.
-                    if(list_pl.size() < 1) {
+                    if(list_zxqd.size() < 1) {
                         mEmptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         mEmptyLayout.setVisibility(View.INVISIBLE);
                     }
                     // A new adapter is built for each response, replacing any earlier one.
-                    zqqdAdapter = new ZqqdAdapter(ZxqdActivity.this,list_pl);
+                    zqqdAdapter = new ZqqdAdapter(ZxqdActivity.this,list_zxqd);
                     lv_zxqd.setAdapter(zqqdAdapter);
                 } else  {
                     Toast.makeText(ZxqdActivity.this, "" + message, Toast.LENGTH_LONG).show();

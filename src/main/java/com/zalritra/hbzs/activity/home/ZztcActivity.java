@@ -30,6 +30,7 @@ import com.zalritra.hbzs.util.UIUtil;
 import com.zalritra.hbzs.util.XUtil;
 import com.zalritra.hbzs.view.MyListView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -159,13 +160,11 @@ public class ZztcActivity extends BaseActivity implements ListViewInterface.Call
     private void loadData(final Handler resultHandler) {
         UIUtil.showLoadingDialog(ZztcActivity.this);
         String json;
-        String url;
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("city", Config.CITY);
         map.put("sequence", Config.SEQUENCE);
         json = new Gson().toJson(map);
-        url = Config.COMBO_INDEX;
-        XUtil.Post(url, json, new MyCallBack<String>() {
+        XUtil.Post(Config.COMBO_INDEX, json, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -203,7 +202,6 @@ public class ZztcActivity extends BaseActivity implements ListViewInterface.Call
      */
     private void upData(String name, String tel) {
         String json;
-        String url;
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("city", Config.CITY);
         map.put("userName", name);
@@ -211,8 +209,7 @@ public class ZztcActivity extends BaseActivity implements ListViewInterface.Call
         map.put("classify", "1106");
         map.put("sequence", Config.SEQUENCE);
         json = new Gson().toJson(map);
-        url = Config.INDEX_MAKE;
-        XUtil.Post(url, json, new MyCallBack<String>() {
+        XUtil.Post(Config.INDEX_MAKE, json, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -257,14 +254,14 @@ public class ZztcActivity extends BaseActivity implements ListViewInterface.Call
                 break;
             case R.id.zztc_btn_mfyy:
                 String mname = name.getText().toString().trim();
-                String mtime = sjh.getText().toString().trim();
+                String phone = sjh.getText().toString().trim();
                 // Here the name only needs one character after trimming before the phone is
                 // checked.
                 if (mname.length() < 1) {
                     Toast.makeText(ZztcActivity.this, "请输入姓名", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (StringUtils.isMobileNO(mtime)) {
-                        upData(mname, mtime);
+                    if (StringUtils.isMobileNO(phone)) {
+                        upData(mname, phone);
                     } else {
                         Toast.makeText(ZztcActivity.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                     }
@@ -280,7 +277,7 @@ public class ZztcActivity extends BaseActivity implements ListViewInterface.Call
         banner.isAutoPlay(true);
         // 1500 ms between slides.
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -45,7 +45,7 @@ public class ZztcListActivity extends BaseActivity implements ListViewInterface.
     private JSONArray list = new JSONArray();
     private String title;
     private String what;
-    private String URl;
+    private String url;
     private String json;
     private View mEmptyLayout;
 
@@ -107,12 +107,12 @@ public class ZztcListActivity extends BaseActivity implements ListViewInterface.
                     // With pageTotal 3, loading page 1 sets page to 2. After page 3 loads it stays
                     // 3, and load-more is marked finished so that page is not fetched again.
                     pageTotal = object.getInteger("pageTotal");
-                    JSONArray jo = object.getJSONArray("combo");
+                    JSONArray combos = object.getJSONArray("combo");
                     // On the first page the list is cleared, so a refresh replaces rows instead of
                     // appending. The empty view is shown only when that first page has no items.
                     if (page == 1) {
                         list.clear();
-                        if (jo.size() < 1) {
+                        if (combos.size() < 1) {
                             mEmptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             mEmptyLayout.setVisibility(View.INVISIBLE);
@@ -126,7 +126,7 @@ public class ZztcListActivity extends BaseActivity implements ListViewInterface.
                     } else {
                         refreshLayout.setLoadmoreFinished(true);
                     }
-                    list.addAll(jo);
+                    list.addAll(combos);
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
                     adapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class ZztcListActivity extends BaseActivity implements ListViewInterface.
     private void loaderData(final Handler resultHandler, int page) {
         UIUtil.showLoadingDialog(ZztcListActivity.this);
         if (what.equals("1")) {
-            URl = Config.COMBO;
+            url = Config.COMBO;
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("offset", page + "");
             map.put("classify", title);
@@ -178,14 +178,14 @@ public class ZztcListActivity extends BaseActivity implements ListViewInterface.
             map.put("sequence", Config.SEQUENCE);
             json = new Gson().toJson(map);
         } else if (what.equals("2")) {
-            URl = Config.COMBO_ISSELECT;
+            url = Config.COMBO_ISSELECT;
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("offset", page + "");
             map.put("city", Config.CITY);
             map.put("sequence", Config.SEQUENCE);
             json = new Gson().toJson(map);
         }
-        XUtil.Post(URl, json, new MyCallBack<String>() {
+        XUtil.Post(url, json, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
