@@ -158,8 +158,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void click(View view) {
 		// The row view's tag must hold its position as an Integer.
-		int po = (int) view.getTag();
-		JSONObject item = list.getJSONObject(po);
+		int position = (int) view.getTag();
+		JSONObject item = list.getJSONObject(position);
 		// "select" is the string flag "0"/"1" that the handler adds to every loaded item. Toggling
 		// it here marks rows for batch delete.
 		if (item.getString("select").equals("0")) {
@@ -167,7 +167,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			item.put("select", "0");
 		}
-		list.set(po, item);
+		list.set(position, item);
 	}
 
 	// 批量删除

@@ -33,6 +33,7 @@ import com.zalritra.hbzs.util.XUtil;
 import com.zalritra.hbzs.view.BadgeView;
 import com.zalritra.hbzs.view.MyListView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -223,10 +224,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                     // Detail images reach the adapter through the handler, case -1, rather than
                     // being added here.
-                    Message message1 = new Message();
-                    message1.what = -1;
-                    message1.obj = json.getJSONArray("detailImg");
-                    handler.sendMessage(message1);
+                    Message imagesMsg = new Message();
+                    imagesMsg.what = -1;
+                    imagesMsg.obj = json.getJSONArray("detailImg");
+                    handler.sendMessage(imagesMsg);
                 } else {
                     Toast.makeText(GoodsDetailActivity.this, "" + message, Toast.LENGTH_LONG).show();
                 }
@@ -305,7 +306,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         banner.isAutoPlay(true);
         // Slides advance every 1500 ms.
         banner.setDelayTime(1500);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
     }
 

@@ -25,6 +25,7 @@ import com.zalritra.hbzs.util.UIUtil;
 import com.zalritra.hbzs.util.XUtil;
 import com.zalritra.hbzs.view.MyGridView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -171,8 +172,8 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
         map.put("city", Config.CITY);
         // LinkedHashMap keeps insertion order, so the JSON body lists userId, sequence, city in
         // that order.
-        String s = new Gson().toJson(map);
-        XUtil.Post(Config.GOODS_INDEX, s, new MyCallBack<String>() {
+        String param = new Gson().toJson(map);
+        XUtil.Post(Config.GOODS_INDEX, param, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -293,7 +294,7 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
         //设置轮播时间
         banner.setDelayTime(4000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }

@@ -75,7 +75,7 @@ public class GoodsPurchaseOrderActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(orderName[position]);
-                simplePagerTitleView.setNormalColor(Color.parseColor("#000000"));
+                simplePagerTitleView.setNormalColor(Color.BLACK);
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#7cbd13"));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -105,8 +105,8 @@ public class JyActivity extends BaseActivity {
         params.put("sequence", Config.SEQUENCE);
         params.put("city",Config.CITY);
 
-        String s = new Gson().toJson(params);
-        XUtil.Post(Config.USERS_SUGGEST, s, new MyCallBack<String>() {
+        String param = new Gson().toJson(params);
+        XUtil.Post(Config.USERS_SUGGEST, param, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -136,20 +136,20 @@ public class MessageActivity extends BaseActivity {
 		//设置所有为灰色
 		xttz.setTextColor(getResources().getColor(R.color.gray_666666));
 		this.wdxx.setTextColor(getResources().getColor(R.color.gray_666666));
-		TextView viewp = null;
+		TextView selectedTab = null;
 		if (index == 0) {
-			viewp = xttz;
+			selectedTab = xttz;
 		} else if (index == 1) {
-			viewp = this.wdxx;
+			selectedTab = this.wdxx;
 		}
 		//选中字体为棕色
-		viewp.setTextColor(getResources().getColor(R.color.brown_bf863d));
-		Drawable drawableTop = getResources().
+		selectedTab.setTextColor(getResources().getColor(R.color.brown_bf863d));
+		Drawable underline = getResources().
 				getDrawable(R.drawable.tab_brown_and_white);
 		//对应size
-		drawableTop.setBounds(0, 0, 250, 10);
-		viewp.setCompoundDrawablesRelative(null, null, null, drawableTop);
-		viewp.setSelected(true);
+		underline.setBounds(0, 0, 250, 10);
+		selectedTab.setCompoundDrawablesRelative(null, null, null, underline);
+		selectedTab.setSelected(true);
 	}
 
 	private void hideFragment(FragmentTransaction transaction) {

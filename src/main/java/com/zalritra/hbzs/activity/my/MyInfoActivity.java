@@ -187,8 +187,8 @@ public class MyInfoActivity extends BaseActivity implements PickImageWidget.Icon
 				int code = json.getInteger("code");
 				String message = json.getString("message");
 				if (code == 200) {//成功
-					JSONObject msg = json.getJSONObject("result");
-					updataData(msg.getString("avatar"));
+					JSONObject resultJson = json.getJSONObject("result");
+					updataData(resultJson.getString("avatar"));
 				} else {
 					Toast.makeText(MyInfoActivity.this, "" + message, Toast.LENGTH_LONG).show();
 				}
@@ -263,13 +263,13 @@ public class MyInfoActivity extends BaseActivity implements PickImageWidget.Icon
 	/**
 	 * 整个页面修改，以及不修改管理
 	 */
-	public void updatVeiew(boolean t) {
+	public void updatVeiew(boolean editable) {
 		// true allows avatar picking, nickname editing and gender choice and labels the button 保存;
 		// false restores the read-only view.
-		myinfo_imageView.setClickable(t);
-		uname.setFocusableInTouchMode(t);
-		uname.setFocusable(t);
-		if (t) {
+		myinfo_imageView.setClickable(editable);
+		uname.setFocusableInTouchMode(editable);
+		uname.setFocusable(editable);
+		if (editable) {
 			my_infoupdate.setTextColor(getResources().getColor(R.color.brown_bf863d));
 			my_infoupdate.setText("保存");
 			my_infoupdateview.setVisibility(View.VISIBLE);

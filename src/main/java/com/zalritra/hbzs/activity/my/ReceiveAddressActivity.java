@@ -39,7 +39,7 @@ public class ReceiveAddressActivity extends BaseActivity implements ListViewInte
     @ViewInject(value = R.id.listview)
     private ListView listview;
     private RaceiverAddressAdapter adapter;
-    private JSONArray ls;
+    private JSONArray loadedAddresses;
     private String adId;
     /**
      * Handed to the adapter once in initView. It is only cleared and refilled, never reassigned,
@@ -116,16 +116,16 @@ public class ReceiveAddressActivity extends BaseActivity implements ListViewInte
             switch (msg.what) {
                 case 1:
                     JSONObject obj = (JSONObject) msg.obj;
-                    // ls keeps the loaded list for lookups in chooseAdress. Each entry gets
+                    // loadedAddresses keeps the loaded list for lookups in chooseAdress. Each entry gets
                     // "select" copied from "isDef" before it is shown.
-                    ls = obj.getJSONArray("sAddresses");
+                    loadedAddresses = obj.getJSONArray("sAddresses");
                     addressList.clear();
-                    for (int i = 0; i < ls.size(); i++) {
-                        JSONObject ob = ls.getJSONObject(i);
-                        ob.put("select", ob.getString("isDef"));
-                        ls.set(i, ob);
+                    for (int i = 0; i < loadedAddresses.size(); i++) {
+                        JSONObject item = loadedAddresses.getJSONObject(i);
+                        item.put("select", item.getString("isDef"));
+                        loadedAddresses.set(i, item);
                     }
-                    addressList.addAll(ls);
+                    addressList.addAll(loadedAddresses);
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -139,13 +139,13 @@ public class ReceiveAddressActivity extends BaseActivity implements ListViewInte
      */
     private void chooseAdress() {
         // the address list may not have been loaded yet
-        if (ls != null) {
-            for (int i = 0; i < ls.size(); i++) {
-                JSONObject ob = ls.getJSONObject(i);
-                if (ob.getString("adId").equals(adId)) {
-                    userName = ob.getString("username");
-                    phone = ob.getString("phone");
-                    adress = ob.getString("province") + ob.getString("city") + ob.getString("area") + ob.getString("address");
+        if (loadedAddresses != null) {
+            for (int i = 0; i < loadedAddresses.size(); i++) {
+                JSONObject item = loadedAddresses.getJSONObject(i);
+                if (item.getString("adId").equals(adId)) {
+                    userName = item.getString("username");
+                    phone = item.getString("phone");
+                    adress = item.getString("province") + item.getString("city") + item.getString("area") + item.getString("address");
                 }
             }
         }
@@ -164,7 +164,7 @@ public class ReceiveAddressActivity extends BaseActivity implements ListViewInte
         // The tag on the clicked view must hold the row position as an Integer.
         final int position = (int) v.getTag();
         final JSONObject obj = addressList.getJSONObject(position);
-        final String A_adId = obj.getString("adId");
+        final String rowAdId = obj.getString("adId");
         switch (v.getId()) {
             case R.id.edit:
                 AddAddressActivity.openActivity(this, obj);
@@ -185,7 +185,7 @@ public class ReceiveAddressActivity extends BaseActivity implements ListViewInte
                             addressList.remove(position);
                             HttpUtil.AddressDelete(ReceiveAddressActivity.this, obj.getString("adId"));
                             adapter.notifyDataSetChanged();
-                            if (A_adId.equals(adId)) {
+                            if (rowAdId.equals(adId)) {
                                 type = "0";
                             }
                             dialog.dismiss();

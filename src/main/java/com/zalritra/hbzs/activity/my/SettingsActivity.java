@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity {
                 dialog.show();
                 break;
             case R.id.setig_yhxy:
-                WebViewActivity.openActivity(context, "用户协议", "agreement", "", 0 + "");
+                WebViewActivity.openActivity(context, "用户协议", "agreement", "", "0");
                 break;
             case R.id.setig_xgmm:
                 if (Config.user==null){
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity {
                 if (Config.user==null){
                     startActivity(new Intent(this,LoginActivity.class));
                 }else {
-                    WebViewShareActivity.openActivity(context, "邀请下载", "share", "isshare=1", 0 + "", "");
+                    WebViewShareActivity.openActivity(context, "邀请下载", "share", "isshare=1", "0", "");
                 }
                 break;
         }
@@ -171,11 +171,11 @@ public class SettingsActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 12:
-                    final JSONObject j = (JSONObject) msg.obj;
+                    final JSONObject versionInfo = (JSONObject) msg.obj;
                     // apkUrl is stored globally before NewVersionActivity opens, so it is already
                     // set when that screen starts.
-                    Config.apkUrl = j.getString("apkUrl");
-                    NewVersionActivity.openActivity( SettingsActivity.this, j.getString("version"), j.getString("content") );
+                    Config.apkUrl = versionInfo.getString("apkUrl");
+                    NewVersionActivity.openActivity( SettingsActivity.this, versionInfo.getString("version"), versionInfo.getString("content") );
                     break;
                 case 13:
                     UIUtil.toast(context,"已经是最新版本!");

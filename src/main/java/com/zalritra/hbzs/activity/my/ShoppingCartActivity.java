@@ -129,8 +129,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(shoppingCartAdapter);listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        JSONObject o=list.getJSONObject(i);
-        GoodsDetailActivity.openActivity(ShoppingCartActivity.this,o.getString("goodId"));}});
+        JSONObject item=list.getJSONObject(i);
+        GoodsDetailActivity.openActivity(ShoppingCartActivity.this,item.getString("goodId"));}});
         View head = LayoutInflater.from(this).inflate(R.layout.head_nullshoppingcart, null);
         start_shopping = head.findViewById(R.id.start_shopping);
         start_shopping.setOnClickListener(this);
@@ -143,8 +143,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 // The grid's header view is counted among the item positions, so the click
                 // position is shifted down by two to index recommendList; any change to the header
                 // or column layout has to keep this offset in step.
-                JSONObject o=recommendList.getJSONObject(i-2);
-                GoodsDetailActivity.openActivity(ShoppingCartActivity.this,o.getString("goodId"));
+                JSONObject item=recommendList.getJSONObject(i-2);
+                GoodsDetailActivity.openActivity(ShoppingCartActivity.this,item.getString("goodId"));
             }
         });
         initRefresh();
@@ -258,9 +258,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 case 5:
                     // The recommendations are replaced, not appended, with the "good" array of the
                     // result.
-                    JSONArray list1 = ((JSONObject) msg.obj).getJSONArray("good");
+                    JSONArray goods = ((JSONObject) msg.obj).getJSONArray("good");
                     recommendList.clear();
-                    recommendList.addAll(list1);
+                    recommendList.addAll(goods);
                     spcgAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -425,11 +425,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      }
    }
     //获取购物车
-    private void loaderData(final int num) {
+    private void loaderData(final int pageNo) {
         UIUtil.showLoadingDialog(this);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         // offset carries the page number, starting at 1, and not an item offset.
-        params.put("offset", num + "");
+        params.put("offset", pageNo + "");
         params.put("userId", Config.user.getUserId() + "");
         params.put("sequence", Config.SEQUENCE);
         params.put("city",Config.CITY);
@@ -447,10 +447,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 String message = object.getString("message");
                 if (state == 200) {
                     if (null != handler) {
-                        Message mess = new Message();
-                        mess.what = 1;
-                        mess.obj = object.getJSONObject("result");
-                        handler.sendMessage(mess);
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.obj = object.getJSONObject("result");
+                        handler.sendMessage(msg);
                     } else {
                         Toast.makeText(ShoppingCartActivity.this, "" + message, Toast.LENGTH_LONG).show();
                     }
@@ -473,11 +473,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     }
     //推荐商品
-    private void loaderRecommendData(final int num) {
+    private void loaderRecommendData(final int pageNo) {
         // Recommendation requests work the same way, with their result delivered as what = 5.
         UIUtil.showLoadingDialog(this);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("offset", num + "");
+        params.put("offset", pageNo + "");
         params.put("sequence", Config.SEQUENCE);
         params.put("city",Config.CITY);
         String json = new Gson().toJson(params);
@@ -491,10 +491,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 String message = object.getString("message");
                 if (state == 200) {
                     if (null != handler) {
-                        Message mess = new Message();
-                        mess.what = 5;
-                        mess.obj = object.getJSONObject("result");
-                        handler.sendMessage(mess);
+                        Message msg = new Message();
+                        msg.what = 5;
+                        msg.obj = object.getJSONObject("result");
+                        handler.sendMessage(msg);
                     } else {
                         Toast.makeText(ShoppingCartActivity.this, "" + message, Toast.LENGTH_LONG).show();
                     }
