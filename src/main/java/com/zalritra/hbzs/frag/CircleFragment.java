@@ -214,7 +214,7 @@ public class CircleFragment extends Fragment {
     }
 
     //不带筛选条件请求设计案例首页数据，结果通过resultHandler发回主线程
-    private void loadSjalData1(final Handler resultHandler, int page) {
+    private void loadSjalIndexData(final Handler resultHandler, int page) {
         UIUtil.showLoadingDialog(getActivity());
         LinkedHashMap map=new LinkedHashMap();
         map.put("offset",page+"");
@@ -271,8 +271,7 @@ public class CircleFragment extends Fragment {
         dropDownMenu= (DropDownMenu) rootView.findViewById(R.id.circle_dropDownMenu);
         //创建户型视图加载布局文件
         tsview=(GridView) getActivity().getLayoutInflater().inflate(R.layout.gridview_itme,null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        tsview.setLayoutParams(new FrameLayout.LayoutParams(-1,-2));
+        tsview.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tsAdapter=new HouseTypeAdapter(getActivity(),tslist);
         tsview.setAdapter(tsAdapter);//初始化数据源
         tsview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -331,7 +330,7 @@ public class CircleFragment extends Fragment {
         // initView returns and sjalAdapter exists. The city is remembered so that onStart does not
         // ask for page 1 a second time, which would be appended as page 2.
         city=Config.CITY;
-        loadSjalData1(handler, page);//请求设计案例的数据
+        loadSjalIndexData(handler, page);//请求设计案例的数据
         sjalview =(GridView) contentView.findViewById(R.id.allb_gv);
         sjalAdapter=new CommonAdaper<Object>(getActivity(),sjallist,R.layout.item_sjal_layout) {
             @Override
@@ -421,7 +420,7 @@ public class CircleFragment extends Fragment {
             tslist.clear();
             fglist.clear();
             page=1;
-            loadSjalData1(handler, page);
+            loadSjalIndexData(handler, page);
         }
     }
 

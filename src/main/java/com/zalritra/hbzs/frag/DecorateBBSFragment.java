@@ -58,7 +58,7 @@ public class DecorateBBSFragment extends Fragment{
         // Arguments must come from newInstance; without them getArguments returns null and this
         // line throws.
         classifyId=getArguments().getString("roomId");
-        adapter = new DecorateBBSAdapter(getActivity(),rooms);
+        adapter = new DecorateBBSAdapter(getActivity(),posts);
         gv_model_room.setAdapter(adapter);
         // Injection above has already set refreshLayout and mEmptyLayout, and the result is
         // handled later through the queued handler message.
@@ -69,7 +69,7 @@ public class DecorateBBSFragment extends Fragment{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Remembered so onStart can bump the view count of the post that was opened.
                 position=i;
-                JSONObject obj = rooms.getJSONObject(i);
+                JSONObject obj = posts.getJSONObject(i);
                 QuestionDetailActivity.openActivity(getActivity(),obj.getString("bbsId"),"1");
             }
         });
@@ -120,7 +120,7 @@ public class DecorateBBSFragment extends Fragment{
                     JSONArray array= (JSONArray) msg.obj;
                     // 数据填充
                     if (page==1){
-                        rooms.clear();
+                        posts.clear();
                         if(array.size() < 1){
                             mEmptyLayout.setVisibility(View.VISIBLE);
                         }else {
@@ -137,7 +137,7 @@ public class DecorateBBSFragment extends Fragment{
                     }else{
                         refreshLayout.setLoadmoreFinished(true);
                     }
-                    rooms.addAll(array);
+                    posts.addAll(array);
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
                     adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class DecorateBBSFragment extends Fragment{
     private RefreshLayout refreshLayout;//下拉刷新视图
     private int page=1;
     private int pages=1;
-    private JSONArray rooms=new JSONArray();
+    private JSONArray posts=new JSONArray();
 
     private void request(final Handler resultHandler, int offect) {
         UIUtil.showLoadingDialog(getActivity());
@@ -239,7 +239,7 @@ public class DecorateBBSFragment extends Fragment{
             // Config.isAdd is reset after use, so each return from a post bumps its count only
             // once.
             if(Config.isAdd){
-                JSONObject obj = rooms.getJSONObject(position);
+                JSONObject obj = posts.getJSONObject(position);
                 // The count is stored back as an integer on the same object the adapter shows.
                 obj.put("lookCount",obj.getInteger("lookCount")+1);
                 adapter.notifyDataSetChanged();

@@ -316,7 +316,7 @@ public class GoodsPurchaseOrderFagment extends Fragment implements GoodsPurchase
             // The row position is expected as an Integer tag. A missing tag or bad index is caught
             // below and the click does nothing.
             final int position = (int) v.getTag();
-            JSONObject jsonObject = (JSONObject) orders.getJSONObject(position);
+            JSONObject jsonObject = orders.getJSONObject(position);
             final String orderNumber = jsonObject.getString("orderNumber");
             String goodId = jsonObject.getString("goodId");
             switch (v.getId()) {

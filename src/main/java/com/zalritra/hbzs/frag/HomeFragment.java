@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private String city_locate = Config.SHOW_CITY;
 
-    private ArrayList<String> list;
+    private ArrayList<String> bannerImages;
     private MapView mMapView;
     AMap aMap;
     public AMapLocationClient mLocationClient = null;
@@ -294,10 +294,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * shown city. In both the open and not-open outcomes, the home data and the service number are
      * then loaded.
      */
-    private void requestCitys(int i) {
+    private void requestCitys(int cityType) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("sequence", Config.SEQUENCE);
-        if (i == 1) {
+        if (cityType == 1) {
             map.put("region", Config.LOCATE_XQ);
             map.put("city", Config.LOCATE_CITY);
         } else {
@@ -314,14 +314,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 JSONObject json = JSONObject.parseObject(result);
                 int code = json.getInteger("code");
                 String message = json.getString("message");
-                JSONObject jsonArray = json.getJSONObject("result");
+                JSONObject resultObj = json.getJSONObject("result");
                 if (code == 200) {
-                    String isOpen = jsonArray.getString("isOpen");
+                    String isOpen = resultObj.getString("isOpen");
                     // Config.SHOW_CITY and Config.CITY are overwritten before the isOpen branch,
                     // so getHeader and loadPhoneNumber below always use the city the server
                     // returned, not the one that was sent.
-                    Config.SHOW_CITY = jsonArray.getString("showCity");
-                    Config.CITY = jsonArray.getString("parameterCity");
+                    Config.SHOW_CITY = resultObj.getString("showCity");
+                    Config.CITY = resultObj.getString("parameterCity");
                     if (isOpen.equals("1")) {
                         tv_city.setText(Config.SHOW_CITY);
                         getHeader();
@@ -474,29 +474,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     yhhdLists.clear();
                     zztcBeans.clear();
                     companyNews.clear();
-                    JSONObject jsonArray = json.getJSONObject("result");
-                    advertise = jsonArray.getJSONArray("advertise");
-                    JSONArray privilegeAdvertise = jsonArray.getJSONArray("privilege");
-                    // The local names are crossed with the keys: "privilege" here holds the
-                    // "cases" array, which fills zsalBeans and the ll_rmal section, while
-                    // privilegeAdvertise holds "privilege" for the ll_jchd section.
-                    JSONArray privilege = jsonArray.getJSONArray("cases");
-                    companyInfo = jsonArray.getJSONObject("companyInfo");
-                    JSONArray combos = jsonArray.getJSONArray("combos");
-                    companyNews = jsonArray.getJSONArray("companyNews");
+                    JSONObject resultObj = json.getJSONObject("result");
+                    advertise = resultObj.getJSONArray("advertise");
+                    JSONArray privilege = resultObj.getJSONArray("privilege");
+                    JSONArray cases = resultObj.getJSONArray("cases");
+                    companyInfo = resultObj.getJSONObject("companyInfo");
+                    JSONArray combos = resultObj.getJSONArray("combos");
+                    companyNews = resultObj.getJSONArray("companyNews");
 
                     // With no banner entries, types becomes "1" and the toolbar turns solid green.
                     // The scroll handler then stops fading it. Nothing shown here sets types back
                     // to "0", so a later load with banners keeps the solid toolbar.
                     if (advertise.size() > 0) {
                         for (int i = 0; i < advertise.size(); i++) {
-                            JSONObject address = advertise.getJSONObject(i);
+                            JSONObject item = advertise.getJSONObject(i);
                             BannerBean bean = new BannerBean();
-                            bean.setImgUrl(address.getString("imgUrl"));
-                            bean.setUrl(address.getString("url"));
-                            bean.setAdvertiseId(address.getString("advertiseId"));
-                            bean.setTitle(address.getString("title"));
-                            bean.setStyle(address.getString("style"));
+                            bean.setImgUrl(item.getString("imgUrl"));
+                            bean.setUrl(item.getString("url"));
+                            bean.setAdvertiseId(item.getString("advertiseId"));
+                            bean.setTitle(item.getString("title"));
+                            bean.setStyle(item.getString("style"));
                             bannerBeans.add(bean);
                         }
                     } else {
@@ -508,42 +505,42 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     // Each section is hidden when its array is empty and shown again when a later
                     // load has entries.
-                    if (privilege.size() > 0) {
+                    if (cases.size() > 0) {
                         ll_rmal.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < privilege.size(); i++) {
-                            JSONObject address = privilege.getJSONObject(i);
+                        for (int i = 0; i < cases.size(); i++) {
+                            JSONObject item = cases.getJSONObject(i);
                             ZsalBean bean = new ZsalBean();
-                            bean.setCaseId(address.getString("caseId"));
-                            bean.setName(address.getString("name"));
-                            bean.setArea(address.getString("area"));
-                            bean.setCoverImg(address.getString("coverImg"));
-                            bean.setStyleId(address.getString("styleId"));
-                            bean.setOverview(address.getString("overview"));
-                            bean.setPrice(address.getString("price"));
-                            bean.setProjectTime(address.getString("projectTime"));
-                            bean.setDesignerId(address.getString("designerId"));
-                            bean.setStyleName(address.getString("styleName"));
-                            bean.setCommunityName(address.getString("communityName"));
-                            bean.setCommunityAddress(address.getString("communityAddress"));
-                            bean.setHouseName(address.getString("houseName"));
-                            bean.setDesignerAvatar(address.getString("designerAvatar"));
+                            bean.setCaseId(item.getString("caseId"));
+                            bean.setName(item.getString("name"));
+                            bean.setArea(item.getString("area"));
+                            bean.setCoverImg(item.getString("coverImg"));
+                            bean.setStyleId(item.getString("styleId"));
+                            bean.setOverview(item.getString("overview"));
+                            bean.setPrice(item.getString("price"));
+                            bean.setProjectTime(item.getString("projectTime"));
+                            bean.setDesignerId(item.getString("designerId"));
+                            bean.setStyleName(item.getString("styleName"));
+                            bean.setCommunityName(item.getString("communityName"));
+                            bean.setCommunityAddress(item.getString("communityAddress"));
+                            bean.setHouseName(item.getString("houseName"));
+                            bean.setDesignerAvatar(item.getString("designerAvatar"));
                             zsalBeans.add(bean);
                         }
                     } else {
                         ll_rmal.setVisibility(View.GONE);
                     }
 
-                    if (privilegeAdvertise.size() > 0) {
+                    if (privilege.size() > 0) {
                         ll_jchd.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < privilegeAdvertise.size(); i++) {
-                            JSONObject address = privilegeAdvertise.getJSONObject(i);
+                        for (int i = 0; i < privilege.size(); i++) {
+                            JSONObject item = privilege.getJSONObject(i);
                             YhhdBean bean = new YhhdBean();
-                            bean.setPrivilegeId(address.getString("privilegeId"));
-                            bean.setImgUrl(address.getString("imgUrl"));
-                            bean.setPrivilegeName(address.getString("privilegeName"));
-                            bean.setDetails(address.getString("details"));
-                            bean.setStartTime(address.getString("startTime"));
-                            bean.setOverview(address.getString("overview"));
+                            bean.setPrivilegeId(item.getString("privilegeId"));
+                            bean.setImgUrl(item.getString("imgUrl"));
+                            bean.setPrivilegeName(item.getString("privilegeName"));
+                            bean.setDetails(item.getString("details"));
+                            bean.setStartTime(item.getString("startTime"));
+                            bean.setOverview(item.getString("overview"));
                             yhhdLists.add(bean);
                         }
                         iniJchd();
@@ -554,15 +551,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (combos.size() > 0) {
                         ll_jxtc.setVisibility(View.VISIBLE);
                         for (int i = 0; i < combos.size(); i++) {
-                            JSONObject address = combos.getJSONObject(i);
+                            JSONObject item = combos.getJSONObject(i);
                             ZztcBean bean = new ZztcBean();
-                            bean.setCombo(address.getString("combo"));
-                            bean.setLogo(address.getString("logo"));
-                            bean.setPrice(address.getString("price"));
-                            bean.setComboId(address.getString("comboId"));
-                            bean.setDetails(address.getString("details"));
-                            bean.setOverview(address.getString("overview"));
-                            bean.setImg(address.getString("img"));
+                            bean.setCombo(item.getString("combo"));
+                            bean.setLogo(item.getString("logo"));
+                            bean.setPrice(item.getString("price"));
+                            bean.setComboId(item.getString("comboId"));
+                            bean.setDetails(item.getString("details"));
+                            bean.setOverview(item.getString("overview"));
+                            bean.setImg(item.getString("img"));
                             zztcBeans.add(bean);
                         }
                     } else {
@@ -718,16 +715,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * position indexes bannerBeans directly.
      */
     private void initBanner() {
-        list = new ArrayList<>();
+        bannerImages = new ArrayList<>();
         for (int i = 0; i < bannerBeans.size(); i++) {
             BannerBean bannerBean = new BannerBean();
             bannerBean.setAdvertiseId(bannerBeans.get(i).getAdvertiseId());
             bannerBean.setImgUrl(bannerBeans.get(i).getImgUrl());
             bannerBean.setUrl(bannerBeans.get(i).getUrl());
-            list.add(bannerBeans.get(i).getImgUrl());
+            bannerImages.add(bannerBeans.get(i).getImgUrl());
         }
         banner.setImageLoader(new GlideImageLoader());//设置图片加载器
-        banner.setImages(list);//设置图片集合
+        banner.setImages(bannerImages);//设置图片集合
         banner.setBannerAnimation(Transformer.Default);//设置banner动画效果
         banner.isAutoPlay(true);//设置自动轮播
         // Slides advance every 4000 ms.
@@ -758,10 +755,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 type = 2;
-                String cityShow = data.getStringExtra("city");
-                String city2 = data.getStringExtra("showCity");
-                Config.CITY = cityShow;
-                Config.SHOW_CITY = city2;
+                String city = data.getStringExtra("city");
+                String showCity = data.getStringExtra("showCity");
+                Config.CITY = city;
+                Config.SHOW_CITY = showCity;
                 tv_city.setText(Config.SHOW_CITY);
                 getHeader();
                 loadPhoneNumber();
@@ -831,10 +828,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 int code = json.getInteger("code");
                 json.getString("message");
                 if (code == 200) {
-                    JSONObject result1 = json.getJSONObject("result");
-                    JSONObject companyInfo = result1.getJSONObject("companyInfo");
-                    String serviceNumber = companyInfo.getString("mobile");
-                    Config.MOBILE = serviceNumber;
+                    JSONObject resultObj = json.getJSONObject("result");
+                    JSONObject companyInfo = resultObj.getJSONObject("companyInfo");
+                    Config.MOBILE = companyInfo.getString("mobile");
                 }
             }
 
@@ -859,13 +855,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 11:
-                    JSONObject jo = (JSONObject) msg.obj;
-                    usernewsmsg = jo.getInteger("unreadCount");
+                    JSONObject userMsgResult = (JSONObject) msg.obj;
+                    usernewsmsg = userMsgResult.getInteger("unreadCount");
                     handler.sendEmptyMessage(13);
                     break;
                 case 12:
-                    JSONObject jo1 = (JSONObject) msg.obj;
-                    sysnewsmsg = jo1.getInteger("unreadCount");
+                    JSONObject sysMsgResult = (JSONObject) msg.obj;
+                    sysnewsmsg = sysMsgResult.getInteger("unreadCount");
                     try {
                         Thread.sleep(1000);
                         handler.sendEmptyMessage(13);

@@ -68,11 +68,11 @@ public class MyAttentionFagment extends Fragment {
      * an adapter.
      */
     public static MyAttentionFagment newInstance(String targetType) {
-        MyAttentionFagment checkCityFagment = new MyAttentionFagment();
+        MyAttentionFagment fragment = new MyAttentionFagment();
         Bundle bundle = new Bundle();
         bundle.putString("targetType", targetType);
-        checkCityFagment.setArguments(bundle);
-        return checkCityFagment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

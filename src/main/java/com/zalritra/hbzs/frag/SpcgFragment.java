@@ -56,12 +56,12 @@ public class SpcgFragment extends Fragment {
             switch (msg.what) {
 
                 case 1:
-                    JSONObject object1 = (JSONObject) msg.obj;
-                    pages = object1.getInteger("pageTotal");
-                    JSONArray newarray = object1.getJSONArray("good");
+                    JSONObject result = (JSONObject) msg.obj;
+                    pages = result.getInteger("pageTotal");
+                    JSONArray goods = result.getJSONArray("good");
                     if (page == 1) {
                         list.clear();
-                        if (newarray.size() < 1) {
+                        if (goods.size() < 1) {
                             mEmptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             mEmptyLayout.setVisibility(View.INVISIBLE);
@@ -76,7 +76,7 @@ public class SpcgFragment extends Fragment {
                     } else {
                         refreshLayout.setLoadmoreFinished(true);
                     }
-                    list.addAll(newarray);
+                    list.addAll(goods);
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
                     adapter.notifyDataSetChanged();
@@ -89,8 +89,8 @@ public class SpcgFragment extends Fragment {
     };
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup mContainer, Bundle mBundle) {
-        rootView = x.view().inject(this, inflater, mContainer);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = x.view().inject(this, inflater, container);
         classifyId = getArguments().getString("roomId");
         adapter = new CommonAdaper<Object>(getActivity(), list, R.layout.item_spcg_list) {
 

@@ -35,6 +35,7 @@ import com.zalritra.hbzs.util.MyCallBack;
 import com.zalritra.hbzs.util.UIUtil;
 import com.zalritra.hbzs.util.XUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -249,9 +250,9 @@ public class ZxglFragment extends Fragment implements View.OnClickListener{
             if(ll!=null)
                 ll.setVisibility(View.GONE);
         }
-        LinearLayout tab1 = lls[index];
-        if(tab1!=null)
-            tab1.setVisibility(View.VISIBLE);
+        LinearLayout panel = lls[index];
+        if(panel!=null)
+            panel.setVisibility(View.VISIBLE);
     }
     /**
      * 初始化广告
@@ -263,7 +264,7 @@ public class ZxglFragment extends Fragment implements View.OnClickListener{
         banner.isAutoPlay(true);                                                    //设置自动轮播
         // Each slide shows for 1500 ms.
         banner.setDelayTime(1500);                                                  //设置轮播时间
-        banner.setIndicatorGravity(6);                                              //设置指示器位置（当banner模式中有指示器时）
+        banner.setIndicatorGravity(BannerConfig.CENTER);                            //设置指示器位置（当banner模式中有指示器时）
         //开始调用的方法，启动轮播图。
         banner.start();
     }

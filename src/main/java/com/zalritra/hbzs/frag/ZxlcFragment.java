@@ -119,12 +119,12 @@ public class ZxlcFragment extends Fragment {
         });
     }
 
-    private void loaderData(final Handler resultHandler, int p){
+    private void loaderData(final Handler resultHandler, int page){
         UIUtil.showLoadingDialog(getActivity());
         LinkedHashMap<String,String> param = new LinkedHashMap<>();
         param.put("sequence", Config.SEQUENCE);
         // The offset sent is the 1-based page number, not a row offset.
-        param.put("offset",""+p);
+        param.put("offset",""+page);
         param.put("city", Config.CITY);
         param.put("classify",id);
 

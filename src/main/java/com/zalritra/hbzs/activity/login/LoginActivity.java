@@ -286,12 +286,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String stringExtra = getIntent().getStringExtra("message");
-        if (stringExtra != null) {
+        String message = getIntent().getStringExtra("message");
+        if (message != null) {
             goactivity = false;
             CautionDialog dialog = new CautionDialog(this);
             dialog.setTitle(R.string.ts);
-            dialog.setMsg(stringExtra);
+            dialog.setMsg(message);
             dialog.setSure("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
 
     //button点击事件
     @Event(type = View.OnClickListener.class, value = {R.id.sing_tv_verify, R.id.sing_tv_xy, R.id.close, R.id.sing_et_btn, R.id.back})
-    private void register(View v) {
+    private void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.sing_tv_verify:
                 phone=etNumber.getText().toString().trim();

@@ -117,7 +117,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
                 // A tap on the add tile opens the picker; any other tile opens the preview at that
                 // position.
-                if (photoPaths.get(position).toString().contains("ic_up_picture")) {
+                if (photoPaths.get(position).contains("ic_up_picture")) {
 
                     // The cap of 5 matches the 5-column grid and the size checks in
                     // onActivityResult.
@@ -227,28 +227,28 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
         UIUtil.showLoadingDialog(this);//开启对话框
 
-        RequestParams householdParams = new RequestParams(Config.ZXLT_ADD);
+        RequestParams requestParams = new RequestParams(Config.ZXLT_ADD);
         // Multipart is needed because photo files go in the same request as the text fields.
-        householdParams.setMultipart(true);
+        requestParams.setMultipart(true);
 
         // Each photo is shrunk with a 1024f limit and sent under the repeated key "imgs". The file
         // name is the last path segment, so ".../DCIM/a.jpg" gives "a.jpg". With no photos, no
         // "imgs" part is sent.
-        for (int x=0;x<selectedPhotos.size();x++){
-            Bitmap bitmap = Tools.compressImageFromFile(selectedPhotos.get(x), 1024f);
-            String [] bp = selectedPhotos.get(x).split("/");
-            householdParams.addParameter("imgs",Tools.compressImage(bitmap,bp[bp.length-1]));
+        for (int i=0;i<selectedPhotos.size();i++){
+            Bitmap bitmap = Tools.compressImageFromFile(selectedPhotos.get(i), 1024f);
+            String [] pathParts = selectedPhotos.get(i).split("/");
+            requestParams.addParameter("imgs",Tools.compressImage(bitmap,pathParts[pathParts.length-1]));
         }
 
         // Server field names: the title box goes out as "title", the body as "content".
-        householdParams.addParameter("sequence",Config.SEQUENCE);
-        householdParams.addParameter("city",Config.CITY);
-        householdParams.addParameter("classifyId",classifyId);
-        householdParams.addParameter("userId",userId);
-        householdParams.addParameter("content",content);
-        householdParams.addParameter("title",describe);
+        requestParams.addParameter("sequence",Config.SEQUENCE);
+        requestParams.addParameter("city",Config.CITY);
+        requestParams.addParameter("classifyId",classifyId);
+        requestParams.addParameter("userId",userId);
+        requestParams.addParameter("content",content);
+        requestParams.addParameter("title",describe);
 
-        x.http().post(householdParams, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -332,7 +332,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
 
                 addPhotoImage.setVisibility(View.GONE);
 
-                if (!photoPaths.get(photoPaths.size() - 1).toString().contains("ic_up_picture")) {
+                if (!photoPaths.get(photoPaths.size() - 1).contains("ic_up_picture")) {
                     // Only the "ic_up_picture" part of this string is ever checked, both here and
                     // in the click handlers.
                     photoPaths.add("R.mipmap.ic_up_picture");

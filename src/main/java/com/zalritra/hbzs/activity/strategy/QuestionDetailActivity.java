@@ -162,15 +162,15 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     // keeps them.
                     list.clear();
                     for (int i = 0; i < bbsReply.size(); i++) {
-                        JSONObject bbsReply1 = bbsReply.getJSONObject(i);
+                        JSONObject reply = bbsReply.getJSONObject(i);
                         QuestionDetailBean questionDetailBean = new QuestionDetailBean();
-                        questionDetailBean.setAvatarUrl(bbsReply1.getString("avatarUrl"));
-                        questionDetailBean.setAuthor(bbsReply1.getString("author"));
-                        questionDetailBean.setContent(bbsReply1.getString("content"));
-                        questionDetailBean.setCreateTime(bbsReply1.getString("createTime"));
-                        questionDetailBean.setCount(bbsReply1.getString("like_count"));
-                        questionDetailBean.setBbsReplyId(bbsReply1.getString("bbsReplyId"));
-                        questionDetailBean.setNickName(bbsReply1.getString("nickName"));
+                        questionDetailBean.setAvatarUrl(reply.getString("avatarUrl"));
+                        questionDetailBean.setAuthor(reply.getString("author"));
+                        questionDetailBean.setContent(reply.getString("content"));
+                        questionDetailBean.setCreateTime(reply.getString("createTime"));
+                        questionDetailBean.setCount(reply.getString("like_count"));
+                        questionDetailBean.setBbsReplyId(reply.getString("bbsReplyId"));
+                        questionDetailBean.setNickName(reply.getString("nickName"));
                         // Every reply loaded from the server starts with Dztype "0".
                         questionDetailBean.setDztype("0");
                         list.add(questionDetailBean);

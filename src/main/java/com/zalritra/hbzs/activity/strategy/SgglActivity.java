@@ -173,20 +173,19 @@ public class SgglActivity extends BaseActivity {
 
     private void loaderData(final Handler handler, int page) {
         UIUtil.showLoadingDialog(SgglActivity.this);
-        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<String, String>();
-        linkedHashMap.put("sequence", Config.SEQUENCE);
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+        map.put("sequence", Config.SEQUENCE);
         // offset carries the page number.
-        linkedHashMap.put("offset", page + "");
-        linkedHashMap.put("city", Config.CITY);
+        map.put("offset", page + "");
+        map.put("city", Config.CITY);
         if (newisHot == 0) {
-            linkedHashMap.put("isNew", "1");
-            linkedHashMap.put("isHot", "");
+            map.put("isNew", "1");
+            map.put("isHot", "");
         } else {
-            linkedHashMap.put("isNew", "");
-            linkedHashMap.put("isHot", "1");
+            map.put("isNew", "");
+            map.put("isHot", "1");
         }
-        Gson localGson = new Gson();
-        String params = localGson.toJson(linkedHashMap);
+        String params = new Gson().toJson(map);
 
         XUtil.Post(Config.CONSTRUCT_QUERY, params, new MyCallBack<String>() {
 

@@ -95,9 +95,9 @@ public class VideoPlayActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    JSONObject json2 = (JSONObject) msg.obj;
-                    VideoIntroDialog videoAlertDialog = new VideoIntroDialog(VideoPlayActivity.this,json2.getString("videoIntroImg")
-                                                                            ,json2.getString("videoIntro"));
+                    JSONObject intro = (JSONObject) msg.obj;
+                    VideoIntroDialog videoAlertDialog = new VideoIntroDialog(VideoPlayActivity.this,intro.getString("videoIntroImg")
+                                                                            ,intro.getString("videoIntro"));
                     videoAlertDialog.setCancel(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -128,14 +128,14 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void initView() {
         lv = (ListView) findViewById(R.id.spxzx_splv);
-        View views = LayoutInflater.from(this).inflate(R.layout.videoplay_header, null);
+        View header = LayoutInflater.from(this).inflate(R.layout.videoplay_header, null);
 
-        title = views.findViewById(R.id.videotitle);
-        username = views.findViewById(R.id.videousername);
-        jj = views.findViewById(R.id.videojj);
+        title = header.findViewById(R.id.videotitle);
+        username = header.findViewById(R.id.videousername);
+        jj = header.findViewById(R.id.videojj);
 
         // Must be added before items are clicked; it shifts every item position by one.
-        lv.addHeaderView(views);
+        lv.addHeaderView(header);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -189,7 +189,7 @@ public class VideoPlayActivity extends BaseActivity {
         username.setText(lecturer);
         jj.setText(content);
 
-        myJZVideoPlayerStandard.setUp(url, 0,videoTitle);
+        myJZVideoPlayerStandard.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, videoTitle);
         GlideApp.with(getApplicationContext())
                 .load(imgUrl)
                 .placeholder(R.mipmap.ic_default_square)

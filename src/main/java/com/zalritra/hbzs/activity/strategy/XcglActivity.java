@@ -252,15 +252,15 @@ public class XcglActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 1://选材攻略
-                    JSONObject object1 = (JSONObject) msg.obj;
-                    int pageTotal = object1.getInteger("pageTotal");
-                    JSONArray jSONArray = object1.getJSONArray("materials");
+                    JSONObject result = (JSONObject) msg.obj;
+                    int pageTotal = result.getInteger("pageTotal");
+                    JSONArray materials = result.getJSONArray("materials");
                     // This check runs before page is advanced below, so it still names the page
                     // just received. Only a first page replaces the list and decides the empty
                     // view.
                     if (page == 1) {
                         list.clear();
-                        if (jSONArray.size() < 1) {
+                        if (materials.size() < 1) {
                             mEmptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             mEmptyLayout.setVisibility(View.INVISIBLE);
@@ -276,7 +276,7 @@ public class XcglActivity extends BaseActivity {
                     } else {
                         refreshLayout.setLoadmoreFinished(true);//是否启用上拉加载功能
                     }
-                    list.addAll(jSONArray);
+                    list.addAll(materials);
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
                     commonAdaper.notifyDataSetChanged();
