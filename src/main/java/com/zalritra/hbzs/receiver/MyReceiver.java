@@ -34,9 +34,9 @@ public class MyReceiver extends BroadcastReceiver {
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                String s = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-                Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + s);
-                processCustomMessage(context, s);
+                String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+                Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + message);
+                processCustomMessage(context, message);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
@@ -71,7 +71,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     }
 
-        private void processCustomMessage(Context context,String bundle) {
+        private void processCustomMessage(Context context,String message) {
 
 
         }
@@ -97,7 +97,6 @@ public class MyReceiver extends BroadcastReceiver {
 
         } else if (context.getPackageManager().getLaunchIntentForPackage("com.zalritra.hbzs")!=null){
             //应用没有运行，但是手机上安装了这个应用,就会启动主页
-            String message = bundle.getString(JPushInterface.EXTRA_ALERT);
             // Starts MainActivity directly rather than the launch intent found above.
             Intent packageIntent = new Intent(context,MainActivity.class);
             packageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );

@@ -51,7 +51,7 @@ public class ClassifyAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
 
         ViewHolder holder;
         if (contentView != null) {

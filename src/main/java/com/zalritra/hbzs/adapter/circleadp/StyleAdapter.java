@@ -48,7 +48,7 @@ public class StyleAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
 
         ViewHolder holder;
         if (contentView != null) {

@@ -77,29 +77,29 @@ public class EngineeringTeamAdapter extends BaseAdapter {
             // A badge is added only when the field is exactly "1"; a missing field adds none.
             // Badges always appear in this order: gcJingli, gcJianli, xmJingli, sgForman.
             if ("1".equals(jsonObject.getString("gcJingli"))) {
-                ImageView v1 = new ImageView(context);
-                v1.setImageResource(R.mipmap.ic_jingli);
+                ImageView imageView = new ImageView(context);
+                imageView.setImageResource(R.mipmap.ic_jingli);
                 // 20 px of left padding spaces each badge from the one before it.
-                v1.setPadding(20, 0, 0, 0);
-                holder.postLayout.addView(v1);
+                imageView.setPadding(20, 0, 0, 0);
+                holder.postLayout.addView(imageView);
             }
             if ("1".equals(jsonObject.getString("gcJianli"))) {
-                ImageView v1 = new ImageView(context);
-                v1.setImageResource(R.mipmap.ic_jianli);
-                v1.setPadding(20, 0, 0, 0);
-                holder.postLayout.addView(v1);
+                ImageView imageView = new ImageView(context);
+                imageView.setImageResource(R.mipmap.ic_jianli);
+                imageView.setPadding(20, 0, 0, 0);
+                holder.postLayout.addView(imageView);
             }
             if ("1".equals(jsonObject.getString("xmJingli"))) {
-                ImageView v1 = new ImageView(context);
-                v1.setImageResource(R.mipmap.ic_xiangmu);
-                v1.setPadding(20, 0, 0, 0);
-                holder.postLayout.addView(v1);
+                ImageView imageView = new ImageView(context);
+                imageView.setImageResource(R.mipmap.ic_xiangmu);
+                imageView.setPadding(20, 0, 0, 0);
+                holder.postLayout.addView(imageView);
             }
             if ("1".equals(jsonObject.getString("sgForman"))) {
-                ImageView v1 = new ImageView(context);
-                v1.setImageResource(R.mipmap.ic_gongzhang);
-                v1.setPadding(20, 0, 0, 0);
-                holder.postLayout.addView(v1);
+                ImageView imageView = new ImageView(context);
+                imageView.setImageResource(R.mipmap.ic_gongzhang);
+                imageView.setPadding(20, 0, 0, 0);
+                holder.postLayout.addView(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class HotCityGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View contentView, ViewGroup arg2) {
+    public final View getView(int position, View contentView, ViewGroup parent) {
         MyHolder holder;
         if (contentView == null) {
             holder = new MyHolder();

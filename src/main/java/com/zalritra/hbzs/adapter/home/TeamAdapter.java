@@ -62,16 +62,16 @@ public class TeamAdapter extends BaseAdapter {
         // A missing key makes equals throw. The exception is printed and binding stops at that
         // point, so the later fields and badges keep whatever the recycled view held.
         try {
-            JSONObject jsonObjects = lists.getJSONObject(position);
+            JSONObject jsonObject = lists.getJSONObject(position);
 
-            GlideApp.with(context).load(jsonObjects.getString("avatar"))
+            GlideApp.with(context).load(jsonObject.getString("avatar"))
                     .placeholder(R.mipmap.ic_default_square)
                     .error(R.mipmap.ic_default_square).into(holder.avatar);
 
-            holder.nameText.setText(jsonObjects.getString("name"));
-            holder.contentText.setText(jsonObjects.getString("style"));
+            holder.nameText.setText(jsonObject.getString("name"));
+            holder.contentText.setText(jsonObject.getString("style"));
             // workYear "5" shows "工龄： 5年".
-            holder.experienceText.setText("工龄： " + jsonObjects.getString("workYear") + "年");
+            holder.experienceText.setText("工龄： " + jsonObject.getString("workYear") + "年");
 
             // 职位标签
             holder.postLayout.removeAllViews();
@@ -79,25 +79,25 @@ public class TeamAdapter extends BaseAdapter {
             // The badge row is cleared first because the view is recycled; without that, badges
             // would pile up across binds. Each flag equal to "1" adds one badge, always in the
             // order gcJingli, gcJianli, xmJingli, sgForman, each with 20 px left padding.
-            if (jsonObjects.getString("gcJingli").equals("1")) {
+            if (jsonObject.getString("gcJingli").equals("1")) {
                 final ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.mipmap.ic_jingli);
                 imageView.setPadding(20, 0, 0, 0);
                 holder.postLayout.addView(imageView);
             }
-            if (jsonObjects.getString("gcJianli").equals("1")) {
+            if (jsonObject.getString("gcJianli").equals("1")) {
                 final ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.mipmap.ic_jianli);
                 imageView.setPadding(20, 0, 0, 0);
                 holder.postLayout.addView(imageView);
             }
-            if (jsonObjects.getString("xmJingli").equals("1")) {
+            if (jsonObject.getString("xmJingli").equals("1")) {
                 final ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.mipmap.ic_xiangmu);
                 imageView.setPadding(20, 0, 0, 0);
                 holder.postLayout.addView(imageView);
             }
-            if (jsonObjects.getString("sgForman").equals("1")) {
+            if (jsonObject.getString("sgForman").equals("1")) {
                 final ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.mipmap.ic_gongzhang);
                 imageView.setPadding(20, 0, 0, 0);

@@ -61,23 +61,23 @@ public class TeamDesignAdapter extends BaseAdapter {
         }
         // Any exception is printed. The remaining fields keep the recycled view's values.
         try {
-            JSONObject jsonObjects = lists.getJSONObject(position);
-            GlideApp.with(context).load(jsonObjects.getString("avatar"))
+            JSONObject jsonObject = lists.getJSONObject(position);
+            GlideApp.with(context).load(jsonObject.getString("avatar"))
                     .placeholder(R.mipmap.ic_default_square)
                     .error(R.mipmap.ic_default_square).into(holder.avatar);
 
-            holder.nameText.setText(jsonObjects.getString("name"));
+            holder.nameText.setText(jsonObject.getString("name"));
             // Visibility is set in both branches because a recycled row may have hidden the label
             // for an earlier item. An empty or missing rank hides the label.
-            if (TextUtils.isEmpty(jsonObjects.getString("rank"))) {
+            if (TextUtils.isEmpty(jsonObject.getString("rank"))) {
                 holder.rankText.setVisibility(View.GONE);
             } else {
                 holder.rankText.setVisibility(View.VISIBLE);
-                holder.rankText.setText(jsonObjects.getString("rank"));
+                holder.rankText.setText(jsonObject.getString("rank"));
             }
-            holder.contentText.setText(jsonObjects.getString("style"));
+            holder.contentText.setText(jsonObject.getString("style"));
             // workYear "8" shows "8年设计经验".
-            holder.experienceText.setText(jsonObjects.getString("workYear") + "年设计经验");
+            holder.experienceText.setText(jsonObject.getString("workYear") + "年设计经验");
 
         } catch (Exception e) {
             e.printStackTrace();

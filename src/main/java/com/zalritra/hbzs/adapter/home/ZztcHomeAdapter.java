@@ -48,11 +48,11 @@ public class ZztcHomeAdapter extends RecyclerView.Adapter<ZztcHomeAdapter.ViewHo
                 .placeholder(R.mipmap.ic_default_rect_short)
                 .into(holder.logo);
         holder.title.setText(bean.getCombo());
-        // The price is written into the view named area; an empty price clears it.
+        // The price is written into the tv_area view; an empty price clears it.
         if (!bean.getPrice().equals("")) {
-            holder.area.setText(bean.getPrice());
+            holder.price.setText(bean.getPrice());
         } else {
-            holder.area.setText("");
+            holder.price.setText("");
         }
 
         //点击跳详情
@@ -93,7 +93,7 @@ public class ZztcHomeAdapter extends RecyclerView.Adapter<ZztcHomeAdapter.ViewHo
     class ViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout container;
         ImageView logo;
-        TextView title, area;
+        TextView title, price;
 
         /**
          * The holder looks up the row's views once per inflated row.
@@ -103,7 +103,7 @@ public class ZztcHomeAdapter extends RecyclerView.Adapter<ZztcHomeAdapter.ViewHo
             container = (RelativeLayout) itemView.findViewById(R.id.ll_zztc);
             logo = (ImageView) itemView.findViewById(R.id.img_logo);
             title = (TextView) itemView.findViewById(R.id.tv_title);
-            area = (TextView) itemView.findViewById(R.id.tv_area);
+            price = (TextView) itemView.findViewById(R.id.tv_area);
         }
     }
 }

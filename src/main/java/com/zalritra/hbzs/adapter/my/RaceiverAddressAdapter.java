@@ -68,49 +68,49 @@ public class RaceiverAddressAdapter extends BaseAdapter implements View.OnClickL
 		return itemView;
 	}
 
-	private void fillValue(int postion,ViewHolder view) {
+	private void fillValue(int postion,ViewHolder holder) {
 		JSONObject json = list.getJSONObject(postion);
-		view.username.setText(json.getString("username"));
-		view.phone.setText(json.getString("phone"));
+		holder.username.setText(json.getString("username"));
+		holder.phone.setText(json.getString("phone"));
 		// The parts are joined with no separator: province, city, area, then the street address.
-		view.addressInfo.setText(json.getString("province") + json.getString("city") + json.getString("area") + json.getString("address"));
+		holder.addressInfo.setText(json.getString("province") + json.getString("city") + json.getString("area") + json.getString("address"));
 
 		// A non-empty select value is matched against each row's "adId". Otherwise the row's own
 		// "select" flag decides.
 		if(select.length()>0){
 			if(json.getString("adId").equals(select)){
-				view.select.setChecked(true);
+				holder.select.setChecked(true);
 			}
 			else
 			{
-				view.select.setChecked(false);
+				holder.select.setChecked(false);
 			}
 		}
 		else
 		{
 			if(json.getString("select").equals("1")){
-				view.select.setChecked(true);
+				holder.select.setChecked(true);
 			}
 			else
 			{
-				view.select.setChecked(false);
+				holder.select.setChecked(false);
 			}
 		}
 
 		// Only "1" in "isDef" checks the default box.
 		if (json.getString("isDef").equals("1")) {
-			view.defaultCheck.setChecked(true);
+			holder.defaultCheck.setChecked(true);
 		}else {
-			view.defaultCheck.setChecked(false);
+			holder.defaultCheck.setChecked(false);
 		}
 
 		// Tags are reset on each bind, so recycled rows report their current position.
-		view.delete.setOnClickListener(this);
-		view.delete.setTag(postion);
-		view.edit.setOnClickListener(this);
-		view.edit.setTag(postion);
-		view.defaultCheck.setOnClickListener(this);
-		view.defaultCheck.setTag(postion);
+		holder.delete.setOnClickListener(this);
+		holder.delete.setTag(postion);
+		holder.edit.setOnClickListener(this);
+		holder.edit.setTag(postion);
+		holder.defaultCheck.setOnClickListener(this);
+		holder.defaultCheck.setTag(postion);
 	}
 
 	public void onClick(View view){
