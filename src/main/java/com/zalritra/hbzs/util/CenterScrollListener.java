@@ -23,17 +23,17 @@ public class CenterScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         // The RecyclerView must use OverFlyingLayoutManager. Any other layout manager makes this
         // cast throw ClassCastException.
-        OverFlyingLayoutManager.OnPageChangeListener mOnPageChangeListener = ((OverFlyingLayoutManager) lm).onPageChangeListener;
-        if (null != mOnPageChangeListener) {
+        OverFlyingLayoutManager.OnPageChangeListener listener = ((OverFlyingLayoutManager) lm).onPageChangeListener;
+        if (null != listener) {
             // Every state change reaches the listener before any centering decision.
-            mOnPageChangeListener.onPageScrollStateChanged(newState);
+            listener.onPageScrollStateChanged(newState);
         }
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // mAutoSet means this idle was caused by our own smoothScrollBy. The page is reported
             // instead of scrolling again, which ends the snap after one correction.
             if (mAutoSet) {
-                if (null != mOnPageChangeListener) {
-                    mOnPageChangeListener.onPageSelected(((OverFlyingLayoutManager) lm).getCurrentPosition());
+                if (null != listener) {
+                    listener.onPageSelected(((OverFlyingLayoutManager) lm).getCurrentPosition());
                 }
                 mAutoSet = false;
             } else {
@@ -50,8 +50,8 @@ public class CenterScrollListener extends RecyclerView.OnScrollListener {
                     // handles.
                     mAutoSet = true;
                 } else {
-                    if (null != mOnPageChangeListener) {
-                        mOnPageChangeListener.onPageSelected(((OverFlyingLayoutManager) lm).getCurrentPosition());
+                    if (null != listener) {
+                        listener.onPageSelected(((OverFlyingLayoutManager) lm).getCurrentPosition());
                     }
                     mAutoSet = false;
                 }

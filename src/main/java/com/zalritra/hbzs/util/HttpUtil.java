@@ -88,9 +88,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -143,9 +143,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -189,9 +189,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -237,9 +237,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -283,9 +283,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -328,9 +328,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -358,11 +358,10 @@ public class HttpUtil {
 				int code = returnData.getInteger("code");
 				String errorMessage = returnData.getString("message");
 				if (code == 200) {
-					JSONObject messageId = returnData.getJSONObject("result");
+					JSONObject resultData = returnData.getJSONObject("result");
 					// Assumes a 200 reply always has a "result" object. If it is missing,
 					// getJSONObject returns null and this line throws.
-					smsMessageId = messageId.getString("messageId");
-					final Handler hand = handler;
+					smsMessageId = resultData.getString("messageId");
 					// Countdown of 60 ticks. Each tick sleeps 1000 ms first, then sends what=9
 					// with arg1 running 60, 59 … 1, so the first tick lands about one second after
 					// the send and no tick carries 0. Any exception, including an interrupt, is
@@ -379,9 +378,9 @@ public class HttpUtil {
 									m.what = 9;
 									m.obj = smsMessageId;
 									m.arg1 = i;
-									// hand must not be null here. Unlike several other methods,
+									// handler must not be null here. Unlike several other methods,
 									// this path has no null check.
-									hand.sendMessage(m);
+									handler.sendMessage(m);
 								} catch (Exception e) {
 								}
 							}
@@ -398,9 +397,9 @@ public class HttpUtil {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				super.onError(arg0, arg1);
-				Toast.makeText(context, arg0.getMessage(), Toast.LENGTH_SHORT)
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -410,13 +409,13 @@ public class HttpUtil {
 	 * @category 校验短信验证码
 	 */
 	public static void loaderData(final Context context, final Handler handler,
-			final String registerPhoneNum, final String codeEdiText,
+			final String registerPhoneNum, final String smsCode,
 			final String messageId) {
 		// Verifies the entered code against the earlier send. Reports what=10 on success.
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("receiver", registerPhoneNum);
 		params.put("city", Config.CITY);
-		params.put("content", codeEdiText);
+		params.put("content", smsCode);
 		params.put("sequence", Config.SEQUENCE);
 		// The caller passes messageId explicitly. This method does not read the static
 		// smsMessageId.
@@ -446,9 +445,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -495,12 +494,12 @@ public class HttpUtil {
 						UIUtil.closeLoadingDialog();
 					}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
 						UIUtil.closeLoadingDialog();
 						// + "" makes a null exception message show as "null" instead of passing
 						// null to the toast.
-						Toast.makeText(context, arg0.getMessage()+"",Toast.LENGTH_LONG).show();
+						Toast.makeText(context, ex.getMessage()+"",Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -543,9 +542,9 @@ public class HttpUtil {
 						UIUtil.closeLoadingDialog();
 					}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(), Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -593,9 +592,9 @@ public class HttpUtil {
 						UIUtil.closeLoadingDialog();
 					}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -646,9 +645,9 @@ public class HttpUtil {
 						UIUtil.closeLoadingDialog();
 					}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -694,9 +693,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						if (null != handler) handler.sendEmptyMessage(3);
 						UIUtil.closeLoadingDialog();
 					}
@@ -732,9 +731,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -772,9 +771,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -819,9 +818,9 @@ public class HttpUtil {
 						UIUtil.closeLoadingDialog();
 					}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -866,9 +865,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -912,9 +911,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -957,9 +956,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -1003,9 +1002,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -1041,9 +1040,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -1087,9 +1086,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -1137,9 +1136,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -1180,9 +1179,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
@@ -1221,9 +1220,9 @@ public class HttpUtil {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
-						Toast.makeText(context, arg0.getMessage(),Toast.LENGTH_SHORT).show();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						Toast.makeText(context, ex.getMessage(),Toast.LENGTH_SHORT).show();
 						UIUtil.closeLoadingDialog();
 					}
 				});
