@@ -1,4 +1,4 @@
-// Part of the stand-in backend for tests and local runs: guides and videos (§11) and the forum Q&A (§12).
+// Part of the stand-in backend for tests and local runs: guides and videos and the forum Q&A.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;

@@ -39,7 +39,7 @@ class Pages {
         return null;
     }
 
-    /** A row of any table whose key has this value (the guide articles live in the other seed part). */
+    /** A row of any table whose key has this value (the guide articles live in several tables: materials, constructs and flows). */
     private static JSONObject anyRow(StandInServer s, String key, String value) {
         for (Object t : s.store.values())
             if (t instanceof com.alibaba.fastjson.JSONArray)

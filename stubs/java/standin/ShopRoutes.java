@@ -1,4 +1,4 @@
-// Part of the stand-in backend for tests and local runs: shop routes (good/* and mall/*, §14) and the region picker (§13).
+// Part of the stand-in backend for tests and local runs: shop routes (good/* and mall/*) and the region picker.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +20,7 @@ import static standin.StandInServer.*;
  * per user, shared by both channels. The lists the client sends as shoppingNumbers/folderIds hold goodIds.
  */
 public class ShopRoutes {
-    interface H { Object h(String ch, JSONObject b) throws Exception; }
+    interface ChannelRoute { Object handle(String channel, JSONObject body) throws Exception; }
 
     static final String[] AD_KEYS = {"username", "phone", "province", "city", "area", "address", "isDef"};
 
@@ -190,9 +190,9 @@ public class ShopRoutes {
         s.rawRoute("app/areas", b -> obj("data", filter(s.table("regionAreas"), "cityCode", str(b, "cityCode"))));
     }
 
-    static void both(StandInServer s, String good, String mall, H h) {
-        s.route(good, b -> h.h("good", b));
-        s.route(mall, b -> h.h("mall", b));
+    static void both(StandInServer s, String good, String mall, ChannelRoute route) {
+        s.route(good, b -> route.handle("good", b));
+        s.route(mall, b -> route.handle("mall", b));
     }
 
     static JSONArray goods(StandInServer s, String ch) {

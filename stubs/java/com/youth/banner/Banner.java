@@ -2,6 +2,7 @@
 package com.youth.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -168,7 +169,7 @@ public class Banner extends FrameLayout {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             GradientDrawable d = new GradientDrawable();
             d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == selected ? 0xFFFFFFFF : 0x88FFFFFF);
+            d.setColor(i == selected ? Color.WHITE : 0x88FFFFFF);
             indicator.getChildAt(i).setBackground(d);
         }
     }

@@ -2,6 +2,7 @@
 package com.yyydjk.library;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class DropDownMenu extends LinearLayout {
         setOrientation(VERTICAL);
         tabMenuView = new LinearLayout(context);
         tabMenuView.setOrientation(HORIZONTAL);
-        tabMenuView.setBackgroundColor(0xFFFFFFFF);
+        tabMenuView.setBackgroundColor(Color.WHITE);
         addView(tabMenuView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         View underline = new View(context);
         underline.setBackgroundColor(0xFFDDDDDD);

@@ -3,6 +3,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
@@ -79,7 +80,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     private int color(int index) {
-        return colors.isEmpty() ? 0xFF000000 : colors.get(index % colors.size());
+        return colors.isEmpty() ? Color.BLACK : colors.get(index % colors.size());
     }
 
     @Override

@@ -3,6 +3,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.View;
@@ -16,8 +17,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurab
 public class ClipPagerTitleView extends View implements IMeasurablePagerTitleView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
-    private int textColor = 0xFF000000;
-    private int clipColor = 0xFFFFFFFF;
+    private int textColor = Color.BLACK;
+    private int clipColor = Color.WHITE;
     private float clipPercent;
     private boolean clipFromRight;
 
