@@ -148,7 +148,7 @@ public class FollowMessageJobsTest extends JobTest {
         MyApp.registrationID = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
         int sysTotal = server.table("sysinfo").size();
         String u = newUser();
-        String[][] msgs = {{"1100", "d1"}, {"1101", "w1"}, {"1102", "cm1"}, {"1107", "f1"}, {"1100", "d2"}};
+        String[][] msgs = {{Config.SJS, "d1"}, {Config.GD, "w1"}, {Config.XQ, "cm1"}, {Config.SGGZ, "f1"}, {Config.SJS, "d2"}};
         for (int i = 0; i < msgs.length; i++) {
             add("userMessages", "newMsgId", u + "m" + i, "userId", u, "targetType", msgs[i][0], "targetId", msgs[i][1],
                     "targetName", "目标" + i, "imgUrl", "", "createTime", "2024-06-0" + (5 - i), "status", "0");
@@ -204,7 +204,7 @@ public class FollowMessageJobsTest extends JobTest {
             add("sysinfoRead", "registrationID", MyApp.registrationID, "messageId", ((JSONObject) m).getString("messageId"));
         }
         String u = newUser();
-        add("userMessages", "newMsgId", u + "m1", "userId", u, "targetType", "1100", "targetId", "d1", "targetName", "陈设计",
+        add("userMessages", "newMsgId", u + "m1", "userId", u, "targetType", Config.SJS, "targetId", "d1", "targetName", "陈设计",
                 "imgUrl", "", "createTime", "2024-06-01", "status", "0");
         login(u);
         MainActivity main = start(MainActivity.class, new Intent());

@@ -1,7 +1,6 @@
 package com.zalritra.hbzs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,7 +128,7 @@ public class ProfileJobsTest extends JobTest {
         waitFor(() -> company.getString("address").equals(text(about, R.id.gywm_gsdz)));
 
         click(settings, R.id.setig_qkhc);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !junk.exists());
         assertEquals("0K", text(settings, R.id.setig_filesize));
     }
