@@ -65,12 +65,6 @@ public class FollowMessageJobsTest extends JobTest {
         return page(a, type).findViewById(R.id.listview);
     }
 
-    private static Intent opened(Activity a, Class<?> type) {
-        Intent intent = next(a);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String item(ListView list, int pos, String key) {
         return ((JSONObject) list.getAdapter().getItem(pos)).getString(key);
     }

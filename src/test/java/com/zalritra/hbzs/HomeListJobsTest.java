@@ -85,10 +85,6 @@ public class HomeListJobsTest extends JobTest {
         clickItem((ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(tab), row);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static int heart(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.img_attention)).getDrawable()).getCreatedFromResId();
     }

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,12 +85,23 @@ public abstract class JobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** What the activity started next, checking that it is that screen. */
+    protected static Intent opened(Activity a, Class<?> type) {
+        Intent intent = next(a);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static void clickItem(AdapterView<?> list, int position) {

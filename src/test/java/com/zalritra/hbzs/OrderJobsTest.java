@@ -55,10 +55,6 @@ public class OrderJobsTest extends JobTest {
                 "city", "杭州市", "area", "西湖区", "address", "文三路" + adId, "isDef", isDef);
     }
 
-    static String text(Activity activity, int id) {
-        return ShopJobsTest.text(activity, id);
-    }
-
     /** The order total in the bottom bar (the goods rows have their own tv_price). */
     static String total(Activity order) {
         return JobTest.text((View) order.findViewById(R.id.tv_tjdd).getParent(), R.id.tv_price);

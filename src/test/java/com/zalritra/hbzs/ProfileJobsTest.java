@@ -51,10 +51,10 @@ public class ProfileJobsTest extends JobTest {
         int[] rows = {R.id.my_userinfo, R.id.my_wdgz, R.id.my_wdsc, R.id.my_jfmx, R.id.my_yhq};
         for (int id : rows) {
             tap(my.findViewById(id));
-            assertOpened(LoginActivity.class, guest);
+            opened(guest, LoginActivity.class);
         }
         tap(my.findViewById(R.id.my_wdsz));
-        assertOpened(SettingsActivity.class, guest);
+        opened(guest, SettingsActivity.class);
 
         login("u1");
         MainActivity main = myTabMain();
@@ -65,7 +65,7 @@ public class ProfileJobsTest extends JobTest {
         assertEquals("" + server.where("collects", "userId", "u1").size(), text(mine, R.id.my_scgs));
         assertEquals("" + server.where("attentions", "userId", "u1").size(), text(mine, R.id.my_gznum));
         tap(mine.findViewById(R.id.my_jfmx));
-        assertOpened(WdjfxqActivity.class, main);
+        opened(main, WdjfxqActivity.class);
     }
 
     @Test
@@ -138,17 +138,17 @@ public class ProfileJobsTest extends JobTest {
         SettingsActivity guest = start(SettingsActivity.class, new Intent());
         for (int id : new int[]{R.id.setig_yqxz, R.id.setig_suggest}) {
             click(guest, id);
-            assertOpened(LoginActivity.class, guest);
+            opened(guest, LoginActivity.class);
         }
         click(guest, R.id.setig_yhxy);
-        Intent agreement = assertOpened(WebViewActivity.class, guest);
+        Intent agreement = opened(guest, WebViewActivity.class);
         assertEquals("用户协议", agreement.getStringExtra("title"));
         assertTrue(agreement.getStringExtra("url").endsWith("/app/app/hb/agreement.html?"));
 
         login("u1");
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         click(settings, R.id.setig_yqxz);
-        Intent invite = assertOpened(WebViewShareActivity.class, settings);
+        Intent invite = opened(settings, WebViewShareActivity.class);
         assertEquals("邀请下载", invite.getStringExtra("title"));
         assertTrue(invite.getStringExtra("url").endsWith("/app/app/hb/share.html?isshare=1"));
         click(settings, R.id.setig_suggest);
@@ -207,16 +207,6 @@ public class ProfileJobsTest extends JobTest {
         login("u2");
         WdYhqActivity none = start(WdYhqActivity.class, new Intent());
         waitFor(() -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-    }
-
-    private static Intent assertOpened(Class<?> screen, Activity from) {
-        Intent intent = next(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
     }
 
     private static File picture() throws IOException {

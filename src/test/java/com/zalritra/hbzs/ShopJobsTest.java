@@ -46,10 +46,6 @@ public class ShopJobsTest extends JobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.findViewById(android.R.id.content), id);
-    }
-
     static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

@@ -73,9 +73,7 @@ public class StrategyJobsTest extends JobTest {
     /** Taps a view and returns what it started, checking that it is that screen. */
     private static Intent opens(Activity from, View tapped, Class<?> screen) {
         tapped.performClick();
-        Intent intent = next(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        return opened(from, screen);
     }
 
     private static String rowText(AdapterView<?> list, int position, int id) {
